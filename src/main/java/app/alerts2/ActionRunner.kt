@@ -1,0 +1,79 @@
+package app.alerts2
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.SavedStateHandle
+import com.obnenor.mobile.data.network.response.CarrierContactRecord
+import app.contacts.ui.ContactsFragment
+import app.util.PhoneActions
+import contacts.ContactAction
+import contacts.ContactActionEvent
+
+// Holds several lambdas; kind selects which one runs
+class ActionRunner(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+) : () -> Any? {
+    override operator fun invoke(): Any? {
+        // Kind 3 alone returns a value; every other kind runs for its side effect and returns
+        // Unit.
+        if (kind == 3) {
+            // When c_2 is null or yields null, a fresh j8.a_2 is used instead.
+            val parameters = ((first as z7.b).b.c_2 as (() -> Any?)?)?.invoke() as j8.a_2? ?: j8.a_2()
+            val state = second as SavedStateHandle
+            return a8.a_2(state, parameters.a)
+        }
+        run()
+        return Unit
+    }
+
+    private fun run() {
+        when (kind) {
+            0 -> {
+                val activity = first as FragmentActivity
+                PermissionItem.startIntentOrAppSettings(activity, (second as PermissionIconA).intent)
+            }
+            1 -> {
+                val event = first as ContactActionEvent
+                val fragment = second as ContactsFragment
+                val contact: CarrierContactRecord = event.contact
+                // Any action other than Call sends an SMS.
+                if (event.action == ContactAction.Call) {
+                    PhoneActions.call(fragment.requireActivity(), contact.phoneNumber)
+                } else {
+                    PhoneActions.sendSms(fragment.requireActivity(), contact.phoneNumber)
+                }
+            }
+            2 -> {
+                val fragment: Fragment = first as ContactsFragment
+                // Skipped when the fragment is detached, since requireActivity would throw.
+                if (fragment.activity != null) {
+                    val context: Context = fragment.requireActivity()
+                    val numbers = second as List<*>?
+                    if (numbers != null) {
+                        // Numbers are joined into one URI, e.g. ["1", "2"] gives "sms:1;2".
+                        val recipients = numbers.joinToString(";")
+                        // A failure to start, such as no app handling the URI, is only printed.
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + recipients)))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            }
+            4 -> b8.a_2.b((first as b8.b).a, second as List<*>)
+            else -> {
+                val holder = first as g8.c
+                // c is computed once and kept; later calls leave it unchanged.
+                if (holder.c == null) {
+                    holder.c = holder.a(second as h2.a_2)
+                }
+            }
+        }
+    }
+}

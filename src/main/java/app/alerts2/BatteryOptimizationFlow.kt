@@ -1,0 +1,27 @@
+package app.alerts2
+
+import android.content.Context
+import android.os.PowerManager
+import com.obnenor.mobile.BuildConfig
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits exactly one value per collect and then returns, so later changes to the battery exemption
+ * are never seen.
+ */
+class BatteryOptimizationFlow(private val holder: ContextHolder) {
+    suspend fun collect(collector: FlowCollector<AlarmPowerState>) {
+        val service = holder.context.getSystemService(Context.POWER_SERVICE)
+        val powerManager = service as PowerManager
+        
+        val isIgnoring = powerManager.isIgnoringBatteryOptimizations(BuildConfig.APPLICATION_ID)
+        
+        val state = if (isIgnoring) {
+            AlarmPowerState.IGNORING_OPTIMIZATIONS
+        } else {
+            AlarmPowerState.OPTIMIZED
+        }
+        
+        collector.emit(state)
+    }
+}

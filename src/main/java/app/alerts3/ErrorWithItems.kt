@@ -1,0 +1,8 @@
+package app.alerts3
+
+import errors.ApiError
+
+/**
+ * items may be null, and its element type is unchecked.
+ */
+class ErrorWithItems(val error: ApiError, val items: ArrayList<*>?)

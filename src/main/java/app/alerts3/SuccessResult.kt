@@ -1,0 +1,6 @@
+package app.alerts3
+
+/**
+ * callApi only builds this with a non-null body, though data is nullable.
+ */
+data class SuccessResult(val data: Any?) : ApiResult()

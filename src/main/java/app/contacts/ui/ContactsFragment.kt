@@ -1,0 +1,206 @@
+package app.contacts.ui
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.dialog.BackBehavior
+import app.dialog.BaseFragment
+import com.obnenor.mobile.R
+import com.obnenor.mobile.data.network.response.CarrierContactRecord
+import contacts.ContactAction
+import contacts.GridDividerDecoration
+import contacts.UserContactsAdapter
+import databinding.FragmentContactsBinding
+import events.Loading
+import extensions.observeAndGet
+import extensions.setOnDoneAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import app.alerts3.ErrorResult
+import app.alerts3.SuccessResult
+import app.prefs2.PreferenceKey
+import app.prefs2.SettingsStore
+import support.isTablet
+import ui.AddressTextWatcher
+import views.hide
+import views.setOnSingleClickListener
+import views.visible
+
+class ContactsFragment :
+    BaseFragment<NotificationViewModel, FragmentContactsBinding>(
+        NotificationViewModel::class, FragmentContactsBindingInflater
+    ) {
+    private val contactsAdapter = UserContactsAdapter(
+        onAction = { event ->
+            when (event.type) {
+                // Recomputed from the filtered list only: the icon shows and the title switches
+                // while at least one visible contact is selected.
+                ContactAction.Select -> {
+                    viewModel.contactsState.value?.let { state ->
+                        val contacts = state.filteredContacts
+                        val anySelected = contacts.any { it.isSelected }
+                        binding?.toolbar?.icon?.visible(anySelected)
+                        binding?.toolbar?.title?.setText(
+                            if (anySelected) R.string.home_title_contacts_message
+                            else R.string.home_title_contacts
+                        )
+                    }
+                }
+
+                else -> {
+                    val name = event.contact.displayName
+                    val isCallContact = event.type == ContactAction.Call
+                    // Call and message actions share one dialog; only its button and description
+                    // texts differ by action type.
+                    val titleRes =
+                        if (isCallContact) R.string.contacts_dialog_call_button else R.string.contacts_dialog_message_button
+                    val messageRes =
+                        if (isCallContact) R.string.contacts_dialog_call_description else R.string.contacts_dialog_message_description
+                    showSimpleDialog(
+                        title = name,
+                        message = messageRes,
+                        primaryActionTitleId = titleRes,
+                        dismissTitleId = R.string.dismiss,
+                        onDismissClick = { event.run() },
+                    )
+                }
+            }
+        }
+    )
+
+    override fun getScreenName() = TAG
+
+    override fun getLoadingStyle() = BackBehavior.Hide
+
+    /**
+     * Needed for the unchecked casts of result.data to ArrayList<CarrierContactRecord>.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onContentReady(restored: Boolean) {
+        viewModel.contactsState.observeAndGet(this) { state ->
+            if (state == null) return@observeAndGet
+            val contacts = state.filteredContacts
+            val anySelected = contacts.any { it.isSelected }
+            binding?.toolbar?.icon?.visible(anySelected)
+            binding?.toolbar?.title?.setText(
+                if (anySelected) R.string.home_title_contacts_message
+                else R.string.home_title_contacts
+            )
+            // The whole list is replaced, so every row is rebound instead of posting item-level
+            // changes.
+            contactsAdapter.items = contacts
+            contactsAdapter.notifyDataSetChanged()
+        }
+        viewModel.loadingState.observeAndGet(this) { loading ->
+            if (loading != null) {
+                showLoading(loading.isLoading)
+            }
+        }
+        viewModel.errorState.observeAndGet(this) { error ->
+            onNetworkError(error)
+        }
+
+        val model =
+            viewModel
+        // On restore with a non-null state, reposting the same value re-runs the observers without
+        // a network load. A fresh start, or a restore with no state, loads from the repository.
+        model.contactsState.takeIf { restored && it.value != null }?.let {
+            it.postValue(it.value)
+        } ?: run {
+            // Loading is shown before the IO work starts, so the screen shows progress while the
+            // request runs.
+            model.loadingState.postValue(Loading(isLoading = true))
+            model.launch(Dispatchers.IO) {
+                when (
+                    val result = (model.repository).getContacts()
+                ) {
+                    is SuccessResult<*> -> {
+                        // Cache the loaded contacts so they can be shown when a later request fails
+                        val settings = model.appConfig as SettingsStore
+                        val users = result.data as ArrayList<CarrierContactRecord>
+                        val editor = settings.preferences.edit()
+                        editor.putString(PreferenceKey.UserList.key, settings.gson.toJson(users))
+                        // commit writes synchronously, which runs on the IO dispatcher here, so
+                        // the main thread is not blocked.
+                        editor.commit()
+                        model.applyContacts(result.data as ArrayList<CarrierContactRecord>)
+                    }
+
+                    is ErrorResult -> {
+                        // On failure, manager-selected groups are shown if present; the loading
+                        // flag is cleared and the error posted only when there are none.
+                        if (model.appConfig.getManagerSelectedGroups() != null) {
+                            val groups = model.appConfig.getManagerSelectedGroups()!!
+                            model.applyContacts(groups)
+                        } else {
+                            model.loadingState.postValue(Loading(isLoading = false))
+                            model.errorState.postValue(result.error)
+                        }
+                    }
+                }
+            }
+        }
+        context?.let { context ->
+            binding?.toolbar?.title?.setText(R.string.home_title_contacts)
+            binding?.rvContacts?.apply {
+                // Phones get a vertical LinearLayoutManager here; tablets keep whatever the layout
+                // sets. Both get a divider decoration.
+                if (requireContext().isTablet()) {
+                    addItemDecoration(
+                        GridDividerDecoration(
+                            requireContext(),
+                            requireContext().isTablet()
+                        )
+                    )
+                } else {
+                    layoutManager = LinearLayoutManager(requireContext())
+                    addItemDecoration(
+                        GridDividerDecoration(
+                            requireContext(),
+                            requireContext().isTablet()
+                        )
+                    )
+                }
+                adapter = contactsAdapter
+            }
+            binding?.etContactSearch?.addTextChangedListener(AddressTextWatcher(this, 3))
+            binding?.etContactSearch?.setOnDoneAction {
+            }
+            // Marks every contact in both lists, then resets the title and hides the icon.
+            binding?.toolbar?.icon?.setOnSingleClickListener {
+                viewModel.contactsState.value?.allContacts?.apply {
+                    forEach { it.isSelected = true }
+                }
+                viewModel.contactsState.value?.filteredContacts?.apply {
+                    forEach { it.isSelected = true }
+                }
+                viewModel.contactsState.postValue(viewModel.contactsState.value)
+                contactsAdapter.notifyDataSetChanged()
+                binding?.toolbar?.title?.setText(R.string.home_title_contacts)
+                binding?.toolbar?.icon?.hide()
+            }
+        }
+    }
+
+    /**
+     * Clears the search text and deselects all contacts. Both lists are reset because the filtered
+     * list can be the full list itself or a subset of it.
+     */
+    override fun onInit() {
+        binding?.etContactSearch?.text?.clear()
+        viewModel.contactsState.value?.allContacts?.apply {
+            forEach { it.isSelected = false }
+        }
+        viewModel.contactsState.value?.filteredContacts?.apply {
+            forEach { it.isSelected = false }
+        }
+        // Reposting the same state object makes its observers refresh the toolbar and the list
+        // items.
+        viewModel.contactsState.postValue(viewModel.contactsState.value)
+        contactsAdapter.notifyDataSetChanged()
+        binding?.toolbar?.title?.setText(R.string.home_title_contacts)
+        binding?.toolbar?.icon?.hide()
+    }
+
+    companion object {
+        private const val TAG = "ContactsFragment"
+    }
+}

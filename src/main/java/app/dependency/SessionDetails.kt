@@ -1,0 +1,6 @@
+package app.dependency
+
+data class SessionDetails(
+    @JvmField
+    val sessionId: String
+)

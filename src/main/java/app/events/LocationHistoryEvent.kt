@@ -1,0 +1,18 @@
+package app.events
+
+/**
+ * The generated equals compares data only, matching the hashCode below.
+ */
+data class LocationHistoryEvent(val data: ArrayList<*>) {
+    private val isNewData: Boolean
+        get() = true
+
+    // the constant isNewData flag contributes 1 * 31
+    override fun hashCode(): Int {
+        return data.hashCode() + 31
+    }
+
+    override fun toString(): String {
+        return "LocationHistoryEvent(isNewData=$isNewData, data=$data)"
+    }
+}

@@ -1,0 +1,322 @@
+package app.locationhistory
+
+import android.content.Intent
+import android.os.Build
+import android.text.format.DateUtils
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import app.dialog.BaseViewModel
+import app.dialog.DependencyLookup
+import com.obnenor.mobile.R
+import com.obnenor.mobile.data.local.db.DeviceReportData
+import com.obnenor.mobile.data.local.db.LocationHistoryRecord
+import com.obnenor.mobile.data.local.model.reporting_settings.ReportingSettings
+import com.obnenor.mobile.data.network.request.Request
+import com.obnenor.mobile.location.LocationTrackingForegroundService
+import com.obnenor.mobile.ui.home.HomeActivity
+import com.obnenor.mobile.utils.CameraMoveType
+import com.obnenor.mobile.utils.ManagerMapType
+import com.obnenor.mobile.utils.MapFragmentType
+import app.auth.FlaggedLiveData
+import common.InvalidResult
+import app.auth.SelectedGroupsLiveData
+import common.ValidResult
+import connection.SendCheckInAction
+import connection.ServiceCommandAction
+import errors.ApiError
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import local.LocationRepositoryImpl
+import app.prefs2.PreferenceKey
+import app.prefs2.SettingsStore
+import app.alerts3.NetworkError
+import state.HistoryState
+import app.events.LoadingState
+import state.MapPinsState
+import app.support.CommonUtils
+import v6.y0_2
+import validation.ValidationResult
+import java.util.Calendar
+import java.util.Date
+import java.util.Timer
+
+class LocationHistoryViewModel : BaseViewModel() {
+   var backgroundJob: Job = Job()
+   val historyResult = FlaggedLiveData<HistoryState>()
+   val devicesResult = FlaggedLiveData<Any>()
+   val checkInResult = FlaggedLiveData<Any>()
+   val dateLiveData = FlaggedLiveData<Calendar>()
+   val recordsLiveData = MutableLiveData<Any>()
+   val addressLiveData = FlaggedLiveData<Any>()
+   val statusLiveData = FlaggedLiveData<Any>()
+   val groupFilter = SelectedGroupsLiveData(prefs(), arrayOf(PreferenceKey.ManagerSelectedGroups))
+   val searchQuery = MutableLiveData<String>("")
+   val mapPinsLiveDataLazy = lazy(LiveDataLambda(this, 1))
+   val recordsMediatorLazy = lazy(LiveDataLambda(this, 0))
+   val dependencyLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, DependencyLookup(this, 9))
+   val locationRepositoryLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, DependencyLookup(this, 10))
+   val timerHolder: TimerHolder = TimerHolder().apply { timer = Timer() }
+   var cameraMoveType: CameraMoveType = CameraMoveType.FollowLocation
+   var zoomLevel: Float = appSettings().getSettings().zoom.showDots
+   var selectedDate: Calendar = Calendar.getInstance()
+   var managerCameraMoveType: CameraMoveType = cameraMoveType
+   var managerZoomLevel: Float = appSettings().getSettings().zoom.default
+   var refreshJob: Job = Job()
+   val addressJob: CompletableJob = Job()
+   var cachedRecords = ArrayList<Any>()
+
+   fun restartRefresh(stopTimer: Boolean = false) {
+      loadingLiveData.postValue(LoadingState(false))
+      if (refreshJob.isActive) {
+         refreshJob.cancel()
+      }
+      // When stopTimer is true the timer is cancelled here but not replaced.
+      if (stopTimer) {
+         val holder = timerHolder
+         try {
+            holder.timer.cancel()
+         } catch (e: Exception) {
+            // the timer may already be cancelled
+         }
+      }
+      // The previous refresh job is cancelled above, so only the job launched here stays active.
+      refreshJob = launch(y0_2.b, block = RefreshAction(this, stopTimer, false))
+   }
+
+   /**
+    * If the service is not present or not bound, nothing is stored or sent and only an error is
+    * posted.
+    */
+   fun checkIn(data: DeviceReportData, endTime: Long, restart: Boolean) {
+      val connector = locationServiceConnector()
+      if (connector.locationService != null && connector.isBound) {
+         val store = connector.settings as SettingsStore
+         val checkInEnabled = store.isCheckInEnabled()
+         val sharedPreferences = store.sharedPreferences
+         if (checkInEnabled) {
+            // With check-in already enabled, the end time is stored and updates restarted only on
+            // restart; otherwise nothing changes here.
+            if (restart) {
+               // commit() writes synchronously, so the end time is stored before location updates
+               // and the scheduler restart.
+               val editor = sharedPreferences.edit()
+               editor.putLong(PreferenceKey.CheckInEndTime.key, endTime)
+               editor.commit()
+            }
+            if (restart) {
+               connector.restartLocationUpdates()
+               connector.checkInScheduler.restart()
+            }
+         } else {
+            // With check-in disabled, the end time is stored and check-in is enabled in the
+            // reporting settings before the restart, whatever restart says.
+            val editor = sharedPreferences.edit()
+            editor.putLong(PreferenceKey.CheckInEndTime.key, endTime)
+            editor.commit()
+            val settings: ReportingSettings = store.getReportingSettings()
+            settings.enableCheckIn(store.checkInMode())
+            store.saveReportingSettings(settings)
+            connector.restartLocationUpdates()
+            connector.checkInScheduler.restart()
+         }
+         // Non-null here because the service was checked at the top of this branch.
+         val service = connector.locationService!!
+         service.log("checkIn initiated " + data.eventType)
+         // The last known location is attached before the report is saved and sent, so both carry
+         // it.
+         data.location = service.lastLocation()
+         service.locationRepository().saveReport(data)
+         service.launch(y0_2.b, block = SendCheckInAction(data, service))
+         loadingLiveData.postValue(LoadingState(true))
+      } else {
+         connector.log("ERROR: Location service is not initialized")
+         val error = NetworkError(ApiError(Request.CheckIn,
+            R.string.dialog_network_service_is_not_initialized_error))
+         errorLiveData.postValue(error)
+      }
+   }
+
+   fun getMapPinsState(): MapPinsState? {
+      val value = getMapPinsLiveData().value as MapPinsState?
+      if (value != null) {
+         // Clustering is on if the setting enables it or the pin count reaches maxPins; with
+         // maxPins 50, 50 pins cluster even with the setting off.
+         value.clustered = appSettings().isClusteringEnabled() ||
+            value.pins.size >= appSettings().getSettings().clustering.maxPins
+      }
+      return value
+   }
+
+   /**
+    * Today's records come from the location repository, other days from the last history result.
+    * Records missing latitude or longitude are left out, and an empty list is returned when there
+    * is no data.
+    */
+   fun getRecordsWithLocation(): ArrayList<LocationHistoryRecord> {
+      val list: ArrayList<LocationHistoryRecord>
+      if (DateUtils.isToday(selectedDate.timeInMillis)) {
+         @Suppress("UNCHECKED_CAST")
+         val value = (locationRepositoryLazy.value as LocationRepositoryImpl).todayRecords.value as ArrayList<LocationHistoryRecord>?
+         list = if (value != null) {
+            value.filterTo(ArrayList()) { record -> record.latitude != null && record.longitude != null }
+         } else {
+            ArrayList()
+         }
+      } else {
+         val value = historyResult.value
+         val records = value?.records
+         list = records?.filterTo(ArrayList()) { record -> record.latitude != null && record.longitude != null }
+            ?: ArrayList()
+      }
+      return list
+   }
+
+   fun coerceZoom(zoom: Float?): Float {
+      return if (zoom != null) {
+         kotlin.ranges.a_2.C(zoom, appSettings().getSettings().zoom.showDots)
+      } else {
+         // A null zoom falls back to the showDots level.
+         appSettings().getSettings().zoom.showDots
+      }
+   }
+
+   fun getMapPinsLiveData(): MediatorLiveData<*> {
+      return mapPinsLiveDataLazy.value as MediatorLiveData<*>
+   }
+
+   fun getZoomLevel(type: MapFragmentType): Float {
+      return if (type == MapFragmentType.ManagerMapView) managerZoomLevel else zoomLevel
+   }
+
+   fun isCameraFree(type: MapFragmentType): Boolean {
+      return if (type == MapFragmentType.ManagerMapView) {
+         managerCameraMoveType == CameraMoveType.Free
+      } else {
+         cameraMoveType == CameraMoveType.Free
+      }
+   }
+
+   /**
+    * Cancels the timer and every job this view model owns so no work outlives it.
+    */
+   public override fun onCleared() {
+      super.onCleared()
+      val holder = timerHolder
+      try {
+         holder.timer.cancel()
+      } catch (e: Exception) {
+         // the timer may already be cancelled
+      }
+      if (!backgroundJob.isCancelled) {
+         backgroundJob.cancel()
+      }
+      if (!refreshJob.isCancelled) {
+         refreshJob.cancel()
+      }
+      val job = addressJob
+      if (!job.isCancelled) {
+         job.cancel()
+      }
+   }
+
+   fun isToday(): Boolean {
+      return DateUtils.isToday(selectedDate.timeInMillis)
+   }
+
+   fun loadAddressForMarker(index: Int, record: LocationHistoryRecord?, showAddress: Boolean, centerCamera: Boolean) {
+      if (record == null) {
+         return
+      }
+      launch(y0_2.b, block = LoadMarkerAddressAction(this, record, index, showAddress, centerCamera))
+   }
+
+   fun loadLocationHistory() {
+      // Today's records are loaded by a separate action, and only the dated query posts a loading
+      // state here.
+      if (DateUtils.isToday(selectedDate.timeInMillis)) {
+         launch(y0_2.b, block = LoadTodayHistoryAction(this))
+      } else {
+         val instance = Calendar.getInstance()
+         val calendar = selectedDate
+         val timeZone = timeZoneId()
+         // Query the whole selected day in the user's time zone
+         instance.set(calendar.get(1), calendar.get(2), calendar.get(5))
+         CommonUtils.setStartOfDay(instance, timeZone)
+         val time: Date = instance.time
+         val from = CommonUtils.formatDate(time, timeZone)
+         // The same Calendar is reused, so from must be formatted before it is moved to the end of
+         // the day.
+         CommonUtils.setEndOfDay(instance, timeZone)
+         val time1: Date = instance.time
+         val to = CommonUtils.formatDate(time1, timeZone)
+         loadingLiveData.postValue(LoadingState(true))
+         launch(y0_2.b, block = LoadLocationHistoryAction(this, from, to))
+      }
+   }
+
+   fun validatePin(pin: String): ValidationResult {
+      val store = prefs() as SettingsStore
+      val key = PreferenceKey.UserPinCode.key
+      val string = store.sharedPreferences.getString(key, "")
+      // The PIN must match the stored value exactly.
+      return if (pin == (string ?: "")) {
+         ValidResult()
+      } else {
+         InvalidResult(R.string.dialog_error_current_pin_not_valid)
+      }
+   }
+
+   fun requestExternalUpdate() {
+      val connector = locationServiceConnector()
+      val service = connector.locationService
+      // Without a bound service the request is silently dropped.
+      if (service != null && connector.isBound) {
+         service.launch(y0_2.b, block = ServiceCommandAction(service, "external"))
+      }
+   }
+
+   fun resetSelectedDate() {
+      val instance = Calendar.getInstance()
+      selectedDate = instance
+      // setValue must be called on the main thread.
+      dateLiveData.setValue(instance)
+   }
+
+   fun updateCameraMoveType(fragmentType: MapFragmentType, cameraMoveType: CameraMoveType, managerMapType: ManagerMapType) {
+      if (fragmentType == MapFragmentType.ManagerMapView) {
+         // In the manager view the zoom resets only when following location on the carrier route
+         // view. In other views any switch to following resets it.
+         if (managerMapType == ManagerMapType.CarrierRouteView && cameraMoveType == CameraMoveType.FollowLocation) {
+            managerZoomLevel = appSettings().getSettings().zoom.showDots
+         }
+         managerCameraMoveType = cameraMoveType
+      } else {
+         this.cameraMoveType = cameraMoveType
+         if (cameraMoveType == CameraMoveType.FollowLocation) {
+            zoomLevel = appSettings().getSettings().zoom.showDots
+         }
+      }
+   }
+
+   fun shouldShowMissedCheckInAlert(): Boolean {
+      val store = prefs() as SettingsStore
+      val key = PreferenceKey.ShowMissedCheckInAlert.key
+      // Returns false when the preference was never written.
+      return store.sharedPreferences.getBoolean(key, false)
+   }
+
+   fun onTripleClickPowerButton(context: HomeActivity) {
+      val intent = Intent(context, LocationTrackingForegroundService::class.java)
+      intent.action = "ACTION_TRIPLE_CLICK_POWER_BUTTON"
+      (prefs() as SettingsStore).setTripleClickActivated(true)
+      locationServiceConnector().onTripleClickPowerButton()
+      // From API 26 a background start needs startForegroundService, and the service must then
+      // call startForeground.
+      if (Build.VERSION.SDK_INT >= 26) {
+         context.startForegroundService(intent)
+      } else {
+         context.startService(intent)
+      }
+   }
+}

@@ -1,0 +1,70 @@
+package app.locationhistory
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
+import com.obnenor.mobile.data.network.response.PredatorsListItem
+import com.squareup.picasso.Target
+import comparators.PredatorsComparator
+import app.ui.dialogs.PredatorDetailsDialog
+import mapitems.LocationRecordItem
+import java.util.Collections
+
+/**
+ * Picasso target that opens the predator details dialog once the photo is loaded.
+ */
+class PredatorMarkerTarget(private val fragment: MapFragment) : Target {
+
+    /**
+     * On failure, only the loading indicator is hidden and no dialog opens.
+     */
+    override fun onBitmapFailed() {
+        fragment.hideLoading()
+    }
+
+    override fun onBitmapLoaded(bitmap: Bitmap?) {
+        val selectedPredator = fragment.carrierViewModel.selectedPredator
+        // Without a selected predator, nothing here runs, including hiding the loading indicator.
+        if (selectedPredator != null) {
+            val markers = fragment.mapsOverlay.markerStore.markers
+            var details: PredatorDetailsResponse? = null
+            // Collects all predators sharing the position of the selected one
+            val predators = if (markers != null) {
+                Collections.unmodifiableCollection(markers.objects)
+                    .filter { marker ->
+                        val item = marker as LocationRecordItem
+                        // Coordinates are compared with exact double equality, so only markers at
+                        // the identical position are grouped.
+                        item.getPosition().latitude == selectedPredator.latitude &&
+                            item.getPosition().longitude == selectedPredator.longitude
+                    }
+                    .map { marker -> (marker as LocationRecordItem).getTag() as PredatorsListItem }
+                    .sortedWith(PredatorsComparator(2))
+            } else {
+                // With no marker collection, the predators list becomes null rather than empty.
+                null
+            }
+            fragment.carrierViewModel.predators = predators
+            fragment.hideLoading()
+            val carrierViewModel = fragment.carrierViewModel
+            val selection = carrierViewModel.predatorsLiveData.value
+            // Details are attached only when the current selection is flagged as selected.
+            // Otherwise the dialog gets an empty bundle.
+            if (selection != null && selection.selected) {
+                details = carrierViewModel.selectedPredatorDetails.value
+            }
+            val dialog = PredatorDetailsDialog()
+            val args = Bundle()
+            if (details != null) {
+                args.putParcelable("PredatorDetails", details)
+            }
+            dialog.arguments = args
+            val fragManager = fragment.requireActivity().supportFragmentManager
+            // The photo can be null, because Picasso passes a nullable bitmap.
+            dialog.photo = bitmap
+            dialog.show(fragManager, "PredatorDetailsDialog")
+        }
+    }
+
+    override fun onPrepareLoad() {}
+}

@@ -1,0 +1,10 @@
+package app.map
+
+import com.obnenor.mobile.data.network.response.AlertZoneRecord
+
+/**
+ * As a data class, equality and hashCode come from zoneData alone.
+ */
+data class AlertZone(
+    val zoneData: AlertZoneRecord,
+) : MapZoneBase()

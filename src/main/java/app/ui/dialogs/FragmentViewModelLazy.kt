@@ -1,0 +1,25 @@
+package app.ui.dialogs
+
+import a7.a_2
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import app.carrier.map.CarrierMapViewModel
+import app.ui.login.LoginViewModel
+
+/**
+ * Used as the initializer of a lazy value, so the view model is resolved only when that value is
+ * first read.
+ */
+class FragmentViewModelLazy(val fragment: Fragment, val index: Int) :
+    () -> ViewModel {
+
+    // Indices 0..7 resolve the carrier map view model, all others the login view model
+    fun createViewModel(): ViewModel = when (index) {
+
+        in 0..7 -> a_2.n(fragment, CarrierMapViewModel::class)
+
+        else -> a_2.n(fragment, LoginViewModel::class)
+    }
+
+    override fun invoke(): ViewModel = createViewModel()
+}

@@ -1,0 +1,9 @@
+package com.obnenor.mobile.data.network.request
+
+import s5.b
+
+// Request body for cancelling an accidental dispatch; only the device IMEI is required.
+data class CancelAccidentalDispatchRequest(
+    @b("imei")
+    val imei: String
+)

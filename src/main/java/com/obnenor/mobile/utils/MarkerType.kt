@@ -1,0 +1,10 @@
+package com.obnenor.mobile.utils
+
+import androidx.annotation.Keep
+
+@Keep
+enum class MarkerType {
+    Default,
+    OldData,
+    SOS
+}
