@@ -1,88 +1,57 @@
 package carrierlist
 
 import androidx.fragment.app.DialogFragment
-import camera.CameraUpdates
-import clustering.LocationCluster
+import app.locationhistory.LocationHistoryViewModel
+import app.locationhistory.MapFragment
+import app.ui.dialogs.CarrierDetailsDialogFragment
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterItem
+import com.google.maps.android.clustering.ClusterManager
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.utils.CameraMoveType
-import details.CarrierDetailsDialogs
-import mapmodel.BoundsBuilder
-import mapmodel.LocationRecordItem
-import mapscreen.MapViewModel
-import markers.ItemClickListener
-import markers.ItemDismissListener
-import markers.ItemSelectListener
 
 /**
- * kind 0 handles single record markers; any other kind handles cluster markers.
+ * Clicks on the manager map's clustered markers: a carrier marker opens its details, a cluster
+ * marker zooms the map to its carriers. Set on the ClusterManager of [owner]'s map.
  */
 class CarrierListListener(
-    @JvmField val owner: ClusterRenderer,
+    @JvmField val owner: MapFragment,
     @JvmField val kind: Int
-) : ItemDismissListener, ItemClickListener, ItemSelectListener {
+) : ClusterManager.OnClusterItemClickListener<ClusterItem>, ClusterManager.OnClusterClickListener<ClusterItem> {
 
-    override fun onItemDismissed(value: LocationRecordItem) {
-        // Nothing to do for any kind
-        when (kind) {
-            2 -> {}
-            else -> {}
-        }
+    override fun onClusterItemClick(value: ClusterItem?): Boolean {
+        val fragment = owner
+        val item = value as? CarrierLatestLocationRecord ?: return false
+        fragment.log("item clicked")
+        (fragment.viewModel as LocationHistoryViewModel).setCameraMove(
+            fragment.fragmentType,
+            CameraMoveType.Free,
+            fragment.managerMapType
+        )
+        val dialog: DialogFragment = CarrierDetailsDialogFragment.newInstance(item, false)
+        val fragmentManager = fragment.requireActivity().supportFragmentManager
+        dialog.show(fragmentManager, "CarrierDetailsDialog")
+        return true
     }
 
-    override fun onItemClick(value: LocationRecordItem): Boolean {
-        when (kind) {
-            0 -> {
-                // With no listener set, false is returned and the click is not consumed.
-                owner.itemClickListener?.let { l ->
-                    val item = owner.markerCache.byMarker[value] as CarrierLatestLocationRecord?
-                    val fragment = l.fragment
-                    fragment.log("item clicked")
-                    (fragment.viewModel as MapViewModel).setCameraMode(
-                        fragment.cameraTarget,
-                        CameraMoveType.Free,
-                        fragment.cameraOptions
-                    )
-                    // Throws if the clicked marker has no cached record.
-                    val dialog: DialogFragment = CarrierDetailsDialogs.newInstance(item!!, false)
-                    val fragmentManager = fragment.requireActivity().supportFragmentManager
-                    dialog.show(fragmentManager, "CarrierDetailsDialog")
-                    return true
-                }
-                return false
-            }
-            else -> {
-                owner.clusterClickListener?.let { l ->
-                    val cluster = owner.clusterMarkerCache.byMarker[value] as LocationCluster<*>?
-                    val fragment = l.fragment
-                    (fragment.viewModel as MapViewModel).setCameraMode(
-                        fragment.cameraTarget,
-                        CameraMoveType.Free,
-                        fragment.cameraOptions
-                    )
-                    // Throws if the clicked marker has no cached cluster.
-                    val clicked = cluster!!
-                    val controller = fragment.mapController
-                    // Zoom the map so every record of the cluster is in view
-                    val builder = BoundsBuilder()
-                    for (record in clicked.items) {
-                        // Every cluster item must be a CarrierLatestLocationRecord, or this cast
-                        // throws.
-                        builder.include((record as CarrierLatestLocationRecord).position)
-                    }
-                    // If map is null, the camera does not move but the click is still consumed.
-                    controller.map?.animateCamera(CameraUpdates.forBounds(builder.build(), controller.boundsPadding))
-                    return true
-                }
-                return false
-            }
+    override fun onClusterClick(cluster: Cluster<ClusterItem>?): Boolean {
+        val fragment = owner
+        val clicked = cluster ?: return false
+        (fragment.viewModel as LocationHistoryViewModel).setCameraMove(
+            fragment.fragmentType,
+            CameraMoveType.Free,
+            fragment.managerMapType
+        )
+        val controller = fragment.mapsOverlay
+        // Zoom the map so every record of the cluster is in view
+        val builder = LatLngBounds.Builder()
+        for (record in clicked.items) {
+            builder.include(record.position)
         }
-    }
-
-    override fun onItemSelected(value: LocationRecordItem) {
-        // Nothing to do for any kind
-        when (kind) {
-            1 -> {}
-            else -> {}
-        }
+        // If map is null, the camera does not move but the click is still consumed.
+        controller.map?.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), controller.cameraPadding))
+        return true
     }
 }

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
 
-import databinding.ContactsBinding
+import com.obnenor.mobile.databinding.ListItemUserContactsBinding as ContactsBinding
 
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Listeners are set once here and read contact at click time, so they follow rebinding.
@@ -24,7 +24,7 @@ class ContactViewHolder(val binding: ContactsBinding, onAction: (ContactActionEv
             ViewUtils.setOnClick(ivSendMessage) { onAction(ContactActionEvent(contact, ContactAction.Message, adapterPosition)) }
             ViewUtils.setOnClick(main) {
                 // Only bound contacts with a phone number can be selected
-                if (this@ContactViewHolder::contact.isInitialized && contact.phoneNumber != null) {
+                if (this@ContactViewHolder::contact.isInitialized && contact.getPhoneNumber() != null) {
                     // The flag is flipped on the shared record before the event fires. This view
                     // is not redrawn here.
                     contact.isSelected = !contact.isSelected

@@ -11,16 +11,14 @@ import app.support.CommonUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
 
-import databinding.ContactsBinding
+import com.obnenor.mobile.databinding.ListItemUserContactsBinding as ContactsBinding
 
-import device.DeviceUtils
-
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Each holder passes its events to onAction unchanged.
  */
-class ContactsAdapter(private val onAction: (ContactActionEvent) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class ContactsAdapter(val onAction: (ContactActionEvent) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Replacing or changing this list needs a notify call on the adapter before the rows redraw.
      */
@@ -50,10 +48,10 @@ class ContactsAdapter(private val onAction: (ContactActionEvent) -> Unit) : Recy
 
                 // The call icon is hidden on tablets, without a number, or while selected. The
                 // message icon skips only the tablet check.
-                ViewUtils.setVisible(ivCall, contact.phoneNumber != null
-                        && !DeviceUtils.isTablet(itemView.context)
+                ViewUtils.setVisible(ivCall, contact.getPhoneNumber() != null
+                        && !ViewUtils.isTablet(itemView.context)
                         && !contact.isSelected)
-                ViewUtils.setVisible(ivSendMessage, contact.phoneNumber != null && !contact.isSelected)
+                ViewUtils.setVisible(ivSendMessage, contact.getPhoneNumber() != null && !contact.isSelected)
 
                 // selectedColor is resolved once per holder, not on each bind.
                 main.setBackgroundColor(if (contact.isSelected) selectedColor else Color.TRANSPARENT)

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.obnenor.mobile.R
 
-import utils.ViewUtils
+import util.ViewUtils
 
 /**
  * Draws a horizontal line under each child and, when drawSides is set, a vertical line along each

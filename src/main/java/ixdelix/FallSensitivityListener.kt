@@ -1,16 +1,16 @@
 package ixdelix
 
 import com.google.android.material.slider.Slider
-import model.FallDetectSettings
+import app.safety.FallDetectSettings
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
 
 class FallSensitivityListener(@JvmField val owner: IxdeLixFragment) : Slider.OnChangeListener {
     override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         val viewModel = owner.viewModel
-        val current = (viewModel.repository as SettingsStore).fallDetectSettings
+        val current = viewModel.preferences.fallDetectSettings
         val updated = FallDetectSettings(current.enabled, value)
-        val store = viewModel.repository as SettingsStore
+        val store = viewModel.preferences
         // Persist the new sensitivity, keeping the current enabled flag
         val editor = store.preferences.edit()
         editor.putString(PreferenceKey.FallDetectSettings.key, store.json.toJson(updated))

@@ -2,8 +2,8 @@ package ixdelix
 
 import app.dialog.BackBehavior
 import app.dialog.BaseFragment
-import core.setVisible
-import databinding.FragmentFallDetectSettingsBinding
+import util.setVisibleIf
+import com.obnenor.mobile.databinding.FragmentFallDetectSettingsBinding
 import app.prefs2.SettingsStore
 import app.ui.settings.CheckedChangeListener
 
@@ -23,17 +23,17 @@ class IxdeLixFragment : BaseFragment<SettingsViewModel, FragmentFallDetectSettin
 
     private val tag = "FallDetectSettingsFragment"
 
-    override val loadingStyle: BackBehavior get() = BackBehavior.Destroy
+    override fun getLoadingStyle() = BackBehavior.Destroy
 
     override fun onContentReady(ready: Boolean) {
         binding?.switchFallEnabled?.let { s ->
-            s.setChecked((viewModel.repository as SettingsStore).fallDetectSettings.enabled)
+            s.setChecked(viewModel.preferences.fallDetectSettings.enabled)
             s.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
         }
         // The sensitivity controls are shown only while fall detection is enabled.
-        binding?.llSensitivityRoot?.setVisible((viewModel.repository as SettingsStore).fallDetectSettings.enabled)
+        binding?.llSensitivityRoot?.let { setVisibleIf(it, viewModel.preferences.fallDetectSettings.enabled) }
         binding?.sliderFallSensitivity?.let { s ->
-            s.value = (viewModel.repository as SettingsStore).fallDetectSettings.sensitivity
+            s.value = viewModel.preferences.fallDetectSettings.sensitivity
             s.addOnChangeListener(FallSensitivityListener(this))
         }
     }

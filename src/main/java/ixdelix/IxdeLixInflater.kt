@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.SettingsSwitch
 import com.google.android.material.slider.Slider
-import databinding.FragmentFallDetectSettingsBinding
+import com.obnenor.mobile.databinding.FragmentFallDetectSettingsBinding
 
 object IxdeLixInflater : (LayoutInflater) -> FragmentFallDetectSettingsBinding {
     override fun invoke(layoutInflater: LayoutInflater): FragmentFallDetectSettingsBinding {

@@ -26,12 +26,6 @@ class PermissionItemContent(
     operator fun invoke() {
         when (mode) {
             0 -> {
-                // Captured before reset so that any change to helpers made while rebuilding the
-                // refs can be detected below.
-                val helpersHashCode = scope.helpersHashCode
-                // Clears the refs from the previous composition so createRefs starts again from
-                // the same state.
-                scope.reset()
                 val (textRef, btnRef) = scope.createRefs()
                 Row(
                     modifier = with(scope) {
@@ -57,19 +51,11 @@ class PermissionItemContent(
                     }
                 }
                 item.iconBtn(with(scope) {
-                    Modifier.constrainAs(btnRef, remember(textRef) { ButtonConstraints(textRef) })
+                    Modifier.constrainAs(btnRef, remember(textRef) { EndAlignConstraint(textRef) })
                 })
-
-                // Notify only when the helpers actually changed, so the caller is not asked to
-                // redo layout on every recomposition.
-                if (scope.helpersHashCode != helpersHashCode) {
-                    onHelpersChanged()
-                }
             }
 
             else -> {
-                val helpersHashCode = scope.helpersHashCode
-                scope.reset()
                 // The chain below uses helperTextRef even though no composable is constrained to
                 // it.
                 val (barrierTop, titleTextRef, helperTextRef, btnRef) = scope.createRefs()
@@ -77,14 +63,14 @@ class PermissionItemContent(
                 Text(
                     text = titleText,
                     modifier = with(scope) {
-                        Modifier.constrainAs(titleTextRef, remember(btnRef) { ChainedTitleConstraints(btnRef) })
+                        Modifier.constrainAs(titleTextRef, remember(btnRef) { FillWidthConstraint(btnRef) })
                     },
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 10.sp
                 )
                 item.iconBtn(with(scope) {
-                    Modifier.constrainAs(btnRef, remember(titleTextRef) { ChainedButtonConstraints(titleTextRef) })
+                    Modifier.constrainAs(btnRef, remember(titleTextRef) { CenterVerticallyConstraint(titleTextRef) })
                 })
                 // The packed chain keeps the title and helper refs together as one vertical group.
                 scope.constrain(
@@ -93,11 +79,8 @@ class PermissionItemContent(
                         helperTextRef,
                         chainStyle = ChainStyle.Packed
                     ),
-                    ChainedRefsConstraints
+                    VerticalChainConstraint
                 )
-                if (scope.helpersHashCode != helpersHashCode) {
-                    onHelpersChanged()
-                }
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.material.TabRowDefaults
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
@@ -13,9 +14,10 @@ import androidx.compose.ui.platform.LocalContext
 
 import com.obnenor.mobile.R
 
-import status.CustomRowStatus
-import status.RowStatus
+import app.alerts2.PermissionIconA
+import status.AlarmPowerState
 
+@OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 object PermissionsList {
     @Composable
     fun showPermissionsList(permissionsList: List<PermissionListRowData>?, modifier: Modifier = Modifier) {
@@ -35,9 +37,9 @@ object PermissionsList {
                         // Only the final row is flagged, so the tablet row can treat its trailing
                         // edge differently from the rest.
                         val isLastItem = index == permissionsList.size - 1
-                        PermissionsListRowTablet.TabletRow(permissionListRowData, isLast = isLastItem)
+                        PermissionsListRowTablet(permissionListRowData, compact = isLastItem)
                     } else {
-                        PermissionsListRow.Row(permissionListRowData)
+                        PermissionsListRow(permissionListRowData)
                         // In the compact layout a divider follows every row, including the last.
                         TabRowDefaults.Divider()
                     }
@@ -52,23 +54,23 @@ object PermissionsList {
     val permissionItems: List<PermissionListRowData> = listOf(
         PermissionListRowData(
             R.string.home_title_contacts,
-            titleStyle = PermissionTexts.contactsIcon,
-            iconBtn = PermissionTexts.contactsIconBtn,
-            status = RowStatus.CONTACTS,
+            icon = PermissionListLambdas.firstLambda,
+            iconBtn = PermissionListLambdas.fourthLambda,
+            status = AlarmPowerState.granted,
             onClick = null
         ),
         PermissionListRowData(
             R.string.com_auth0_webauth_permission_missing_title,
-            titleStyle = PermissionTexts.permissionIcon,
-            iconBtn = PermissionTexts.permissionIconBtn,
-            status = CustomRowStatus(null),
+            icon = PermissionListLambdas.secondLambda,
+            iconBtn = PermissionListLambdas.thirdLambda,
+            status = PermissionIconA(null),
             onClick = null
         ),
         PermissionListRowData(
             R.string.common_google_play_services_enable_title,
-            titleStyle = PermissionTexts.playServicesIcon,
-            iconBtn = PermissionTexts.playServicesIconBtn,
-            status = RowStatus.PLAY_SERVICES,
+            icon = PermissionListLambdas.fourthLambda,
+            iconBtn = PermissionListLambdas.thirdLambda,
+            status = AlarmPowerState.denied,
             onClick = null
         )
     )

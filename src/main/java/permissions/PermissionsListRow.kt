@@ -15,11 +15,9 @@ internal fun PermissionsListRow(dataItem: PermissionListRowData) {
     modifier = Modifier
       .fillMaxWidth()
       .height(60.dp)
-      .clickable { dataItem.onPermissionClicked.invoke() }
+      .clickable { dataItem.onClick?.invoke() }
   ) {
-    PermissionItemContent(
-      dataItem = dataItem
-    )
+    PermissionItemContent(this, {}, dataItem, 0)()
   }
   // Drawn after the ConstraintLayout, so the divider sits outside the 60dp clickable row.
   TabRowDefaults.Divider()

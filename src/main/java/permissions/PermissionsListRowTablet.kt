@@ -33,7 +33,7 @@ internal fun PermissionsListRowTablet(
           top = 7.dp,
           bottom = if (compact) 24.dp else 7.dp
         )
-        .clickable { dataItem.onPermissionClicked() }
+        .clickable { dataItem.onClick?.invoke() }
         .then(modifier)
   ) {
     Box(
@@ -41,7 +41,7 @@ internal fun PermissionsListRowTablet(
           .align(Alignment.Center)
           .drawBehind(
             ShadowDrawer(
-              shadowColor = ColorTokens.shadowColor,
+              color = ColorTokens.shadowColor,
               0.06f,
               20.dp,
               if (compact) 24.dp else 7.dp,
@@ -60,9 +60,7 @@ internal fun PermissionsListRowTablet(
             )
             .padding(horizontal = 17.dp)
       ) {
-        PermissionItemContent(
-          dataItem = dataItem
-        )
+        PermissionItemContent(this, {}, dataItem, 1)()
       }
     }
   }

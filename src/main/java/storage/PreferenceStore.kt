@@ -9,4 +9,6 @@ import android.content.SharedPreferences
 class PreferenceStore(
     val context: Context,
     val preferences: SharedPreferences?,
-) : StateObserver
+) : UserPrefs {
+    val sharedPreferences: SharedPreferences get() = preferences!!
+}

@@ -3,10 +3,9 @@ package teamview
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
 import com.obnenor.mobile.utils.CameraMoveType
-import databinding.FragmentMapBinding
+import com.obnenor.mobile.databinding.FragmentMapBinding
 import app.ui.dialogs.CarrierDetailsDialogFragment
 import app.events.CarrierGroup
-import kotlin.jvm.internal.FunctionReferenceImpl
 import app.locationhistory.LiveDataRefresher
 import app.locationhistory.LocationHistoryViewModel
 import app.prefs2.PreferenceKey
@@ -17,16 +16,9 @@ import app.prefs2.SettingsStore
  * other kind as a group; a value of the wrong type throws ClassCastException.
  */
 class TeamViewClickHandler(
-    receiver: Any,
+    private val receiver: Any,
     val kind: Int,
-) : FunctionReferenceImpl(
-    1,
-    receiver,
-    ManagerTeamView::class.java,
-    if (kind != 1) "onCarrierClicked" else "onGroupClicked",
-    if (kind != 1) "onCarrierClicked(Lcom/obnenor/mobile/data/network/response/CarrierLatestLocationRecord;)V" else "onGroupClicked(Lcom/obnenor/mobile/data/events/CarrierGroup;)V",
-    0,
-), Function1<Any, Unit> {
+) : Function1<Any, Unit> {
     override fun invoke(value: Any) {
         when (kind) {
             0 -> onCarrierClicked(value as CarrierLatestLocationRecord)
@@ -42,7 +34,7 @@ class TeamViewClickHandler(
             // throw.
             if (fragment.activity != null) {
                 (fragment.viewModel as LocationHistoryViewModel).setCameraMove(
-                    fragment.map,
+                    fragment.fragmentType,
                     CameraMoveType.Free,
                     fragment.managerMapType,
                 )
@@ -54,7 +46,7 @@ class TeamViewClickHandler(
                     teamView?.collapse()
                 }
 
-                fragment.mapsOverlay.addCarrierMarker(record)
+                fragment.mapsOverlay.highlightDeviceMarker(record)
                 val dialog = CarrierDetailsDialogFragment.newInstance(record, true)
                 val supportFragmentManager = fragment.requireActivity().supportFragmentManager
                 dialog.show(supportFragmentManager, "CarrierDetailsDialog")
@@ -67,7 +59,7 @@ class TeamViewClickHandler(
         if (managerListener != null) {
             val fragment = (managerListener as LiveDataRefresher).viewModel
             (fragment.viewModel as LocationHistoryViewModel).setCameraMove(
-                fragment.map,
+                fragment.fragmentType,
                 CameraMoveType.FollowLocation,
                 fragment.managerMapType,
             )

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.mobile.R
-import v6.ViewUtils
+import util.ViewUtils
 
 /**
  * Draws over the children: a divider under every visible child, plus one above the item at adapter

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.model.UserTimezone
 import ui.timezone.TimezoneClickHandler
-import x.ListItemTimezoneBinding
+import com.obnenor.mobile.databinding.ListItemTimezoneBinding
 
 /**
  * Position 0 is always shown as the default entry with its fixed name, whatever timezone it holds.
@@ -20,7 +20,7 @@ class TimezoneAdapter(
     private val onAction: TimezoneClickHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    val items: ArrayList<UserTimezone> = ArrayList()
+    var items: ArrayList<UserTimezone> = ArrayList()
     var tempItems = ArrayList<UserTimezone>()
     @JvmField
     var selectedTimezone: UserTimezone? = null

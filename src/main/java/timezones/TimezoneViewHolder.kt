@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.model.UserTimezone
-import x.ListItemTimezoneBinding
+import com.obnenor.mobile.databinding.ListItemTimezoneBinding
 
 /**
  * Colors and the default name are resolved once per holder, not on every bind.

@@ -1,7 +1,7 @@
 package ui
 
 import app.locationhistory.CameraIdleAction
-import map.OnCameraIdleListener
+import com.google.android.gms.maps.GoogleMap.OnCameraIdleListener
 
 class CameraMoveEndedListener(
     private val callback: CameraIdleAction

@@ -1,9 +1,9 @@
 package ui
 
-import reflect.TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the ArrayList<Int> type argument in class metadata, where erasure would
  * otherwise lose it.
  */
-class IntegerListTypeToken : TypeReference<ArrayList<Int>>()
+class IntegerListTypeToken : TypeToken<ArrayList<Int>>()

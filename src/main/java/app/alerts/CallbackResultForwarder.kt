@@ -1,15 +1,15 @@
 package app.alerts
 
-import p3.h_2
+import com.google.android.gms.tasks.OnSuccessListener
 
-private class CallbackResultForwarder(
+class CallbackResultForwarder(
     private val callback: (Any?) -> Unit,
-) : h_2 {
+) : OnSuccessListener<Any?> {
 
     /**
      * Passes the result through unchanged, including null.
      */
-    override fun a(result: Any?) {
+    override fun onSuccess(result: Any?) {
         callback(result)
     }
 }

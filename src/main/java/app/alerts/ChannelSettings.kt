@@ -4,7 +4,7 @@ package app.alerts
  * channelName and channelDescription are string resource ids. Vibration is on unless set
  * otherwise.
  */
-data class ChannelSettings(
+data class ChannelSettings @JvmOverloads constructor(
     val channelId: String,
     val channelName: Int,
     val channelDescription: Int,

@@ -10,12 +10,11 @@ import app.prefs2.SettingsStore
 import app.support.CommonUtils
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import com.obnenor.mobile.location.CheckInBroadcastReceiver
-import g6.f_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import v6.m0_2
+import androidx.core.app.AlarmManagerCompat
 
 class CheckInAlarmScheduler (
     private val context: Context,
@@ -26,8 +25,8 @@ class CheckInAlarmScheduler (
     private val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 
     fun cancelCheckInAlarms(){
-        val reminderTimes = f_2.G0((appSettings as AppSettingsRepository)
-            .getSettings().checkInAlertTimes,0)
+        val reminderTimes = (appSettings as AppSettingsRepository)
+            .getSettings().checkInAlertTimes + 0
 
         for (time in reminderTimes) {
 
@@ -57,8 +56,8 @@ class CheckInAlarmScheduler (
     fun scheduleCheckInAlarms() {
         // Old reminders are cleared first so a changed end time leaves no stale alarms.
         cancelCheckInAlarms()
-        val reminderTimes = f_2.G0((appSettings as AppSettingsRepository)
-            .getSettings().checkInAlertTimes,0)
+        val reminderTimes = (appSettings as AppSettingsRepository)
+            .getSettings().checkInAlertTimes + 0
 
         val pref = prefs as SettingsStore
         val endTime = pref.getCheckInEndTime()
@@ -105,7 +104,7 @@ class CheckInAlarmScheduler (
             val am = alarmManager
             // Uses setAlarmClock only when am exists and the check passes, otherwise a plain
             // RTC_WAKEUP alarm.
-            if (am != null && m0_2.c(am)) {
+            if (am != null && AlarmManagerCompat.canScheduleExactAlarms(am)) {
                 am.setAlarmClock(AlarmManager.AlarmClockInfo(timeInMillis, pendingIntent), pendingIntent)
             } else {
                 alarmManager?.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent)

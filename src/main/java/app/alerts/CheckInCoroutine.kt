@@ -1,7 +1,7 @@
 package app.alerts
 
 import app.prefs2.SettingsStore
-import app.support.CommonUtils
+import app.report.LocationReportRepository
 import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 
@@ -10,24 +10,24 @@ import com.obnenor.mobile.location.LocationTrackingForegroundService
  * the current SOS state.
  */
 suspend fun service_checkIn(reportData: DeviceReportData, service: LocationTrackingForegroundService) {
-    val note = reportData.checkinNote
+    val note = reportData.checkInMessage
     if (note != null) {
-        val settingsManager = service.preferences() as SettingsStore
+        val settingsManager = service.prefs as SettingsStore
         val reportingSettings = settingsManager.reportingSettings
-        reportingSettings.setCheckinNote(note)
+        reportingSettings.checkinNote = note
         SettingsStore.saveReportingSettings(settingsManager, reportingSettings)
     }
 
-    val reportRepository = service.locationStorage()
-    val sosState = (service.preferences() as SettingsStore).reportingSettings.isSOSState
+    val reportRepository = service.locationStorage
+    val sosState = (service.prefs as SettingsStore).reportingSettings.isSOSState
 
-    CommonUtils.storeDeviceReport(reportRepository, reportData, sosState)
+    (reportRepository as LocationReportRepository).saveReport(reportData, sosState, false)
     // The unlock is in finally, so a failing requestReport does not leave the mutex held for other
     // callers.
-    val mutex = service.mutex
+    val mutex = service.reportMutex
     mutex.lock(null)
     try {
-        service.requestReport("checkIn")
+        service.processReports("checkIn")
     } finally {
         mutex.unlock(null)
     }

@@ -2,10 +2,8 @@ package app.alerts
 
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 import com.obnenor.mobile.utils.CheckInServerStates
-import app.support.CommonUtils
-import factories.DeviceReportFactory
 import app.report.LocationReportRepository
-import reports.ReportClass
+import report.ReportClass
 import app.prefs2.SettingsStore
 
 /**
@@ -17,33 +15,33 @@ class CheckOutCoroutine(
     private val checkOutSuccess: Boolean?
 ) {
     suspend fun run() {
-        var localDeviceReportData = (service.reportRepository() as LocationReportRepository).getCurrentReport()
+        var localDeviceReportData = (service.locationStorage as LocationReportRepository).getCurrentReport()
         if (localDeviceReportData == null) {
-            localDeviceReportData = DeviceReportFactory.create(service.applicationContext)
+            localDeviceReportData = service.buildReport()
         }
         service.log("check out in progress")
-        val checkinNote = (service.settingsStore() as SettingsStore).currentState().checkinNote
+        val checkinNote = (service.prefs as SettingsStore).currentState().checkinNote
         // A null result counts as a failure and is reported as a missed check-out.
         val checkedOut = checkOutSuccess == true
         // Clearing the id and index detaches this report from the check-in it closes.
-        localDeviceReportData.checkInId = null
-        localDeviceReportData.checkInIndex = 0
-        localDeviceReportData.isCheckOut = true
-        localDeviceReportData.checkinNote = checkinNote
+        localDeviceReportData.checkIn = null
+        localDeviceReportData.checkInExpirationMinutes = 0
+        localDeviceReportData.checkInUpdated = true
+        localDeviceReportData.checkInMessage = checkinNote
         if (checkedOut) {
-            localDeviceReportData.checkInState = CheckInServerStates.CheckedOut.value
+            localDeviceReportData.checkInStatus = CheckInServerStates.CheckedOut.value
         } else {
-            localDeviceReportData.checkInState = CheckInServerStates.MissedCheckOut.value
+            localDeviceReportData.checkInStatus = CheckInServerStates.MissedCheckOut.value
             // Only the missed case changes the report class; a successful check-out keeps the
             // class it already had.
             localDeviceReportData.reportClass = ReportClass.ReportMBMCO
         }
-        service.log("data after ${localDeviceReportData.describe()}")
-        (service.reportRepository() as LocationReportRepository).saveReport(localDeviceReportData)
-        CommonUtils.sendReport(
-            service.reportRepository(),
+        service.log("data after ${localDeviceReportData.describeCheckIn()}")
+        (service.locationStorage as LocationReportRepository).writeLastReport(localDeviceReportData)
+        (service.locationStorage as LocationReportRepository).saveReport(
             localDeviceReportData,
-            (service.settingsStore() as SettingsStore).currentState().isSOSState
+            (service.prefs as SettingsStore).currentState().isSOSState,
+            false
         )
 
         // Pending reports are processed while holding the service's report lock

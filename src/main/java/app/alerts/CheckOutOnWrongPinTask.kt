@@ -1,8 +1,8 @@
 package app.alerts
 
-import app.device.DeviceReportLoader
-import app.reporting.ReportClass
-import app.support.CommonUtils
+import app.prefs2.SettingsStore
+import app.report.LocationReportRepository
+import report.ReportClass
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 import com.obnenor.mobile.utils.CheckInServerStates
 
@@ -14,24 +14,24 @@ class CheckOutOnWrongPinTask(private val service: LocationTrackingForegroundServ
 
     suspend fun run() {
         // Falls back to a default report when none has been stored yet.
-        val state = service.locationStorage.readLastReport() ?: run { DeviceReportLoader.createDefault(service.applicationContext) }
-        service.logDebug("check out in proigress")
-        val reason = service.prefs.getCheckInState().checkinNote
+        val state = (service.locationStorage as LocationReportRepository).readLastReport() ?: run { service.buildReport() }
+        service.log("check out in progress")
+        val reason = (service.prefs as SettingsStore).currentState().checkinNote
         val date = null
         state.checkIn = date
         state.checkInExpirationMinutes = 0
-        state.checkedOut = true
-        state.checkInNote = reason
+        state.checkInUpdated = true
+        state.checkInMessage = reason
         state.checkInStatus = CheckInServerStates.WrongPin.value
         state.reportClass = ReportClass.ReportMBMCO
-        service.logDebug("data after " + state.describeCheckIn())
-        service.locationStorage.writeLastReport(state)
-        CommonUtils.fetchReport(service.locationStorage, state, service.prefs.getCheckInState().isSOSState,)
+        service.log("data after " + state.describeCheckIn())
+        (service.locationStorage as LocationReportRepository).writeLastReport(state)
+        (service.locationStorage as LocationReportRepository).saveReport(state, (service.prefs as SettingsStore).currentState().isSOSState, false)
         // The lock covers only the sync, and finally releases it even if the sync throws.
         service.reportMutex.lock()
 
         try{
-            service.syncCheckInState("checkOutOnIncorrectPin")
+            service.processReports("checkOutOnIncorrectPin")
         }finally {
             service.reportMutex.unlock()
         }

@@ -11,7 +11,7 @@ import java.util.TimerTask
  */
 class CountdownTimer(private val prefs: AppConfig) {
 
-    private var timer = Timer()
+    var timer = Timer()
     private var onTimeUp: () -> Unit = EmptyAction
 
     fun scheduleCountdown(c :(() -> Unit)?= null) {

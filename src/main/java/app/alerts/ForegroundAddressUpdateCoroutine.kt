@@ -5,6 +5,6 @@ import com.obnenor.mobile.location.LocationTrackingForegroundService
 /**
  * Foreground mode; otherwise identical to the regular address update.
  */
-private suspend fun LocationTrackingForegroundService.updateAddressForeground() {
+suspend fun LocationTrackingForegroundService.updateAddressForeground() {
     requestLocation("updateMyLocationAddressImmediately", TrackingServiceMode.Foreground)
 }

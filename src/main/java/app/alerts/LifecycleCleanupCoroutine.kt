@@ -2,7 +2,7 @@ package app.alerts
 
 import androidx.lifecycle.ProcessLifecycleOwner
 
-private fun LocationServiceConnector.removeLifecycleObservers() {
+internal fun LocationServiceConnector.removeLifecycleObservers() {
     ProcessLifecycleOwner.get().lifecycle.apply {
         // The connector itself is the observer registered on the process lifecycle.
         removeObserver(this@removeLifecycleObservers)

@@ -18,12 +18,12 @@ import app.prefs2.SettingsStore
 import app.report.ChangeObserver
 import app.report.HttpConfig
 import app.report.LocationReportRepository
-import app.support.CommonUtils
+import app.alerts3.ForegroundReportResult
 import app.alerts3.ErrorForeground
 import app.alerts3.SuccessForeground
 import app.events.DeviceReportForeground
-import app.storage.AppDirectories
-import app.storage.FileLogger
+import app.logging.AppDirectories
+import app.logging.FileLogger
 import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.data.local.model.reporting_settings.ReportingSettings
 import com.obnenor.mobile.location.LocationTrackingForegroundService
@@ -37,39 +37,39 @@ import kotlinx.coroutines.launch
  * pause and resume to it, and republishes its report results as LiveData.
  */
 internal class LocationServiceConnector(
-    private val context: Context,
-    private val prefs: AppConfig,
+    val context: Context,
+    val prefs: AppConfig,
     private val gpsAvailabilityStatusManager: GpsStateMonitor,
-    private val locationStorage: HttpConfig,
-    private val checkInAlarmManager: CheckInAlarmScheduler,
-    private val checkInTimeUpdateManager: CountdownTimer,
+    val locationStorage: HttpConfig,
+    val checkInScheduler: CheckInAlarmScheduler,
+    val checkInTimeUpdateManager: CountdownTimer,
     private val appSettings: AuthConstants,
     private val fileCache: AppDirectories
 ) : ServiceConnection, LifecycleObserver, ServiceLifecycleListener {
 
-    private var locationService: LocationTrackingForegroundService? = null
+    var locationService: LocationTrackingForegroundService? = null
     /**
      * bound is true only between onServiceConnected and onServiceDisconnected.
      */
-    private var bound: Boolean = false
+    var bound: Boolean = false
     /**
      * Records a report request made before binding finished, so onServiceConnected can replay it.
      */
     private var bindPending: Boolean = false
 
-    private var reportingSettings: ReportingSettings = (prefs as SettingsStore).reportingSettings
+    var reportingSettings: ReportingSettings = (prefs as SettingsStore).reportingSettings
 
     val deviceReportLiveData = MutableLiveData<DeviceReportData?>()
-    val sosLiveData = FlaggedLiveData()
-    val reportSuccessLiveData = FlaggedLiveData()
-    val reportErrorLiveData = FlaggedLiveData()
-    val resumedLiveData = FlaggedLiveData()
-    val checkInLiveData = FlaggedLiveData()
-    val settingsLiveData = FlaggedLiveData()
+    val sosLiveData = FlaggedLiveData<Any?>()
+    val reportSuccessLiveData = FlaggedLiveData<Any?>()
+    val reportErrorLiveData = FlaggedLiveData<Any?>()
+    val resumedLiveData = FlaggedLiveData<Any?>()
+    val checkInLiveData = FlaggedLiveData<Any?>()
+    val settingsLiveData = FlaggedLiveData<Any?>()
     val reportingSettingsStore = ReportingSettingsLiveData(prefs)
     val gpsAvailabilityLiveData = gpsAvailabilityStatusManager.gpsEnabled
-    private val statusReceiver = TimeTickReceiver()
-    private val powerOnOffReceiver = PowerOnOffBroadcastReceiver()
+    val statusReceiver = TimeTickReceiver()
+    val powerOnOffReceiver = PowerOnOffBroadcastReceiver()
 
     private val fileLogger = FileLogger(fileCache, appSettings)
 
@@ -79,7 +79,7 @@ internal class LocationServiceConnector(
         fileLogger.log(builder)
     }
 
-    private val locationObserver = ChangeObserver(this, 1)
+    val locationObserver = ChangeObserver(this, 1)
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private fun onAppPaused() {
@@ -91,7 +91,7 @@ internal class LocationServiceConnector(
         }
         // Calls are skipped while unbound, even though locationService keeps its last reference
         // after a disconnect.
-        locationService?.takeIf { bound }?.appStateHandler()?.onAppPaused()
+        locationService?.takeIf { bound }?.onAppPaused()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -114,14 +114,28 @@ internal class LocationServiceConnector(
             return
         }
 
-        GlobalScope.launch(Dispatchers.Main, block = ResumedLifecycleCoroutine(this, null))
+        GlobalScope.launch(Dispatchers.Main) { resumeCheckInTimeUpdate() }
+    }
+
+    /**
+     * New reporting intervals (check-in started or ended) take effect at once: the service resets
+     * its alarm and takes a location. Nothing happens while unbound.
+     */
+    fun restartLocationUpdates() {
+        val service = locationService?.takeIf { bound } ?: return
+        service.launch(Dispatchers.IO) { service.startLocationUpdates(true) }
+    }
+
+    /** The power-button SOS was triggered from the app; observers show the SOS state. */
+    fun onTripleClickPowerButton() {
+        sosLiveData.postValue(true)
     }
 
     /**
      * Only ErrorForeground and SuccessForeground results are published; null or any other result
      * is only logged.
      */
-    fun handleForegroundReportResponse(result: CommonUtils?) {
+    override fun handleForegroundReportResponse(result: ForegroundReportResult?) {
         addLog("onForegroundDeviceReportResponse ${(locationStorage as LocationReportRepository).readLastReport()}")
         when (result) {
             is ErrorForeground -> {
@@ -134,10 +148,11 @@ internal class LocationServiceConnector(
                 addLog("onForegroundDeviceReportResponseSuccess: $data")
                 reportSuccessLiveData.postValue(data)
             }
+            else -> {}
         }
     }
 
-    fun publishLastDeviceReport() {
+    override fun publishLastDeviceReport() {
         deviceReportLiveData.postValue((locationStorage as LocationReportRepository).readLastReport())
     }
 
@@ -202,7 +217,7 @@ internal class LocationServiceConnector(
         locationService = service
 
         service.connectionListener = this
-        (service.locationStorage() as LocationReportRepository).readLastReport()?.let { deviceReportLiveData.postValue(it) }
+        (service.locationStorage as LocationReportRepository).readLastReport()?.let { deviceReportLiveData.postValue(it) }
         // bound must be set before replaying the pending request; otherwise bindLocationService
         // would bind again instead of sending the report.
         bound = true

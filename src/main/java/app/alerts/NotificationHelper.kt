@@ -1,6 +1,7 @@
 package app.alerts
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -33,7 +34,7 @@ object NotificationHelper {
         return PendingIntent.getActivity(applicationContext, 0, intentActivity, pendingIntentFlag)
     }
 
-    fun ensureSos(context: Context?){
+    fun showSosNotification(context: Context?){
         if(context==null) return
         // A null context posts nothing. The channel is ensured before posting so the notification
         // is not dropped on Android 8 and later.
@@ -68,14 +69,15 @@ object NotificationHelper {
             .build()
     }
     fun ensureChannel(context: Context, channelSettings: NotificationChannelType): NotificationManager {
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         val channelId = channelSettings.channelSettings.channelId
         // Notification channels exist only from API 26; below that, only the manager is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val name = context.getString(channelSettings.channelSettings.channelName)
-            val channel = androidx.core.view.accessibility.c.b(
+            val channel = NotificationChannel(
                 channelId,
-                name
+                name,
+                NotificationManager.IMPORTANCE_HIGH
             )
             val descriptionText =
                 context.getString(channelSettings.channelSettings.channelDescription)
@@ -85,7 +87,7 @@ object NotificationHelper {
             // The pattern alternates off and on in milliseconds: no delay, vibrate 250, pause 250,
             // vibrate 250.
             channel.setVibrationPattern(longArrayOf(0, 250, 250, 250))
-            androidx.core.view.accessibility.c.l(channel)
+            channel.enableLights(true)
 
             // Recreating an existing channel id updates its name and description, but keeps the
             // vibration and importance the user or system already holds.

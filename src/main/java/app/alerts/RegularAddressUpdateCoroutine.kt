@@ -5,6 +5,6 @@ import com.obnenor.mobile.location.LocationTrackingForegroundService
 /**
  * Shares its log label with the foreground variant; only the mode differs.
  */
-private suspend fun LocationTrackingForegroundService.updateAddressRegular() {
+suspend fun LocationTrackingForegroundService.updateAddressRegular() {
     requestLocation("updateMyLocationAddressImmediately", TrackingServiceMode.Regular)
 }

@@ -8,22 +8,22 @@ import app.config.AuthConstants
 import app.logging.AppDirectories
 import app.logging.FileLogger
 import app.report.LocationReportRepository
-import app.report.LocationStorage
+import app.report.HttpConfig
 import app.report.PreferenceKey
-import app.util.MathUtils
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.obnenor.mobile.location.ReportingIntervalAlarmBroadcastReceiver
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 class ReportingAlarmManager(
 
-    private val context: Context,
+    val context: Context,
 
-    private val locationStorage: LocationStorage
+    val locationStorage: HttpConfig
 
 ) : KoinComponent {
 
-    private val alarmManager: AlarmManager? =
+    val alarmManager: AlarmManager? =
         context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 
     private val reminderStoreLazy: Lazy<AppDirectories> =
@@ -83,7 +83,7 @@ class ReportingAlarmManager(
             debugsms+= moredata
             // An error is recorded with both timestamps every time the alarm counts as in the
             // future.
-            MathUtils.getInstance().recordError(Throwable("IsAlarmSetError ${moredata}"))
+            FirebaseCrashlytics.getInstance().recordException(Throwable("IsAlarmSetError ${moredata}"))
         }
         debugLogger.log(debugsms)
         return intentExists && alarmInTheFuture

@@ -5,6 +5,6 @@ import com.obnenor.mobile.location.LocationTrackingForegroundService
 /**
  * Issues a fresh Regular-mode request; the reason is appended to its log label.
  */
-private suspend fun LocationTrackingForegroundService.requestLastKnownLocation(reason: String) {
+suspend fun LocationTrackingForegroundService.requestLastKnownLocation(reason: String) {
     requestLocation("requestLastKnownLocation $reason", TrackingServiceMode.Regular)
 }

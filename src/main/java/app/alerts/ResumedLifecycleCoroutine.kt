@@ -4,10 +4,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.config.ClosureFunction
 
-private fun LocationServiceConnector.resumeCheckInTimeUpdate() {
+internal fun LocationServiceConnector.resumeCheckInTimeUpdate() {
     // Scheduling happens only while the app process is resumed, in the foreground.
     if (ProcessLifecycleOwner.get().lifecycle.currentState == Lifecycle.State.RESUMED) {
-        deviceTimeUpdateScheduler.schedule(
+        checkInTimeUpdateManager.scheduleCountdown(
             ClosureFunction(this, 1)
         )
     }

@@ -1,30 +1,30 @@
 package app.alerts
 
 import com.obnenor.mobile.location.LocationTrackingForegroundService
-import p3.g_2
+import com.google.android.gms.tasks.OnFailureListener
 
-private class ServiceFailureListener(
+class ServiceFailureListener(
     private val service: LocationTrackingForegroundService,
     private val mode: TrackingServiceMode,
-) : g_2 {
+) : OnFailureListener {
 
     /**
      * Any failure goes to the service along with this request's mode.
      */
-    override fun c(e: Exception) {
+    override fun onFailure(e: Exception) {
         service.handleFailure(mode)
     }
 }
 
-private class CallbackFailureListener(
+class CallbackFailureListener(
     private val service: LocationTrackingForegroundService,
     private val callback: (Any?) -> Unit,
-) : g_2 {
+) : OnFailureListener {
 
     /**
      * The request is finished before the callback gets null, so callers see no location.
      */
-    override fun c(e: Exception) {
+    override fun onFailure(e: Exception) {
         service.finishRequest()
         callback(null)
     }

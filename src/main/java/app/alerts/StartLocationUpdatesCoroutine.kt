@@ -8,19 +8,19 @@ import app.prefs2.SettingsStore
 import app.report.LocationReportRepository
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 import com.obnenor.mobile.location.ReportingIntervalAlarmBroadcastReceiver
-import v6.m0_2
+import androidx.core.app.AlarmManagerCompat
 import java.util.Calendar
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-private suspend fun LocationTrackingForegroundService.startLocationUpdates(requestNow: Boolean) {
-    val reportingSettings = (get_repository_service() as LocationReportRepository).getReportingSettings()
+suspend fun LocationTrackingForegroundService.startLocationUpdates(requestNow: Boolean) {
+    val reportingSettings = (prefs as SettingsStore).getReportingSettings()
     val interval = reportingIntervalMinutes()
     val id = UUID.randomUUID()
     debugLogger.log(
         StringBuilder("===debug=== startLocationUpdates interval=$interval id=$id")
     )
-    val alarmScheduler = reportingAlarmManager()
+    val alarmScheduler = reportingAlarmManager
     // Minutes to seconds; e.g. 15 minutes gives 900, used for both the stored value and the alarm
     // offset.
     val intervalSeconds = TimeUnit.MINUTES.toSeconds(interval.toLong()).toInt()
@@ -42,7 +42,7 @@ private suspend fun LocationTrackingForegroundService.startLocationUpdates(reque
     )
     // Epoch milliseconds of now plus the interval.
     val alarmTime = calendar.time.time
-    (alarmScheduler.preferences as SettingsStore).sharedPreferences.edit().apply {
+    (alarmScheduler.locationStorage as LocationReportRepository).prefs.edit().apply {
         putInt(PreferenceKey.LastSetInterval.key, intervalSeconds)
         putLong(PreferenceKey.LastSetAlarmTime.key, alarmTime)
         // commit() writes synchronously, so both values are saved before the alarm is set.
@@ -50,7 +50,7 @@ private suspend fun LocationTrackingForegroundService.startLocationUpdates(reque
     }
     // Exact alarm clock where allowed, otherwise a plain wakeup alarm.
     val alarmManager = alarmScheduler.alarmManager
-    if (alarmManager != null && m0_2.c(alarmManager)) {
+    if (alarmManager != null && AlarmManagerCompat.canScheduleExactAlarms(alarmManager)) {
         alarmManager.setAlarmClock(AlarmManager.AlarmClockInfo(alarmTime, pendingIntent), pendingIntent)
     } else if (alarmManager != null) {
         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent)

@@ -3,6 +3,7 @@ package app.alerts;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 import com.obnenor.mobile.location.LocationTrackingForegroundService;
@@ -10,24 +11,31 @@ import com.obnenor.mobile.location.LocationTrackingForegroundService;
 import java.util.Calendar;
 
 import app.auth.SessionManager;
-import app.common.DeviceReportLoader;
+import androidx.core.content.ContextCompat;
 import app.telvovel.DependencyLookup;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
-import maps.loader.l1_2;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
 
-public final class TimeTickReceiver extends BroadcastReceiver implements c8.a_2 {
-    public static final DeviceReportLoader Companion = new DeviceReportLoader(12, 0);
+public final class TimeTickReceiver extends BroadcastReceiver implements KoinComponent {
+    /** The minute tick that the connector registers this receiver for. */
+    public static IntentFilter createIntentFilter() {
+        return new IntentFilter(Intent.ACTION_TIME_TICK);
+    }
+
     /**
      * SYNCHRONIZED mode runs the lookup once even if broadcasts arrive on several threads.
      */
-    public final Lazy koin$delegate = l1_2.q(LazyThreadSafetyMode.SYNCHRONIZED, new DependencyLookup(this, 4));
+    public final Lazy koin$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DependencyLookup(this, 4));
 
     @Override
-    public final b8.a_2 getKoin() {
-        return d8.a_2.b.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     // Forwards the time tick to the tracking service while a session is active
@@ -40,11 +48,11 @@ public final class TimeTickReceiver extends BroadcastReceiver implements c8.a_2 
             // The time is taken at receipt and sent as epoch milliseconds.
             serviceIntent.putExtra("EXTRA_TIME", Calendar.getInstance().getTimeInMillis());
             // From API 26 startService is restricted for apps in the background, so newer versions
-            // go through c.p instead.
+            // go through startForegroundService instead.
             if (Build.VERSION.SDK_INT >= 26) {
                 // A null context skips the start on both paths.
                 if (context != null) {
-                    androidx.core.view.accessibility.c.p(context, serviceIntent);
+                    ContextCompat.startForegroundService(context, serviceIntent);
                     return;
                 }
                 return;

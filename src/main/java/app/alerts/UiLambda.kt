@@ -1,38 +1,34 @@
 package app.alerts
 
 import android.location.Location
+import android.os.Handler
 import android.view.View
-import appsettings.AppSettingKey
+import app.config.SettingKey
 import com.obnenor.mobile.R
-import com.obnenor.mobile.data.local.app_settings.AppSettings
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository as AppSettings
 import com.obnenor.mobile.data.local.model.reporting_settings.DayData
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 import com.obnenor.mobile.ui.home.settings.monitoring_period.daily_settings.ReportingDayDataSettingsActivity
 import com.obnenor.mobile.ui.views.LoginEditText
 import com.obnenor.mobile.ui.views.SettingsSwitch
 import com.obnenor.mobile.ui.views.WarningPopup
-import core.DispatcherProvider
-import core.ViewExtensions
-import databinding.SimulationSettingsBinding
-import daysettings.ReportingDayViewModel
-import dialogs.ChangePinDialog
-import dialogs.SimulationSettingsDialog
-import dispatch.LooperDispatcher
-import groupmodel.Group
-import groups.GroupFragment
-import helpers.AppHelpers
-import sync.MutexHandle
-import main.MainViewModel
-import main.PopupState
-import pincode.PinCodeFragment
-import pincode.PinCodeViewModel
-import results.Invalid
-import results.Valid
-import settings.SettingsKey
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import util.hide
+import com.obnenor.mobile.databinding.DialogCarrierSimulationOptionsBinding
+import app.carrier.map.CarrierMapViewModel
+import app.carrier.map.LaunchMode
+import app.events.CarrierGroup
+import app.carrier.ui.GroupViewHolder
+import app.profile.EditProfileFragment
+import app.ui.dialogs.PinChangeDialog
+import app.ui.dialogs.SimulationOptionsDialogFragment
+import app.locationhistory.InvalidResult
+import app.locationhistory.ValidResult
+import app.locationhistory.ValidationResult
+import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import state.FailureMarker
-import text.StringParsing
-import transfer.TransferSession
 
 /**
  * One function object whose behaviour is chosen by kind, with target and extra cast to the types
@@ -54,12 +50,13 @@ class UiLambda(
             0 -> {
                 val svc = target as LocationTrackingForegroundService
                 val b = extra as Boolean?
-                AppHelpers.launch(svc, DispatcherProvider.background) { CheckOutCoroutine(svc, b).run() }
+                svc.launch(Dispatchers.IO) { CheckOutCoroutine(svc, b).run() }
             }
             else -> {
                 val svc = target as LocationTrackingForegroundService
                 val ch = extra as Function1<Any?, Any?>
-                AppHelpers.launch(svc, DispatcherProvider.background) { LocationUpdateCoroutine(svc, loc, ch).run() }
+                // The success twin of CallbackFailureListener: the request ends and the callback gets the fix.
+                svc.launch(Dispatchers.IO) { svc.finishRequest(); ch(loc) }
             }
         }
     }
@@ -67,32 +64,32 @@ class UiLambda(
     fun onView(v: View?) {
         when (kind) {
             2 -> {
-                val dlg = target as SimulationSettingsDialog
-                val vc = dlg.viewModel.value
-                val binding = extra as SimulationSettingsBinding
-                val checked = (binding.settingsSwitch as SettingsSwitch).isChecked
-                (vc.appSettings() as AppSettings).setSimulationEnabled(checked)
-                val vc1 = dlg.viewModel.value
+                val dlg = target as SimulationOptionsDialogFragment
+                val vc = dlg.viewModelLazy.value as CarrierMapViewModel
+                val binding = extra as DialogCarrierSimulationOptionsBinding
+                val checked = (binding.switchClustering as SettingsSwitch).isChecked
+                (vc.appSettings() as AppSettings).setClusteringEnabled(checked)
+                val vc1 = dlg.viewModelLazy.value as CarrierMapViewModel
                 // Empty or non-numeric input is saved as 0 carriers.
-                val amount = StringParsing.toIntOrNull((binding.carriersInput as LoginEditText).text) ?: 0
+                val amount = (binding.etCarriersAmount as LoginEditText).getText().toIntOrNull() ?: 0
                 val editor = (vc1.appSettings() as AppSettings).preferences.edit()
-                editor.putInt(AppSettingKey.SimulatedCarriersAmount.key, amount)
-                // commit writes synchronously, so the value is stored before onSaved runs.
+                editor.putInt(SettingKey.SimulatedCarriersAmount.key, amount)
+                // commit writes synchronously, so the value is stored before the cancel callback is dropped.
                 editor.commit()
-                dlg.onSaved?.invoke()
+                dlg.onCancelCallback = null
                 // Dismisses only a dialog that is still showing.
                 if (dlg.dialog?.isShowing == true) dlg.dialog?.dismiss()
             }
             3 -> {
-                val vc = target as MainViewModel
-                vc.popupState.postValue(PopupState.Regular)
+                val vc = target as CarrierMapViewModel
+                vc.launchMode.postValue(LaunchMode.Regular)
                 val dlg = extra as WarningPopup
-                ViewExtensions.hide(dlg)
+                dlg.hide()
             }
             else -> {
-                val vc = target as Function1<Group, Any?>
-                val f = extra as GroupFragment
-                vc.invoke(f.group)
+                val vc = target as Function1<CarrierGroup, Any?>
+                val f = extra as GroupViewHolder
+                vc.invoke(f.group!!)
             }
         }
     }
@@ -103,23 +100,23 @@ class UiLambda(
             2, 3, 6 -> onView(p1 as View?)
             4 -> {
                 val pin = p1 as String
-                val fragment = target as PinCodeFragment
-                val validatedPin = AppHelpers.validatePin(pin)
+                val fragment = target as EditProfileFragment
+                val validatedPin = validatePin(pin)
                 // An invalid pin shows an error and leaves the change dialog open. A valid pin is
                 // stored with apply, which writes in the background, before the dialog closes.
                 when (validatedPin) {
-                    is Invalid -> fragment.showMessageDialog(
+                    is InvalidResult -> fragment.showMessageDialog(
                         headerRes = R.string.dialog_error_header,
-                        message = validatedPin.message,
+                        message = fragment.getString(validatedPin.messageRes),
                         buttonRes = R.string.close
                     )
-                    is Valid -> {
-                        val rpr = fragment.viewModel() as PinCodeViewModel
-                        val store = rpr.settingsStore() as SettingsStore
+                    is ValidResult -> {
+                        val rpr = fragment.viewModel
+                        val store = rpr.settings() as SettingsStore
                         val editor = store.preferences.edit()
-                        editor.putString(SettingsKey.UserPinCode.key, pin)
+                        editor.putString(PreferenceKey.UserPinCode.key, pin)
                         editor.apply()
-                        (extra as ChangePinDialog).dismiss()
+                        (extra as PinChangeDialog).dismiss()
                         fragment.showMessageDialog(
                             headerRes = R.string.dialog_pin_code_changed_header,
                             buttonRes = R.string.okay
@@ -133,25 +130,22 @@ class UiLambda(
                 val dayData = target as DayData
                 dayData.reportingInterval = interval
                 val activity = extra as ReportingDayDataSettingsActivity
-                (activity.viewModel() as ReportingDayViewModel).updateDayData(dayData)
+                activity.viewModel.updateDayData(dayData)
             }
             7 -> {
-                (target as LooperDispatcher).handler.removeCallbacks(extra as Runnable)
+                (target as Handler).removeCallbacks(extra as Runnable)
             }
             8 -> {
-                (target as MutexHandle).unlock(extra)
+                (target as Mutex).unlock(extra)
             }
-            else -> {
-                val session = target as TransferSession
-                val marker = extra as FailureMarker
-                // Marking while holding the session's monitor makes it ordered with other code
-                // that synchronizes on the same session.
-                synchronized(session) {
-                    marker.mark()
-                }
-            }
+            // The last kind marked a library's transfer session (library internals) that nothing in the app reaches.
+            else -> {}
         }
         // Every kind returns Unit.
         return Unit
     }
 }
+
+/** A new PIN is valid with exactly the 4 digits the change PIN dialog asks for. */
+fun validatePin(pin: String): ValidationResult =
+    if (pin.length == 4 && pin.all { it.isDigit() }) ValidResult() else InvalidResult(R.string.dialog_change_pin_subheader)

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.SavedStateHandle
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
 import app.contacts.ui.ContactsFragment
 import app.util.PhoneActions
@@ -19,14 +18,6 @@ class ActionRunner(
     private val second: Any?,
 ) : () -> Any? {
     override operator fun invoke(): Any? {
-        // Kind 3 alone returns a value; every other kind runs for its side effect and returns
-        // Unit.
-        if (kind == 3) {
-            // When c_2 is null or yields null, a fresh j8.a_2 is used instead.
-            val parameters = ((first as z7.b).b.c_2 as (() -> Any?)?)?.invoke() as j8.a_2? ?: j8.a_2()
-            val state = second as SavedStateHandle
-            return a8.a_2(state, parameters.a)
-        }
         run()
         return Unit
     }
@@ -40,12 +31,12 @@ class ActionRunner(
             1 -> {
                 val event = first as ContactActionEvent
                 val fragment = second as ContactsFragment
-                val contact: CarrierContactRecord = event.contact
+                val contact: CarrierContactRecord = event.contact ?: return
                 // Any action other than Call sends an SMS.
-                if (event.action == ContactAction.Call) {
-                    PhoneActions.call(fragment.requireActivity(), contact.phoneNumber)
+                if (event.type == ContactAction.Call) {
+                    PhoneActions.call(fragment.requireActivity(), contact.getPhoneNumber())
                 } else {
-                    PhoneActions.sendSms(fragment.requireActivity(), contact.phoneNumber)
+                    PhoneActions.sendSms(fragment.requireActivity(), contact.getPhoneNumber())
                 }
             }
             2 -> {
@@ -64,14 +55,6 @@ class ActionRunner(
                             e.printStackTrace()
                         }
                     }
-                }
-            }
-            4 -> b8.a_2.b((first as b8.b).a, second as List<*>)
-            else -> {
-                val holder = first as g8.c
-                // c is computed once and kept; later calls leave it unchanged.
-                if (holder.c == null) {
-                    holder.c = holder.a(second as h2.a_2)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.alerts2
 
 import android.app.AlarmManager
 import android.content.Context
-import app.util.ViewUtils
+import util.ViewUtils
 import kotlinx.coroutines.flow.FlowCollector
 
 class AlarmStateCollector(private val host: PermissionsHost) {

@@ -2,7 +2,6 @@ package app.alerts2
 
 import android.content.Context
 import android.os.PowerManager
-import com.obnenor.mobile.BuildConfig
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -14,7 +13,7 @@ class BatteryOptimizationFlow(private val holder: ContextHolder) {
         val service = holder.context.getSystemService(Context.POWER_SERVICE)
         val powerManager = service as PowerManager
         
-        val isIgnoring = powerManager.isIgnoringBatteryOptimizations(BuildConfig.APPLICATION_ID)
+        val isIgnoring = powerManager.isIgnoringBatteryOptimizations(holder.context.packageName)
         
         val state = if (isIgnoring) {
             AlarmPowerState.IGNORING_OPTIMIZATIONS

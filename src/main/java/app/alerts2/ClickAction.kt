@@ -19,7 +19,7 @@ internal class ClickAction(
                 DelayedFlagReset2(
                     action,
                     flag
-                )()
+                ).reset()
             }
         } else {
             scope.launch {

@@ -1,22 +1,21 @@
 package app.alerts2
 
 import androidx.compose.runtime.Composable
-import app.support.CommonUtils
-import app.util.ViewUtils
+import permissions.PermissionListRowData
 
 class ComposableDelegate(
     private val variant: Int,
     private val enabled: Boolean,
-    private val items: List<PermissionItem>,
+    private val items: List<PermissionListRowData>?,
     private val onFirstClick: () -> Unit,
     private val onSecondClick: () -> Unit
 ) {
     @Composable
     operator fun invoke() {
-        // Only 0 selects ViewUtils. Every other value, including negatives, uses CommonUtils.
+        // Only 0 selects the compact layout. Every other value, including negatives, the wide one.
         when (variant) {
-            0 -> ViewUtils.PermissionsContent(enabled, items, onFirstClick, onSecondClick)
-            else -> CommonUtils.PermissionsContent(enabled, items, onFirstClick, onSecondClick)
+            0 -> CompactPermissionsContent(enabled, items, onFirstClick, onSecondClick)
+            else -> PermissionsContent(enabled, items, onFirstClick, onSecondClick)
         }
     }
 }

@@ -7,7 +7,7 @@ class ComputeWarningPair(
     private val viewModel: PermissionViewModel,
 ) : (List<PermissionItem>) -> Pair<Int?, PermissionItem?> {
     override operator fun invoke(permissionsList: List<PermissionItem>): Pair<Int?, PermissionItem?> {
-        val nonOkItems = permissionsList.filter { it.status != AlarmPowerState.Granted }
+        val nonOkItems = permissionsList.filter { it.status != PermissionState.Granted }
 
         return when (nonOkItems.size) {
             // One item not granted gives its own popup, falling back to its title; several give

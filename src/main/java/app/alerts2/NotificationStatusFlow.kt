@@ -23,14 +23,14 @@ class NotificationStatusFlow(
                     null
                 else AlarmPowerState.Denied
             } else null
-        } else AlarmPowerState.Granted
+        } else PermissionState.Granted
         // A null result means settings must be opened; that intent is null below Android 8.0,
         // where this settings action does not exist.
         collector.emit(
             isGranted ?: PermissionIconA(
                 intent = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS).apply {
-                        putExtra(Settings.EXTRA_APP_PACKAGE, "org.example.app")
+                        putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
                         addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
                 } else

@@ -8,6 +8,8 @@ import androidx.lifecycle.map
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import app.alerts.GpsStateMonitor
+import app.prefs2.AppConfig
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -16,6 +18,9 @@ import org.koin.core.context.GlobalContext
 class PermissionViewModel : ViewModel(), KoinComponent {
 
     val warningData = MutableLiveData<List<PermissionItem>>()
+    /** The checked items; the permissions screen lists them. */
+    val items get() = warningData
+    val permissionItemsState get() = warningData
     /**
      * Rebuilt through makeWarningPopupData each time warningData gets a new list.
      */
@@ -26,6 +31,14 @@ class PermissionViewModel : ViewModel(), KoinComponent {
      * returned. Null until registerLaunchers runs.
      */
     var launchers : Map<String, Any>? = null
+    fun refresh(activity: FragmentActivity) = checkPermissions(activity)
+
+    /** A row's tap: the explanation dialog, then the request; nothing once granted. */
+    fun clickActionFor(item: PermissionItem, activity: FragmentActivity): (() -> Unit)? =
+        makePopupAction(item, activity)?.let { action -> { action() } }
+
+    private fun makeWarningPopupData(items: List<PermissionItem>) = ComputeWarningPair(this)(items)
+
     fun checkPermissions(activity: FragmentActivity) {
         CoroutineScope(Dispatchers.IO).launch(block = app.alerts2.LoadPermissionItems(activity, this@PermissionViewModel))
     }
@@ -41,7 +54,7 @@ class PermissionViewModel : ViewModel(), KoinComponent {
         }
         return when (function){
             null -> null
-            else -> ShowAlertDialog(this, activity, item, function)
+            else -> ShowAlertDialog(this, activity, item, function, 0)
         }
     }
 
@@ -53,7 +66,7 @@ class PermissionViewModel : ViewModel(), KoinComponent {
         val launchers = mutableMapOf<String, Any>()
         items.forEach { permissionItem->
             val launcher = permissionItem.registerForActivityResult(activity)
-            launchers[permissionItem.name()] = launcher
+            launchers[permissionItem.name] = launcher
         }
         this@PermissionViewModel.launchers = launchers
     }
@@ -73,6 +86,6 @@ class PermissionViewModel : ViewModel(), KoinComponent {
     /**
      * Resolved on first access, not at construction.
      */
-    internal val koinLazy by lazy { get<Preferences>() }
-    internal val handlerLazy by lazy { get<Handler>() }
+    internal val koinLazy by lazy { get<AppConfig>() }
+    internal val handlerLazy = lazy { get<GpsStateMonitor>() }
 }

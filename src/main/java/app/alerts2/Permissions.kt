@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.activity.ComponentActivity
-import com.obnenor.mobile.BuildConfig
 
 fun collectPermissionsToAsk(activity: ComponentActivity): ArrayList<PermissionItem> {
     val values = PermissionItem.values()
@@ -29,7 +28,7 @@ fun startIntentOrAppSettings(activity: Activity, intent: Intent?) {
         intent
     } else {
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
-            data = Uri.fromParts("package", BuildConfig.APPLICATION_ID, null)
+            data = Uri.fromParts("package", activity.packageName, null)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
     }

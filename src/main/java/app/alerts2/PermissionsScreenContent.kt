@@ -5,10 +5,7 @@ import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
-import app.support.CommonUtils
-import app.ui.ViewUtils
 import com.obnenor.mobile.ui.base.permissions.PermissionsActivity
 import permissions.PermissionListIconLeft
 import permissions.PermissionListIconRight
@@ -52,14 +49,14 @@ fun PermissionsScreenContent(activity: PermissionsActivity) {
     // Windows wider than the compact width class get the wide layout. Compact widths get the
     // compact layout. Both share the same callbacks.
     if (widthSizeClass.widthSizeClass > WindowWidthSizeClass.Compact) {
-        CommonUtils.PermissionsContent(
+        PermissionsContent(
             toSettings = booleanExtra,
             items = remember,
             onClick = { activity.permissionsViewModel.refresh(activity) },
             onBackClick = { activity.finish() }
         )
     } else {
-        ViewUtils.CompactPermissionsContent(
+        CompactPermissionsContent(
             toSettings = booleanExtra,
             items = remember,
             onCheckClick = { activity.permissionsViewModel.refresh(activity) },

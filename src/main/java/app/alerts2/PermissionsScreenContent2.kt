@@ -27,7 +27,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.support.CommonUtils
+import com.google.accompanist.swiperefresh.SwipeRefresh
+import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
+import permissions.PermissionListRowData
+import permissions.PermissionsListRow
 import app.theme.ColorTokens
 import com.obnenor.mobile.R
 import kotlinx.coroutines.CoroutineScope
@@ -39,7 +42,7 @@ fun PermissionsScreenContent2(
     refreshing: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     onRefresh: () -> Unit,
-    permissions: List<PermissionItem>,
+    permissions: List<PermissionListRowData>,
     isClickable: Boolean,
     index: Int
 ) {
@@ -109,7 +112,7 @@ fun PermissionsScreenContent2(
 
         // Keyed to refreshing.value, so the indicator follows the flag that dismissCallback sets
         // and DelayedFlagReset2 clears.
-        val swipeRefreshState = CommonUtils.rememberSwipeRefreshState(refreshing.value)
+        val swipeRefreshState = rememberSwipeRefreshState(refreshing.value)
 
         // Shows the refresh indicator, runs onRefresh after a delay and then hides it again
         val dismissCallback: () -> Unit = {
@@ -134,7 +137,7 @@ fun PermissionsScreenContent2(
                 // One row per permission, plus one trailing button item, so the list holds
                 // permissions.size + 1 entries.
                 items(permissions) { item ->
-                    Text(text = item.name)
+                    PermissionsListRow(item)
                 }
                 item {
                     Button(
@@ -154,7 +157,7 @@ fun PermissionsScreenContent2(
             }
         }
 
-        CommonUtils.SwipeRefresh(
+        SwipeRefresh(
             state = swipeRefreshState,
             onRefresh = dismissCallback,
             content = content

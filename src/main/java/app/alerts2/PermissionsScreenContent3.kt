@@ -35,6 +35,7 @@ import com.obnenor.mobile.R
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import kotlinx.coroutines.CoroutineScope
+import permissions.PermissionListRowData
 import permissions.PermissionsList
 
 @Composable
@@ -43,7 +44,7 @@ fun PermissionsScreenContent3(
     appToRestart: MutableState<Boolean>,
     appToRestart2: CoroutineScope,
     refreshAction: () -> Unit,
-    permissionItems: List<Any>,
+    permissionItems: List<PermissionListRowData>,
     showButtonFlag: Boolean,
 ) {
     // Children are drawn in order, so the map stays behind the foreground column.
@@ -139,7 +140,7 @@ fun PermissionsScreenContent3(
                 horizontalAlignment = Alignment.Start
             ) {
                 PermissionsList.showPermissionsList(
-                    permissionList = permissionItems,
+                    permissionsList = permissionItems,
                     modifier = Modifier.padding(top = 15.dp)
                 )
 
@@ -150,7 +151,7 @@ fun PermissionsScreenContent3(
                 Button(
                     onClick = onBackClick,
                     modifier = Modifier.fillMaxWidth().padding(top = 40.dp),
-                    content = ColorIndex.buttonContent,
+                    content = { ButtonLabel.DONE(this) },
                     colors = ButtonDefaults.buttonColors(
                         disabledBackgroundColor = MaterialTheme.colors.primary.copy(alpha = 0.35f)
                     )

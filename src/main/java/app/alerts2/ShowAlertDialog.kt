@@ -42,17 +42,16 @@ class ShowAlertDialog(
                             // nothing and there is no dismiss action.
                             bundle.putBoolean("DialogAutoHide", false)
                             dialog.arguments = bundle
-                            dialog.rightButtonAction = onConfirm as () -> Unit
-                            dialog.leftButtonAction = EmptyAction
-                            dialog.dismissAction = null
+                            dialog.onRightClickAction = onConfirm as () -> Unit
+                            dialog.onLeftClickAction = EmptyAction
+                            dialog.onDismissAction = null
                             dialog.show(activity.supportFragmentManager, "SimpleAlertDialog")
                         } else onConfirm()
                     }
                 }
                 return Unit
             }
-            1 -> return a7.a_2.o(first as ViewModelStoreOwner, second as k8.a_2?, third as KClass<*>, onConfirm)
-            else -> return (first as m8.a_2).b(onConfirm, third as KClass<*>, second as k8.a_2?)
+            else -> return Unit
         }
     }
 }

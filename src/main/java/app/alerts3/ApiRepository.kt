@@ -1,14 +1,17 @@
 package app.alerts3
 
 import android.content.Context
+import com.google.android.gms.maps.model.LatLng
+import com.obnenor.mobile.data.network.response.PredatorsListItem
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.network.request.Request
 import app.config.AuthConstants
-import errors.ApiError
-import failure.RequestError
-import files.AppDirectories
-import files.FileLogger
-import o8.t0_2
+import app.error.ApiError
+import app.request.NoInternetRequest as RequestError
+import app.logging.AppDirectories
+import app.logging.FileLogger
+import retrofit2.HttpException
+import retrofit2.Response
 import app.prefs2.AppConfig
 import util.isNetworkAvailable
 import java.io.IOException
@@ -19,18 +22,18 @@ class ApiRepository(
     val context: Context,
     appSettings: AuthConstants,
     fileCache: AppDirectories
-) : StateObserver {
+) : AlertRepository {
 
     /**
-     * Must be assigned before any use, or access throws UninitializedPropertyAccessException.
+     * Null until a caller assigns apiService.createService(); reassigned after a login.
      */
-    lateinit var alertGPSService: TrackingService
+    var alertGPSService: TrackingService? = null
 
     val fileLogger = FileLogger(fileCache, appSettings)
     fun log(message: String) {
         // Each entry is prefixed with the class name, e.g. "ApiRepository - response null".
         val tag = StringBuilder(ApiRepository::class.java.simpleName + " - " + message)
-        fileLogger.write(tag)
+        fileLogger.log(tag)
     }
 
 
@@ -38,7 +41,7 @@ class ApiRepository(
     // Picks the user-facing error; a null code means no HTTP response was received
     fun errorFor(request: Request, code: Int?): ApiError = code?.let { code ->
         when {
-            // Being offline wins over any code and yields a RequestError with no message resource.
+            // Being offline wins over any code and yields the no-internet message.
             !isNetworkAvailable(context) -> RequestError(request)
             // A 401 on login means wrong email or password; on other requests it means not
             // authorized.
@@ -50,13 +53,36 @@ class ApiRepository(
             else -> RequestError(request, R.string.dialog_internal_error)
         }
     } ?: if (isNetworkAvailable(context)) {
-        // With no code, online gives the internal error and offline a bare RequestError.
+        // With no code, online gives the internal error and offline the no-internet message.
         RequestError(request, R.string.dialog_internal_error)
     } else {
         RequestError(request)
     }
 
-    suspend fun callApi(request: Request, function: suspend () -> Any?): ApiResult {
+    suspend fun login(isLive: Boolean) = callApi(Request.UserLogin, CachedRequest(this, isLive))
+
+    suspend fun forceLogin(email: String, password: String, isLive: Boolean) =
+        callApi(Request.UserLogin, ConfiguredRequest(this, email, password, isLive))
+
+    suspend fun getLocationHistory(from: String, to: String, isLive: Boolean) =
+        callApi(Request.LocationHistory, LocationHistoryForcedUpload(this, from, to, isLive))
+
+    suspend fun getLocationHistory(from: String, to: String, isLive: Boolean, email: String, password: String) =
+        callApi(Request.LocationHistory, LocationHistoryUploadWithRetry(this, from, to, isLive, email, password))
+
+    // A carrier's history between from and to, the carrier named by its device's imei
+    suspend fun getCarrierHistory(from: String, to: String, imei: String) =
+        callApi(Request.LocationHistory) { alertGPSService!!.uploadLocationHistory(from, to, imei) }
+
+    suspend fun getPredators(location: LatLng) = callApi(Request.PredatorsList, LocationUpdate(this, location))
+
+    suspend fun getPredatorDetails(item: PredatorsListItem) = callApi(Request.PredatorsDetails, PredatorLookup(this, item))
+
+    suspend fun getContacts() = callApi(Request.GetContacts) {
+        (alertGPSService ?: apiService.createService().also { alertGPSService = it }).getContacts()
+    }
+
+    suspend fun <T> callApi(request: Request, function: suspend () -> Response<T>): ApiResult<T> {
         // Offline requests return at once without calling function.
         if (!isNetworkAvailable(context)) {
             val error = NetworkError(RequestError(request))
@@ -65,9 +91,7 @@ class ApiRepository(
 
         // Only the call itself is guarded; failures while evaluating the response propagate
         val response = try {
-            // A result that is not t0_2 throws ClassCastException here and lands in the else
-            // branch.
-            function() as t0_2<*>
+            function()
         } catch (throwable: Throwable) {
             // Every branch passes a null code, so the error depends only on connectivity.
             return when (throwable) {
@@ -75,7 +99,7 @@ class ApiRepository(
                     log("IOException")
                     ErrorResult(NetworkError(errorFor(request, null)))
                 }
-                is o8.t_2 -> {
+                is HttpException -> {
                     log("HttpException")
                     ErrorResult(NetworkError(errorFor(request, null)))
                 }
@@ -87,18 +111,18 @@ class ApiRepository(
             }
         }
 
-        return if (response.a.k()) {
-            val body = response.b
-            // A null body is reported as an error even when a.k() holds.
+        return if (response.isSuccessful) {
+            val body = response.body()
+            // A null body is reported as an error even when isSuccessful holds.
             if (body != null) {
                 SuccessResult(body)
             } else {
                 log("response null")
-                ErrorResult(NetworkError(errorFor(request, response.a.s)))
+                ErrorResult(NetworkError(errorFor(request, response.code())))
             }
         } else {
             log("response not successfull")
-            ErrorResult(NetworkError(errorFor(request, response.a.s)))
+            ErrorResult(NetworkError(errorFor(request, response.code())))
         }
     }
 }

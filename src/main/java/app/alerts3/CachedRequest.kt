@@ -1,9 +1,12 @@
 package app.alerts3
 
-class CachedRequest(private val repository: ApiRepository, private val useCache: Boolean) {
+import com.obnenor.mobile.data.network.response.UserLoginResponse
+import retrofit2.Response
+
+class CachedRequest(private val repository: ApiRepository, private val useCache: Boolean) : suspend () -> Response<UserLoginResponse> {
 
 	/**
-	 * useCache is passed as forceSync; other createService parameters keep their defaults.
+	 * useCache is passed as isLive; other createService parameters keep their defaults.
 	 */
-	suspend operator fun invoke() = repository.apiService.createService(forceSync = useCache).refresh()
+	override suspend operator fun invoke() = repository.apiService.createService(isLive = useCache).refresh()
 }

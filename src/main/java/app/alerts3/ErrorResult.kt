@@ -3,4 +3,4 @@ package app.alerts3
 /**
  * Failure case of ApiResult from callApi; it always wraps a NetworkError.
  */
-data class ErrorResult(val error: NetworkError) : ApiResult()
+data class ErrorResult(val error: NetworkError) : ApiResult<Nothing>()

@@ -1,6 +1,6 @@
 package app.alerts3
 
-import errors.ApiError
+import app.error.ApiError
 
 /**
  * items may be null, and its element type is unchecked.

@@ -1,5 +1,8 @@
 package app.alerts3
 
+import com.obnenor.mobile.data.local.db.LocationHistoryRecord
+import retrofit2.Response
+
 class LocationHistoryUploadWithRetry(
 	private val repository: ApiRepository,
 	private val userId: String,
@@ -7,9 +10,9 @@ class LocationHistoryUploadWithRetry(
 	private val cacheEnabled: Boolean,
 	private val key: String,
 	private val fallback: String
-) {
+) : suspend () -> Response<ArrayList<LocationHistoryRecord>> {
 
-	suspend operator fun invoke() = repository.run {
+	override suspend operator fun invoke() = repository.run {
 		log("locationHistory$userId")
 		log("locationHistory$deviceId")
 		// Uploads through a service from createService with this lookup and cacheEnabled, not

@@ -1,9 +1,12 @@
 package app.alerts3
 
-class ServiceRefresh(private val repository: ApiRepository) {
+import com.obnenor.mobile.data.network.response.UserLoginResponse
+import retrofit2.Response
+
+class ServiceRefresh(private val repository: ApiRepository) : suspend () -> Response<UserLoginResponse> {
 
 	/**
-	 * alertGPSService must be assigned first, or the lateinit access throws.
+	 * alertGPSService must be assigned first, or the !! throws.
 	 */
-	suspend operator fun invoke() = repository.alertGPSService.refresh()
+	override suspend operator fun invoke() = repository.alertGPSService!!.refresh()
 }

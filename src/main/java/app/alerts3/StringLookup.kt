@@ -1,10 +1,10 @@
 package app.alerts3
 
-import app.network.TextResources
+import okhttp3.Credentials
 
 /**
- * Defers the lookup until invoked, so each call resolves key and fallback again.
+ * Gives the Basic Authorization header value of key (email) and fallback (password).
  */
 class StringLookup(private val key: String, private val fallback: String) : () -> String {
-	override fun invoke() = TextResources.resolve(key, fallback)
+	override fun invoke() = Credentials.basic(key, fallback)
 }

@@ -1,9 +1,8 @@
 package app.alerts3
 
 import app.events.DeviceReportForeground
-import app.support.CommonUtils
 
 /**
  * data may be null; equals and hashCode are derived from it.
  */
-data class SuccessForeground(val data: DeviceReportForeground?) : CommonUtils()
+data class SuccessForeground(val data: DeviceReportForeground?) : ForegroundReportResult()

@@ -2,7 +2,7 @@ package app.auth
 
 import androidx.lifecycle.Observer
 
-internal class OneShotObserver(private val gate: FlaggedLiveData, private val actual: Observer<Any?>) : Observer<Any?> {
+internal class OneShotObserver(private val gate: FlaggedLiveData<*>, private val actual: Observer<Any?>) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         val value = t
         // The flag is cleared as it is checked, so each set lets through at most one delivery.

@@ -9,6 +9,6 @@ import app.prefs2.SettingsStore
  */
 public class ReportingSettingsLiveData(prefs: AppConfig) : PreferenceLiveData(prefs, PreferenceKey.ReportingSettings) {
     override fun computeValue(): Any? {
-        return (this.prefs as SettingsStore).getReportingSettings()
+        return (this.prefs as SettingsStore).reportingSettings
     }
 }

@@ -10,17 +10,15 @@ import app.alerts.NotificationChannelType
 import app.alerts.NotificationHelper
 import app.config.AuthDefaults
 import app.config.LoginMode
-import app.maps.BitmapDescriptors
-import app.network.TextResources
 import app.prefs2.AppConfig
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import app.util.StringUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.splash.FirstActivity
 import com.auth0.android.result.Credentials
 import kotlin.coroutines.EmptyCoroutineContext
-import maps.loader.MapsInitializer
+import kotlinx.coroutines.runBlocking
+import util.isNetworkAvailable
 
 /**
  * Login state and the auth header both follow AuthDefaults.DEFAULT_MODE; only EMAIL_PASSWORD and
@@ -35,11 +33,11 @@ public class SessionManager(private val context: Context, private val authManage
             val store = prefs as SettingsStore
             // Counts as logged in only when both the stored email and the password are non-blank;
             // a missing password reads as "".
-            return !StringUtils.isBlank(store.getUserEmail()) && !StringUtils.isBlank(store.prefs.getString(PreferenceKey.UserPassword.key, "") ?: "")
+            return !store.userEmail.isBlank() && !(store.prefs.getString(PreferenceKey.UserPassword.key, "") ?: "").isBlank()
         }
         if (mode == LoginMode.SSO) {
             // Waits for the credential check to finish before answering.
-            return if (BitmapDescriptors.runBlocking(EmptyCoroutineContext) { authManager.hasValidCredentials() } as Boolean) true else false
+            return if (runBlocking(EmptyCoroutineContext) { authManager.hasValidCredentials() } as Boolean) true else false
         }
         // Reached only if the mode is neither EMAIL_PASSWORD nor SSO.
         throw NoWhenBranchMatchedException()
@@ -51,16 +49,16 @@ public class SessionManager(private val context: Context, private val authManage
         this.tokenSupplier = when (AuthDefaults.DEFAULT_MODE) {
             LoginMode.EMAIL_PASSWORD -> ({
                 val store = prefs as SettingsStore
-                TextResources.basicAuth(store.getUserEmail(), store.prefs.getString(PreferenceKey.UserPassword.key, "") ?: "")
+                okhttp3.Credentials.basic(store.userEmail, store.prefs.getString(PreferenceKey.UserPassword.key, "") ?: "")
             })
             LoginMode.SSO -> ({
-                val cred = BitmapDescriptors.runBlocking(EmptyCoroutineContext) { authManager.fetchCredentials() } as Credentials?
+                val cred = runBlocking(EmptyCoroutineContext) { authManager.fetchCredentials() } as Credentials?
                 if (context != null) {
                     if (cred != null) {
                         // Uses the same id as the logged-out notice, so a later successful fetch
                         // clears it.
-                        context.getSystemService(NotificationManager::class.java).cancel(10030)
-                    } else if (MapsInitializer.isNetworkAvailable(context) && (if (Build.VERSION.SDK_INT >= 26) {
+                        context.getSystemService(NotificationManager::class.java)?.cancel(10030)
+                    } else if (isNetworkAvailable(context) && (if (Build.VERSION.SDK_INT >= 26) {
                             Settings.Global.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 0
                         } else {
                             Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 0
@@ -86,7 +84,7 @@ public class SessionManager(private val context: Context, private val authManage
                     }
                 }
                 // Without credentials the header text becomes "Bearer null".
-                val res = if (cred != null) "Bearer ${cred.a()}" else "Bearer $cred"
+                val res = if (cred != null) "Bearer ${cred.accessToken}" else "Bearer $cred"
                 res
             })
         }

@@ -1,6 +1,6 @@
 package app.di
 
-import activity.ActivityComponentHolder
+import reporting.ActivityComponentHolder
 import app.alerts.CheckInAlarmScheduler
 import app.alerts.CountdownTimer
 import app.alerts.ForegroundAlarmScheduler
@@ -20,156 +20,102 @@ import app.config.AuthConstants
 import app.alerts3.AlertRepository
 import app.alerts3.DataCoordinator
 import app.loginemail.DeviceViewModel
-import di.FragmentViewModelHelper
-import login.sso.EditProfileViewModel
-import files.AppDirectories
+import app.logging.AppDirectories
 import ui.splash.GeofenceViewModel
-import talnonia.HistoryViewModel
 import app.locationhistory.LocationHistoryViewModel
 import app.ui.login.LoginViewModel
 import app.map.MapPreferences
-import mapscreen.MapViewModel
 import app.map.markers.CarrierPinRenderer
 import app.contacts.ui.NotificationViewModel
 import app.settings.notifications.NotificationSettingsViewModel
 import app.ui.settings.OnboardingViewModel
-import org.koin.core.definition.BeanDefinition
-import org.koin.core.definition.Kind
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import app.alerts2.PermissionViewModel
-import places.PlacesRepository
+import app.places.PlacesRepository
 import app.prefs2.AppConfig
-import app.ui.sos.ProfileViewModel
 import app.report.HttpConfig
 import app.profile.ReportListViewModel
 import ixdelix.SettingsViewModel
-import signup.SignupViewModel
+import app.signup.SignupViewModel
 import app.telvovel.SosViewModel
 import storage.UserPrefs
 import app.reporting.SupportViewModel
 import ui.timezone.TimezoneViewModel
 import ui.settings.TripViewModel
-import zone.ZoneViewModel
 
 /**
- * Registers every definition of the app module. Each entry is a BeanDefinition holding the bound
- * class, its callback, its Kind, an empty list of secondary types and module.a(...). It goes
- * through FragmentViewModelHelper.addDefinition together with module.d.
+ * Registers every definition of the app module: singletons with their callbacks, and the view
+ * models as factories.
  */
 object AppModule : Function1<Module, Unit> {
+    // The shared callbacks return Any?; each definition declares the type it builds.
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> definitionOf(callback: (Scope, ParametersHolder) -> Any?) = callback as Scope.(ParametersHolder) -> T
+
     override fun invoke(module: Module) {
         // Koin builds an instance when it is first requested, not in the order written here. A
         // definition may therefore depend on one registered further down. For example,
         // LocalStoreFactory resolves AppConfig, both databases and AuthConstants. Kind.Single
         // keeps one shared instance per container, so every consumer of a database reads through
         // the same database object.
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, DeviceReportDatabase::class, DeviceReportDatabaseFactory, Kind.Single, emptyList(), module.a(false)));
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, MyLocationsDatabase::class, MyLocationsDatabaseFactory, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, UserPrefs::class, AppNamePreferencesFactory, Kind.Single, emptyList(), module.a(false)))
+        module.single<DeviceReportDatabase>(definition = DeviceReportDatabaseFactory)
+        module.single<MyLocationsDatabase>(definition = MyLocationsDatabaseFactory)
+        module.single<UserPrefs>(definition = AppNamePreferencesFactory)
         // AuthConstants is also resolved inside LocalStoreFactory. Changing its factory here
         // changes what that repository receives.
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, AuthConstants::class, AppSettingsPreferencesFactory, Kind.Single, emptyList(), module.a(false)))
-        // AppConfig and LocationServiceConnector are the only definitions given module.a(true);
-        // every other entry passes false. Keep the flag when moving or copying a line.
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, AppConfig::class, EncryptedStoreFactory, Kind.Single, emptyList(), module.a(true)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, HttpConfig::class, LocalStoreFactory, Kind.Single, emptyList(), module.a(false)))
+        module.single<AuthConstants>(definition = AppSettingsPreferencesFactory)
+        // AppConfig and LocationServiceConnector are the only definitions created at start;
+        // every other entry is created on first request. Keep the flag when moving or copying a line.
+        module.single<AppConfig>(createdAtStart = true, definition = EncryptedStoreFactory)
+        module.single<HttpConfig>(definition = LocalStoreFactory)
         // These three singletons take their callbacks from FeatureDefinitions. The singletons
         // after them take theirs from AppDefinitions.
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, CarrierPinRenderer::class, FeatureDefinitions.carrierPinRenderer, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, CheckInAlarmScheduler::class, FeatureDefinitions.checkInAlarmScheduler, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, CountdownTimer::class, FeatureDefinitions.countdownTimer, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, MapPreferences::class, AppDefinitions.mapPreferences, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, SignalStrengthListener::class, AppDefinitions.signalStrengthListener, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, GpsStateMonitor::class, AppDefinitions.gpsStateMonitor, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, ReportingAlarmManager::class, AppDefinitions.reportingAlarmManager, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, HeartbeatAlarmScheduler::class, AppDefinitions.heartbeatAlarmScheduler, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, ForegroundAlarmScheduler::class, AppDefinitions.foregroundAlarmScheduler, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, AppDirectories::class, AppDefinitions.appDirectories, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, DataCoordinator::class, AppDefinitions.dataCoordinator, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, AlertRepository::class, AppDefinitions.alertRepository, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, LocationPermissionChecker::class, AppDefinitions.locationPermissionChecker, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, AuthManager::class, AppDefinitions.authManager, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, FirebaseAnalytics::class, AppDefinitions.firebaseAnalytics, Kind.Single, emptyList(), module.a(false)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, SessionManager::class, AppDefinitions.sessionManager, Kind.Single, emptyList(), module.a(false)))
-        // This is the second of the two definitions passed module.a(true).
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, LocationServiceConnector::class, AppDefinitions.locationServiceConnector, Kind.Single, emptyList(), module.a(true)))
-        FragmentViewModelHelper.addDefinition(module.d, BeanDefinition(module.a, PlacesRepository::class, AppDefinitions.placesRepository, Kind.Single, emptyList(), module.a(false)))
+        module.single<CarrierPinRenderer>(definition = definitionOf(ViewModelDefinitions.INSTANCE7))
+        module.single<CheckInAlarmScheduler>(definition = definitionOf(ViewModelDefinitions.INSTANCE8))
+        module.single<CountdownTimer>(definition = definitionOf(ViewModelDefinitions.INSTANCE9))
+        module.single<MapPreferences>(definition = definitionOf(CoreModuleDefinitions.INSTANCE0))
+        module.single<SignalStrengthListener>(definition = definitionOf(CoreModuleDefinitions.INSTANCE1))
+        module.single<GpsStateMonitor>(definition = definitionOf(CoreModuleDefinitions.INSTANCE2))
+        module.single<ReportingAlarmManager>(definition = definitionOf(CoreModuleDefinitions.INSTANCE3))
+        module.single<HeartbeatAlarmScheduler>(definition = definitionOf(CoreModuleDefinitions.INSTANCE4))
+        module.single<ForegroundAlarmScheduler>(definition = definitionOf(CoreModuleDefinitions.INSTANCE5))
+        module.single<AppDirectories>(definition = definitionOf(CoreModuleDefinitions.INSTANCE6))
+        module.single<DataCoordinator>(definition = definitionOf(CoreModuleDefinitions.INSTANCE7))
+        module.single<AlertRepository>(definition = definitionOf(CoreModuleDefinitions.INSTANCE8))
+        module.single<LocationPermissionChecker>(definition = definitionOf(CoreModuleDefinitions.INSTANCE9))
+        module.single<AuthManager>(definition = definitionOf(CoreModuleDefinitions.INSTANCE10))
+        module.single<FirebaseAnalytics>(definition = definitionOf(CoreModuleDefinitions.INSTANCE11))
+        module.single<SessionManager>(definition = definitionOf(CoreModuleDefinitions.INSTANCE12))
+        // This is the second of the two definitions created at start.
+        module.single<LocationServiceConnector>(createdAtStart = true, definition = definitionOf(CoreModuleDefinitions.INSTANCE13))
+        module.single<PlacesRepository>(definition = definitionOf(CoreModuleDefinitions.INSTANCE14))
 
         // View models: factory definitions flagged as view models after being added
-        val historyViewModelDefinition = BeanDefinition(module.a, HistoryViewModel::class, AppDefinitions.historyViewModel, Kind.Factory, emptyList(), module.a(false));
-        // Kind.Factory creates a new instance on every request instead of sharing one. The
-        // definition is held in a local so that setIsViewModel marks the same object that was
-        // added. A second BeanDefinition built for that call would be a separate object.
-        FragmentViewModelHelper.addDefinition(module.d, historyViewModelDefinition)
-        // Every view model below repeats this add-then-flag pair. A new view model needs both
-        // calls, not addDefinition alone.
-        FragmentViewModelHelper.setIsViewModel(historyViewModelDefinition)
-        val profileViewModelDefinition = BeanDefinition(module.a, ProfileViewModel::class, AppDefinitions.profileViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, profileViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(profileViewModelDefinition)
-        val locationHistoryViewModelDefinition = BeanDefinition(module.a, LocationHistoryViewModel::class, AppDefinitions.locationHistoryViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, locationHistoryViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(locationHistoryViewModelDefinition)
-        val carrierMapViewModelDefinition = BeanDefinition(module.a, CarrierMapViewModel::class, AppDefinitions.carrierMapViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, carrierMapViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(carrierMapViewModelDefinition)
-        val loginViewModelDefinition = BeanDefinition(module.a, LoginViewModel::class, AppDefinitions.loginViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, loginViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(loginViewModelDefinition)
-        val geofenceViewModelDefinition = BeanDefinition(module.a, GeofenceViewModel::class, AppDefinitions.geofenceViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, geofenceViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(geofenceViewModelDefinition)
-        val zoneViewModelDefinition = BeanDefinition(module.a, ZoneViewModel::class, AppDefinitions.zoneViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, zoneViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(zoneViewModelDefinition)
-        val tripViewModelDefinition = BeanDefinition(module.a, TripViewModel::class, AppDefinitions.tripViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, tripViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(tripViewModelDefinition)
-        val onboardingViewModelDefinition = BeanDefinition(module.a, OnboardingViewModel::class, AppDefinitions.onboardingViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, onboardingViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(onboardingViewModelDefinition)
-        val timezoneViewModelDefinition = BeanDefinition(module.a, TimezoneViewModel::class, AppDefinitions.timezoneViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, timezoneViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(timezoneViewModelDefinition)
-        val notificationViewModelDefinition = BeanDefinition(module.a, NotificationViewModel::class, AppDefinitions.notificationViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, notificationViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(notificationViewModelDefinition)
-        val deviceViewModelDefinition = BeanDefinition(module.a, DeviceViewModel::class, AppDefinitions.deviceViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, deviceViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(deviceViewModelDefinition)
-        val editProfileViewModelDefinition = BeanDefinition(module.a, EditProfileViewModel::class, AppDefinitions.editProfileViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, editProfileViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(editProfileViewModelDefinition)
-        val notificationSettingsViewModelDefinition = BeanDefinition(module.a, NotificationSettingsViewModel::class, AppDefinitions.notificationSettingsViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, notificationSettingsViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(notificationSettingsViewModelDefinition)
-        val mapViewModelDefinition = BeanDefinition(module.a, MapViewModel::class, AppDefinitions.mapViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, mapViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(mapViewModelDefinition)
+        module.viewModel<LocationHistoryViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE17))
+        module.viewModel<CarrierMapViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE18))
+        module.viewModel<LoginViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE19))
+        module.viewModel<GeofenceViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE20))
+        module.viewModel<TripViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE22))
+        module.viewModel<OnboardingViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE29))
+        module.viewModel<TimezoneViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE23))
+        module.viewModel<NotificationViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE24))
+        module.viewModel<DeviceViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE25))
+        module.viewModel<LoginViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE26))
+        module.viewModel<NotificationSettingsViewModel>(definition = definitionOf(ViewModelDefinitions.INSTANCE0))
+        module.viewModel<LocationHistoryViewModel>(definition = definitionOf(ViewModelDefinitions.INSTANCE1))
         // From here on the callbacks come from FeatureDefinitions rather than AppDefinitions. The
         // Kind and the flagging stay the same.
-        val settingsViewModelDefinition = BeanDefinition(module.a, SettingsViewModel::class, FeatureDefinitions.settingsViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, settingsViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(settingsViewModelDefinition)
+        module.viewModel<SettingsViewModel>(definition = definitionOf(ViewModelDefinitions.INSTANCE2))
         // ActivityComponentHolder is registered and flagged exactly like the view models around
         // it. It is a factory too, so each request gets a new instance.
-        val activityComponentHolderDefinition = BeanDefinition(module.a, ActivityComponentHolder::class, FeatureDefinitions.activityComponentHolder, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, activityComponentHolderDefinition)
-        FragmentViewModelHelper.setIsViewModel(activityComponentHolderDefinition)
-        val permissionViewModelDefinition = BeanDefinition(module.a, PermissionViewModel::class, FeatureDefinitions.permissionViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, permissionViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(permissionViewModelDefinition)
-        val sosViewModelDefinition = BeanDefinition(module.a, SosViewModel::class, FeatureDefinitions.sosViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, sosViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(sosViewModelDefinition)
-        val signupViewModelDefinition = BeanDefinition(module.a, SignupViewModel::class, FeatureDefinitions.signupViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, signupViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(signupViewModelDefinition)
-        val reportListViewModelDefinition = BeanDefinition(module.a, ReportListViewModel::class, FeatureDefinitions.reportListViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, reportListViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(reportListViewModelDefinition)
-        val supportViewModelDefinition = BeanDefinition(module.a, SupportViewModel::class, FeatureDefinitions.supportViewModel, Kind.Factory, emptyList(), module.a(false))
-        FragmentViewModelHelper.addDefinition(module.d, supportViewModelDefinition)
-        FragmentViewModelHelper.setIsViewModel(supportViewModelDefinition)
+        module.viewModel<ActivityComponentHolder>(definition = definitionOf(ViewModelDefinitions.INSTANCE3))
+        module.viewModel<PermissionViewModel>(definition = definitionOf(ViewModelDefinitions.INSTANCE4))
+        module.viewModel<SosViewModel>(definition = definitionOf(ViewModelDefinitions.INSTANCE5))
+        module.viewModel<SignupViewModel>(definition = definitionOf(ViewModelDefinitions.INSTANCE6))
+        module.viewModel<ReportListViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE27))
+        module.viewModel<SupportViewModel>(definition = definitionOf(CoreModuleDefinitions.INSTANCE28))
     }
 }

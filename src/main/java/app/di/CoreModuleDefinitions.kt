@@ -7,15 +7,15 @@ import app.alerts.HeartbeatAlarmScheduler
 import app.alerts.LocationServiceConnector
 import app.alerts.CountdownTimer
 import app.alerts.CheckInAlarmScheduler
-import app.alerts.ReminderAlarmScheduler
+import app.alerts.SignalStrengthListener
 import app.alerts.ReportingAlarmManager
-import app.alerts3.TrackingRepository
+import app.alerts3.ApiRepository
 import app.alerts3.DataCoordinator
 import app.auth.LocationPermissionChecker
 import app.auth.AuthManager
 import app.auth.SessionManager
 import app.config.AuthConstants
-import app.files.AppDirectories
+import app.logging.AppDirectories
 import app.map.MapPreferences
 import app.places.PlacesRepository
 import app.prefs2.AppConfig
@@ -23,16 +23,12 @@ import app.report.HttpConfig
 import app.carrier.map.CarrierMapViewModel
 import app.profile.ReportListViewModel
 import app.ui.login.LoginViewModel
-import app.ui.map.MapViewModel
-import app.ui.sos.ProfileViewModel
-import app.ui.zone.ZoneViewModel
+import app.locationhistory.LocationHistoryViewModel
 import app.contacts.ui.NotificationViewModel
 import app.loginemail.DeviceViewModel
-import login.sso.EditProfileViewModel
 import ui.splash.GeofenceViewModel
 import ui.settings.TripViewModel
 import ui.timezone.TimezoneViewModel
-import talnonia.HistoryViewModel
 import app.reporting.SupportViewModel
 import app.ui.settings.OnboardingViewModel
 import com.google.android.libraries.places.api.Places
@@ -41,7 +37,6 @@ import com.google.firebase.analytics.analytics
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import kotlin.jvm.functions.Function2
 
 /**
  * One factory type serves many Koin definitions. The Int fixed at construction picks the branch
@@ -121,16 +116,16 @@ class CoreModuleDefinitions(@JvmField val value: Int) : Function2<Scope, Paramet
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any? = when (value) {
         0 -> MapPreferences(scope.get<AppConfig>())
-        1 -> ReminderAlarmScheduler(context = scope.androidContext())
+        1 -> SignalStrengthListener(context = scope.androidContext())
         2 -> GpsStateMonitor(context = scope.androidContext())
-        3 -> ReportingAlarmManager(context = scope.androidContext(), config = scope.get<HttpConfig>())
+        3 -> ReportingAlarmManager(context = scope.androidContext(), locationStorage = scope.get<HttpConfig>())
         4 -> HeartbeatAlarmScheduler(context = scope.androidContext())
         5 -> ForegroundAlarmScheduler(context = scope.androidContext())
         6 -> AppDirectories(context = scope.androidContext())
         // DataCoordinator needs SessionManager (branch 12), which in turn needs AuthManager
         // (branch 10), so all three must be registered together.
         7 -> DataCoordinator(config = scope.get<AppConfig>(), appDirectories = scope.get<AppDirectories>(), constants = scope.get<AuthConstants>(), sessionManager = scope.get<SessionManager>())
-        8 -> TrackingRepository(prefs = scope.get<AppConfig>(), dataCoordinator = scope.get<DataCoordinator>(), context = scope.androidContext(), constants = scope.get<AuthConstants>(), appDirectories = scope.get<AppDirectories>())
+        8 -> ApiRepository(preferences = scope.get<AppConfig>(), apiService = scope.get<DataCoordinator>(), context = scope.androidContext(), appSettings = scope.get<AuthConstants>(), fileCache = scope.get<AppDirectories>())
         9 -> LocationPermissionChecker(context = scope.androidContext())
         10 -> AuthManager(context = scope.androidContext(), constants = scope.get<AuthConstants>())
         // This returns the shared Firebase analytics instance rather than constructing a new one.
@@ -138,24 +133,21 @@ class CoreModuleDefinitions(@JvmField val value: Int) : Function2<Scope, Paramet
         12 -> SessionManager(context = scope.androidContext(), authManager = scope.get<AuthManager>(), prefs = scope.get<AppConfig>())
         // CheckInAlarmScheduler and CountdownTimer are built by ViewModelDefinitions (branch 8 and
         // its else branch), so definitions from both classes must be registered.
-        13 -> LocationServiceConnector(context = scope.get<Context>(), config = scope.get<AppConfig>(), gpsMonitor = scope.get<GpsStateMonitor>(), httpConfig = scope.get<HttpConfig>(), checkInAlarmScheduler = scope.get<CheckInAlarmScheduler>(), countdownTimer = scope.get<CountdownTimer>(), constants = scope.get<AuthConstants>(), appDirectories = scope.get<AppDirectories>())
+        13 -> LocationServiceConnector(context = scope.get<Context>(), prefs = scope.get<AppConfig>(), gpsAvailabilityStatusManager = scope.get<GpsStateMonitor>(), locationStorage = scope.get<HttpConfig>(), checkInScheduler = scope.get<CheckInAlarmScheduler>(), checkInTimeUpdateManager = scope.get<CountdownTimer>(), appSettings = scope.get<AuthConstants>(), fileCache = scope.get<AppDirectories>())
         // Places.createClient throws unless Places has been initialized first. A new client is
         // created every time this branch runs.
         14 -> PlacesRepository(placesClient = Places.createClient(scope.androidContext()), context = scope.androidContext())
         // The view models from here on take no constructor arguments and read nothing from the
         // scope.
-        15 -> HistoryViewModel()
-        16 -> ProfileViewModel()
-        17 -> MapViewModel()
+        17 -> LocationHistoryViewModel()
         18 -> CarrierMapViewModel()
         19 -> LoginViewModel()
         20 -> GeofenceViewModel()
-        21 -> ZoneViewModel()
         22 -> TripViewModel()
         23 -> TimezoneViewModel()
         24 -> NotificationViewModel()
         25 -> DeviceViewModel()
-        26 -> EditProfileViewModel()
+        26 -> LoginViewModel()
         27 -> ReportListViewModel()
         28 -> SupportViewModel()
         else -> OnboardingViewModel()

@@ -2,7 +2,6 @@ package app.di
 
 import androidx.room.Room
 import com.obnenor.mobile.data.local.db.device_report_db.DeviceReportDatabase
-import kotlin.jvm.functions.Function2
 import app.db.schema.MigrationsHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder

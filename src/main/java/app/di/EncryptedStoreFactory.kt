@@ -7,7 +7,6 @@ import androidx.security.crypto.MasterKeys
 import app.config.AuthConstants
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import kotlin.jvm.functions.Function2
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

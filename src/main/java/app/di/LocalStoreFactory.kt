@@ -7,7 +7,7 @@ import com.obnenor.mobile.data.local.db.my_locations_db.MyLocationsDatabase
 import app.config.AuthConstants
 import app.db.schema.DeviceReportDao_Impl
 import di.FragmentViewModelHelper
-import mylocations.MyLocationsDao
+import app.locations.db.LocationDao
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.prefs2.AppConfig
@@ -30,12 +30,12 @@ object LocalStoreFactory : Function2<Scope, ParametersHolder, LocationReportRepo
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
-        val appConfig = scope.a(null, AppConfig::class, null) as AppConfig
-        val deviceReportDatabase = scope.a(null, DeviceReportDatabase::class, null) as DeviceReportDatabase
+        val appConfig = scope.get<AppConfig>()
+        val deviceReportDatabase = scope.get<DeviceReportDatabase>()
         val deviceReportDao: DeviceReportDao_Impl = deviceReportDatabase.getDeviceReportDao()
-        val myLocationsDatabase = scope.a(null, MyLocationsDatabase::class, null) as MyLocationsDatabase
-        val myLocationsDao: MyLocationsDao = myLocationsDatabase.getMyLocationsDao()
+        val myLocationsDatabase = scope.get<MyLocationsDatabase>()
+        val myLocationsDao: LocationDao = myLocationsDatabase.getMyLocationsDao()
         // Arguments must stay in the repository constructor's order.
-        return LocationReportRepository(preferences, appConfig, deviceReportDao, myLocationsDao, scope.a(null, AuthConstants::class, null) as AuthConstants)
+        return LocationReportRepository(preferences, appConfig, deviceReportDao, myLocationsDao, scope.get<AuthConstants>())
     }
 }

@@ -3,8 +3,7 @@ package app.di
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.obnenor.mobile.data.local.db.my_locations_db.MyLocationsDatabase
-import kotlin.jvm.functions.Function2
-import app.db.locations.MyLocationsMigrations
+import app.locations.db.MyLocationsMigrations
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope

@@ -6,13 +6,12 @@ import app.alerts.CountdownTimer
 import app.alerts.CheckInAlarmScheduler
 import app.map.markers.CarrierPinRenderer
 import app.telvovel.SosViewModel
-import app.ui.activity.ActivityComponentHolder
-import app.ui.home.HomeViewModel
+import reporting.ActivityComponentHolder
+import app.alerts2.PermissionViewModel
 import app.settings.notifications.NotificationSettingsViewModel
-import app.ui.overview.OverviewViewModel
+import app.locationhistory.LocationHistoryViewModel
 import ixdelix.SettingsViewModel
-import app.ui.signup.SignupViewModel
-import kotlin.jvm.functions.Function2
+import app.signup.SignupViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -50,16 +49,16 @@ class ViewModelDefinitions(@JvmField val value: Int) : Function2<Scope, Paramete
      */
     override fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any? = when (value) {
         0 -> NotificationSettingsViewModel()
-        1 -> OverviewViewModel()
+        1 -> LocationHistoryViewModel()
         2 -> SettingsViewModel()
         3 -> ActivityComponentHolder()
-        4 -> HomeViewModel()
+        4 -> PermissionViewModel()
         5 -> SosViewModel()
         6 -> SignupViewModel()
         7 -> CarrierPinRenderer(context = scope.androidContext())
         // CheckInAlarmScheduler and the else-branch CountdownTimer are also injected into
         // LocationServiceConnector in CoreModuleDefinitions.
-        8 -> CheckInAlarmScheduler(context = scope.androidContext(), prefs = scope.get<AppConfig>(), constants = scope.get<AuthConstants>())
+        8 -> CheckInAlarmScheduler(context = scope.androidContext(), prefs = scope.get<AppConfig>(), appSettings = scope.get<AuthConstants>())
         else -> CountdownTimer(prefs = scope.get<AppConfig>())
     }
 }

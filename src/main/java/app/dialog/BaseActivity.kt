@@ -11,25 +11,28 @@ import android.view.View
 import android.view.WindowManager
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.n_2
+import android.view.WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS
+import android.view.WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
+import androidx.core.view.WindowCompat
 import androidx.viewbinding.ViewBinding
+import di.FragmentViewModelHelper.lazyViewModel
+import livedata.observeLiveData
 import app.support.CommonUtils
 import com.obnenor.mobile.R
 import app.alerts3.NetworkError
-import installation.InsetsHelper
 import kotlin.reflect.KClass
 
 /**
  * Base for screens. It inflates the binding, makes the system bars transparent, shows network
  * errors and locks phones to portrait.
  */
-abstract class BaseActivity(
+abstract class BaseActivity<VM : BaseViewModel, B : ViewBinding>(
     layout: Int,
-    vmType: KClass<out BaseViewModel>,
-    private val bindingInflater: (LayoutInflater) -> ViewBinding
+    vmType: KClass<VM>,
+    private val bindingInflater: (LayoutInflater) -> B
 ) : AppCompatActivity(layout) {
-    protected val viewModel: BaseViewModel by lazyViewModel(vmType)
-    protected val binding: ViewBinding by lazy { bindingInflater(layoutInflater) }
+    val viewModel: VM by lazyViewModel(vmType)
+    val binding: B by lazy { bindingInflater(layoutInflater) }
 
     protected abstract fun initScreen(reconstructing: Boolean)
 
@@ -51,9 +54,9 @@ abstract class BaseActivity(
         } else {
             window?.apply {
                 insetsController?.apply {
-                    InsetsHelper.configureStatusBar(this)
-                    InsetsHelper.configureNavigationBar(this)
-                    n_2.w(this)
+                    setSystemBarsAppearance(APPEARANCE_LIGHT_STATUS_BARS, APPEARANCE_LIGHT_STATUS_BARS)
+                    setSystemBarsAppearance(APPEARANCE_LIGHT_NAVIGATION_BARS, APPEARANCE_LIGHT_NAVIGATION_BARS)
+                    WindowCompat.setDecorFitsSystemWindows(window, false)
                     window?.statusBarColor = Color.TRANSPARENT
                 }
             }
@@ -63,7 +66,7 @@ abstract class BaseActivity(
         // one-time setup.
         initScreen(savedInstanceState != null)
 
-        viewModel.networkError.observeData(this, ::onNetworkError)
+        viewModel.networkError.observeLiveData(this, ::showNetworkError)
 
         // Tablets follow the sensor. Phones are forced to portrait, and changing the orientation
         // can recreate an activity that started in landscape.
@@ -81,7 +84,7 @@ abstract class BaseActivity(
         super.onDestroy()
     }
 
-    protected open fun onNetworkError(networkError: NetworkError?) {
+    open fun showNetworkError(networkError: NetworkError?) {
         // Null errors are ignored.
         networkError ?: return
 
@@ -97,7 +100,7 @@ abstract class BaseActivity(
      * Shows a dialog on top of the UI with the given title, description and close button texts.
      */
     @Suppress("SameParameterValue")
-    protected fun showSimpleDialog(
+    fun showSimpleDialog(
         @StringRes titleText: Int? = null,
         @StringRes descriptionRes: Int? = null,
         @StringRes closeButtonText: Int? = null,

@@ -8,8 +8,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.viewbinding.ViewBinding
-import app.locationhistory.CameraIdleAction
-import app.profile.ProfileFocusAction
+import di.FragmentViewModelHelper.lazyViewModel
 import app.support.CommonUtils
 import app.ui.dialogs.LoadingDialog
 import com.obnenor.mobile.R
@@ -20,16 +19,17 @@ import kotlin.reflect.KClass
  * Base for fragments. It owns the binding from onCreateView to onDestroyView and provides dialog
  * and loading helpers.
  */
-abstract class BaseFragment(
-    vmType: KClass<out BaseViewModel>,
-    private val bindingInflater: (LayoutInflater) -> ViewBinding
+abstract class BaseFragment<VM : BaseViewModel, B : ViewBinding>(
+    vmType: KClass<VM>,
+    private val bindingInflater: (LayoutInflater) -> B
 ) : Fragment() {
     /**
      * Null outside the view lifecycle. It is cleared in onDestroyView so the fragment does not
      * hold the old view tree.
      */
-    var binding: ViewBinding? = null
-    val viewModel: BaseViewModel by lazyViewModel(vmType)
+    var binding: B? = null
+    val _binding: B? get() = binding
+    val viewModel: VM by lazyViewModel(vmType)
     protected open fun getLoadingStyle(): BackBehavior = BackBehavior.Hide
     abstract val screenName: String
 
@@ -81,7 +81,7 @@ abstract class BaseFragment(
         super.onViewStateRestored(savedInstanceState)
     }
 
-    protected fun showNetworkError(networkError: NetworkError?) {
+    fun showNetworkError(networkError: NetworkError?) {
         // Null errors are ignored.
         networkError ?: return
         showSimpleDialog(
@@ -97,17 +97,18 @@ abstract class BaseFragment(
      * Shows a dialog on top of the UI with the given texts, image and button callbacks.
      */
     @Suppress("SameParameterValue")
-    protected fun showSimpleDialog(
+    fun showSimpleDialog(
         @StringRes titleText: Int? = null,
         descriptionText: String? = null,
         @StringRes descriptionRes: Int? = null,
         footerText: String? = null,
         closeButtonText: Int? = null,
+        leftButtonText: Int? = null,
         imageRes: Int? = null,
         onRightClick: (() -> Unit)? = null,
-        onLeftClick: ProfileFocusAction? = null,
+        onLeftClick: (() -> Unit)? = null,
         forceConnectionMonitor: Boolean = false,
-        onDismiss: CameraIdleAction? = null
+        onDismiss: (() -> Unit)? = null
     ) {
         val dialog = CommonUtils.createDialogFragment(
             titleText = titleText,
@@ -115,6 +116,7 @@ abstract class BaseFragment(
             descriptionRes = descriptionRes,
             footerText = footerText,
             closeButtonText = closeButtonText,
+            leftButtonText = leftButtonText,
             imageRes = imageRes,
             forceConnectionMonitor = forceConnectionMonitor
         )
@@ -125,10 +127,13 @@ abstract class BaseFragment(
 
         // The cast throws unless the host activity is a BaseActivity.
         dialog.show(
-            (requireActivity() as BaseActivity).supportFragmentManager,
+            (requireActivity() as BaseActivity<*, *>).supportFragmentManager,
             "SimpleAlertDialog"
         )
     }
+
+    fun showMessageDialog(@StringRes headerRes: Int? = null, message: String? = null, @StringRes buttonRes: Int = R.string.close) =
+        showSimpleDialog(titleText = headerRes, descriptionText = message, closeButtonText = buttonRes)
 
     fun addLog(mes: String) {
         viewModel.logger.let {
@@ -158,7 +163,7 @@ abstract class BaseFragment(
         // Once the fragment is detached, requireActivity would throw, so hiding is skipped.
         if (isAdded == false)
             return
-            val fm = (requireActivity() as BaseActivity).supportFragmentManager
+            val fm = (requireActivity() as BaseActivity<*, *>).supportFragmentManager
             val prev = fm.findFragmentByTag("LoadingDialog")
             if (prev != null) {
                 val ft: FragmentTransaction = fm.beginTransaction()

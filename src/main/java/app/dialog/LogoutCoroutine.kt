@@ -2,22 +2,23 @@ package app.dialog
 
 import android.app.Activity
 import android.content.Intent
-import androidx.constraintlayout.core.a_2
-import app.alerts.LifecycleCleanupCoroutine
+import app.alerts.LocationServiceConnector
+import app.alerts.removeLifecycleObservers
+import app.auth.AuthManager
 import app.config.AuthDefaults
 import app.config.LoginMode
 import app.config.SettingKey
 import app.events.LoadingState
 import app.prefs2.PreferenceKey
-import app.prefs2.SettingsStore
 import app.report.LocationReportRepository
-import app.report.ReportPreferenceKey
+import app.report.PreferenceKey as ReportPreferenceKey
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import com.obnenor.mobile.ui.login.LoginActivity
-import com.google.android.gms.internal.measurement.u1_2
+import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.koin.core.component.get
 
 /**
  * Logs out: stops location tracking, clears stored settings except a kept set, signs out of SSO
@@ -32,7 +33,7 @@ internal class LogoutCoroutine(
         // the end, or early when SSO logout fails.
         this.viewModel.loading.postValue(LoadingState(true))
 
-        val connector = this.viewModel.getLocationServiceConnector()
+        val connector = this.viewModel.get<LocationServiceConnector>()
 
         connector.context.let { context ->
             try {
@@ -44,43 +45,25 @@ internal class LogoutCoroutine(
             }
 
             connector.locationService?.let {
-                it.addLog("cancelAlarms")
-                it.getUpdateAlarm().cancel()
+                it.log("cancelAlarms")
+                it.foregroundAlarm.cancel()
                 val heartbeatScheduler = it.heartbeatScheduler
                 val pendingIntent = heartbeatScheduler.getPendingIntent()
                 // Both the alarm and the PendingIntent itself are cancelled, so the intent cannot
                 // fire or be reused.
                 heartbeatScheduler.alarmManager?.cancel(pendingIntent)
                 pendingIntent.cancel()
-                it.getReportAlarm().cancel()
+                it.reportingAlarmManager.cancelAlarm()
                 it.checkInScheduler.cancelCheckInAlarms()
 
                 val locationStorage = connector.locationStorage as LocationReportRepository
                 val storageEditor = locationStorage.preferences.edit()
                 storageEditor.remove(ReportPreferenceKey.LastLocation.key)
                 storageEditor.commit()
-                val locationDao = locationStorage.locationDao
-                // The statement is released in finally even if the delete throws. Without
-                // setTransactionSuccessful, endTransaction rolls back.
-                locationDao.database.assertNotSuspendingTransaction()
-                val statement = locationDao.clearStatement.acquire()
-                try {
-                    locationDao.database.beginTransaction()
-                    try {
-                        statement.executeUpdateDelete()
-                        locationDao.database.setTransactionSuccessful()
-                    } finally {
-                        locationDao.database.endTransaction()
-                    }
-                } finally {
-                    locationDao.clearStatement.release(statement)
-                }
+                locationStorage.myLocationsDatabase.deleteAll()
             }
             // Launched on the main thread and not awaited, so it runs alongside the steps below.
-            GlobalScope.launch(
-                Dispatchers.Main,
-                block = LifecycleCleanupCoroutine(connector, null),
-            )
+            GlobalScope.launch(Dispatchers.Main) { connector.removeLifecycleObservers() }
 
             try {
                 connector.addLog("stopLocationUpdates initialized=${connector.locationService != null}")
@@ -91,7 +74,7 @@ internal class LogoutCoroutine(
                     // the null check above.
                     val service = connector.locationService
                         ?: throw NullPointerException("locationService")
-                    service.addLog("stopService")
+                    service.log("stopService")
                     service.removeLocationUpdates()
                     val heartbeatScheduler = service.heartbeatScheduler
                     val pendingIntent = heartbeatScheduler.getPendingIntent()
@@ -100,12 +83,13 @@ internal class LogoutCoroutine(
                     // true also removes the foreground notification.
                     service.stopForeground(true)
                     service.gpsStateMonitor.stop()
-                    service.locationCallback = null
                     service.stopSelf()
                 }
                 // unbindService throws if the connector is not bound, which the catch below
                 // absorbs.
                 context.unbindService(connector)
+                // Unbinding does not call onServiceDisconnected, so the flag is cleared here for the next login.
+                connector.bound = false
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -113,7 +97,7 @@ internal class LogoutCoroutine(
         }
 
         // Clear the settings but keep the device identity and the user's preferences
-        val settingsStore = this.viewModel.getSettingsStore() as SettingsStore
+        val settingsStore = this.viewModel.settingsStore
         val prefs = settingsStore.prefs
         val editor = prefs.edit()
 
@@ -171,31 +155,22 @@ internal class LogoutCoroutine(
             }
 
             LoginMode.SSO -> {
-                val success = viewModel.authManager.logout(activity)
+                val success = viewModel.get<AuthManager>().logout(activity)
                 if (!success) {
-                    a_2.r(false, this.viewModel.loading)
+                    this.viewModel.loading.postValue(LoadingState(false))
                     return
                 }
             }
         }
 
         // The LOG_OUT event is only recorded once any SSO logout has succeeded.
-        val analytics = viewModel.firebaseAnalytics.a
-        analytics.b(
-            u1_2(
-                analytics,
-                null,
-                "LOG_OUT",
-                null,
-                false
-            )
-        )
+        viewModel.get<FirebaseAnalytics>().logEvent("LOG_OUT", null)
         val intent = Intent(activity, LoginActivity::class.java)
         IntentNoOp.DEFAULT.invoke(intent)
         // CLEAR_TASK needs NEW_TASK. Together they drop every existing activity, so Back cannot
         // return to logged-in screens.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent, null)
-        a_2.r(false, this.viewModel.loading)
+        this.viewModel.loading.postValue(LoadingState(false))
     }
 }

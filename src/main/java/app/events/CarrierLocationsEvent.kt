@@ -19,7 +19,7 @@ class CarrierLocationsEvent(
         for (d in data) {
             if (!d.hasNoLocation()) {
                 hasLoc = true
-                boundsBuilder.include(d.latLng)
+                boundsBuilder.include(d.getLatLng())
             }
         }
         // This also covers empty data, so build only runs after at least one include.

@@ -13,8 +13,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
-import databinding.ReportingIntervalBinding
-import views.ViewUtils
+import com.obnenor.mobile.databinding.DialogSelectFileBinding as ReportingIntervalBinding
+import util.ViewUtils
 
 @StabilityInferred(parameters = 0)
 class SelectFileDialogFragment : AppCompatDialogFragment() {

@@ -2,29 +2,15 @@ package app.location
 
 import android.content.Context
 import android.content.Intent
-import android.location.Location
 import android.net.Uri
-import android.os.Parcel
 import androidx.appcompat.app.AppCompatActivity
-import auth.TabOptions
+import com.auth0.android.provider.CustomTabsOptions as TabOptions
 import app.events.CarrierGroup
 import app.events.CarrierLocationsEvent
-import client.ApiClient
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.auth0.android.provider.AuthenticationActivity
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar
-import component.ComponentCreator
 import app.locationhistory.ListFilter
-import handler.RequestHandler
-import listener.StateObserver
-import locationapi.LastLocationQuery
-import locationapi.LocationFeatures
-import measurement.ValueLookup
-import metadata.CacheOwner
 import app.auth.FragmentNavigator
-import tasks.PendingTask
-import tasks.PermissionsHost
-import tasks.TaskContinuation
 import java.lang.ref.WeakReference
 import java.util.ArrayList
 
@@ -32,8 +18,7 @@ import java.util.ArrayList
  * The constructor ignores kind and the class keeps no state, so primary, secondary and tertiary
  * behave the same. CacheEditor's ServiceState constructor stores tertiary as its entry.
  */
-class LocationHelper() : TaskContinuation, StateObserver, ListenerStrategy, ListFilter,
-    ValueLookup, RequestHandler, ComponentCreator {
+class LocationHelper() : ListFilter {
 
     constructor(kind: Int) : this()
 
@@ -84,10 +69,6 @@ class LocationHelper() : TaskContinuation, StateObserver, ListenerStrategy, List
         }
     }
 
-    override fun createComponent(componentContainer: CacheOwner): Any? {
-        return AnalyticsConnectorRegistrar.`_lambda$getComponents$0`(componentContainer)
-    }
-
     override fun filter(events: Any?, groupIds: Any?): CarrierLocationsEvent? {
         val locations = events as CarrierLocationsEvent?
         val list = groupIds as ArrayList<CarrierGroup>?
@@ -105,7 +86,7 @@ class LocationHelper() : TaskContinuation, StateObserver, ListenerStrategy, List
 
                 // A record stays when it belongs to at least one of the selected groups.
                 filteredLocations = records.filterTo(ArrayList()) { record ->
-                    ids.firstOrNull { item -> record.groupsIds?.contains(item) ?: false } != null
+                    ids.firstOrNull { item -> record.getGroupsIds()?.contains(item) ?: false } != null
                 }
             }
 
@@ -116,46 +97,6 @@ class LocationHelper() : TaskContinuation, StateObserver, ListenerStrategy, List
                 locationsEvent.fitBounds)
         }
         // A null event gives a null result.
-        return null
-    }
-
-    override fun lookup(channelName: String?, fallback: String?): String? {
-        return null
-    }
-
-    override fun execute(client: ApiClient, completion: Any?) {
-        val callback = completion as PermissionsHost
-        val locationClient = client as LocationClient
-        val request = LastLocationQuery(Long.MAX_VALUE, 0, false, null)
-        // GMS: uses the newest last-location call the service supports.
-        if (locationClient.hasFeature(LocationFeatures.lastLocationCallback)) {
-            val service = locationClient.remoteService() as LocationService
-            val receiver = LocationReceiver(callback)
-            val callbackRequest = CallbackRequest(4, null, receiver, null, null)
-            val parcel: Parcel = service.obtainData()
-            ParcelUtil.writeParcelable(parcel, request)
-            ParcelUtil.writeParcelable(parcel, callbackRequest)
-            // A one-way transaction returns at once. The receiver completes the callback later.
-            service.transactOneway(parcel, 90)
-        } else if (locationClient.hasFeature(LocationFeatures.lastLocationRequest)) {
-            val service = locationClient.remoteService() as LocationService
-            val receiver = LocationReceiver(callback)
-            val parcel: Parcel = service.obtainData()
-            ParcelUtil.writeParcelable(parcel, request)
-            parcel.writeStrongBinder(receiver)
-            service.transactOneway(parcel, 82)
-        } else {
-            val service = locationClient.remoteService() as LocationService
-            // This fallback blocks for a reply. A null location is passed on as the result, and
-            // the parcel is recycled only after it has been read.
-            val parcel: Parcel = service.transactWithReply(service.obtainData(), 7)
-            val location = ParcelUtil.readParcelable(parcel, Location.CREATOR) as Location?
-            parcel.recycle()
-            callback.setResult(location)
-        }
-    }
-
-    override fun then(task: PendingTask): Any? {
         return null
     }
 }

@@ -1,13 +1,11 @@
 package app.locationhistory
 
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
-import java.util.Collections
-import mapitems.ZoneCircle
-import mapitems.ZonePolygon
+import com.google.android.gms.maps.model.Circle as ZoneCircle
+import com.google.android.gms.maps.model.Polygon as ZonePolygon
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import ui.ViewUtils
-import utils.AppUtils
+import util.ViewUtils
 
 /**
  * One callback type whose work depends on `type`: 0 dials an SOS number, and every other value
@@ -23,10 +21,10 @@ class CameraIdleAction(private val fragment: MapFragment, private val type: Int)
                 if (fragment.context != null && fragment.activity != null) {
                     val context = fragment.requireContext()
                     // Dialing is offered only on devices that report telephony support.
-                    if (AppUtils.hasTelephony(context)) {
+                    if (ViewUtils.hasTelephony(context)) {
                         val activity = fragment.requireActivity()
-                        val viewModel = fragment.viewModel as MapViewModel
-                        val settingsStore = viewModel.getSettingsStore() as SettingsStore
+                        val viewModel = fragment.viewModel as LocationHistoryViewModel
+                        val settingsStore = viewModel.settingsStore
                         // A missing or null preference becomes an empty string, so the call-center
                         // fallback below applies.
                         val sosNumber = settingsStore.prefs.getString(PreferenceKey.OrganizationSos.key, "") ?: ""
@@ -34,7 +32,7 @@ class CameraIdleAction(private val fragment: MapFragment, private val type: Int)
                         ViewUtils.dialPhoneNumber(
                             activity,
                             if (sosNumber.isEmpty()) {
-                                (viewModel.getAppSettings() as AppSettingsRepository).getSettings().callCenterPhoneNumber
+                                (viewModel.appSettings()).getSettings().callCenterPhoneNumber
                             } else {
                                 sosNumber
                             }
@@ -43,17 +41,17 @@ class CameraIdleAction(private val fragment: MapFragment, private val type: Int)
                 }
             }
             else -> {
-                // The selection overlay is dismissed even when the map is not ready yet.
-                fragment.mapsOverlay.selectionOverlay?.dismiss()
+                // The selected marker's info window is closed even when the map is not ready yet.
+                fragment.mapsOverlay.selectedMarker?.hideInfoWindow()
                 val map = fragment.map
                 if (map != null) {
                     val zoom = map.getCameraPosition().zoom
                     val mapsOverlay = fragment.mapsOverlay
-                    val clusterController = mapsOverlay.mapClusterController
+                    val clusterController = mapsOverlay.mapListener
                     if (clusterController != null) {
                         // The zone threshold comes from app settings. With showZones 12, zoom 11.5
                         // hides every zone and zoom 12 shows them.
-                        val showZones = (mapsOverlay.settingsLazy.value as AppSettingsRepository)
+                        val showZones = (clusterController.settingsLazy.value as AppSettingsRepository)
                             .getSettings().zoom.showZones
                         val zoneCircles = clusterController.zoneCircles
                         val zonePolygons = clusterController.zonePolygons
@@ -61,18 +59,18 @@ class CameraIdleAction(private val fragment: MapFragment, private val type: Int)
                         if (zoom >= showZones) {
                             // The loops read through a read-only view of the cluster objects, so
                             // they can only toggle visibility and never add or remove items.
-                            for (polygon in Collections.unmodifiableCollection(zonePolygons.objects)) {
-                                (polygon as ZonePolygon).setVisible(true)
+                            for (polygon in zonePolygons.polygons) {
+                                (polygon as ZonePolygon).isVisible = true
                             }
-                            for (circle in Collections.unmodifiableCollection(zoneCircles.objects)) {
-                                (circle as ZoneCircle).setVisible(true)
+                            for (circle in zoneCircles.circles) {
+                                (circle as ZoneCircle).isVisible = true
                             }
                         } else {
-                            for (polygon in Collections.unmodifiableCollection(zonePolygons.objects)) {
-                                (polygon as ZonePolygon).setVisible(false)
+                            for (polygon in zonePolygons.polygons) {
+                                (polygon as ZonePolygon).isVisible = false
                             }
-                            for (circle in Collections.unmodifiableCollection(zoneCircles.objects)) {
-                                (circle as ZoneCircle).setVisible(false)
+                            for (circle in zoneCircles.circles) {
+                                (circle as ZoneCircle).isVisible = false
                             }
                         }
                     }
@@ -84,7 +82,7 @@ class CameraIdleAction(private val fragment: MapFragment, private val type: Int)
                     // Predators load only while the toggle is on and the zoom is at least
                     // showPredators. For example, with a threshold of 10, zoom 9.9 loads nothing.
                     if (carrierViewModel.predatorsToggle.isEnabled() &&
-                        !(currentZoom < (carrierViewModel.getAppSettings() as AppSettingsRepository)
+                        !(currentZoom < (carrierViewModel.appSettings())
                             .getSettings().zoom.showPredators)
                     ) {
                         // Both branches load around the camera target, so a selected position does

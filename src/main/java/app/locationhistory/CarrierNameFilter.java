@@ -22,11 +22,11 @@ public final class CarrierNameFilter implements ListFilter {
         CarrierLocationsEvent event = (CarrierLocationsEvent) eventObject;
         String name = (String) nameObject;
         CarrierLocationsEvent result = null;
-        // A null event gives null. A null name, or one for which u6.i_2.R returns true, keeps
+        // A null event gives null. A null name, or a blank one, keeps
         // every record.
         if (event != null) {
-            ArrayList items = event.data;
-            if (name != null && !u6.i_2.R(name)) {
+            ArrayList items = event.getData();
+            if (name != null && !kotlin.text.StringsKt.isBlank(name)) {
 
                 ArrayList result3 = new ArrayList();
                 ArrayList result2 = new ArrayList();
@@ -37,7 +37,7 @@ public final class CarrierNameFilter implements ListFilter {
                     CarrierLatestLocationRecord record = (CarrierLatestLocationRecord) value;
                     String name2 = record.getCarrierName();
                     // Records without a carrier name never match.
-                    if (name2 != null && u6.k_2.X(name2, name, true)) {
+                    if (name2 != null && kotlin.text.StringsKt.contains(name2, name, true)) {
                         result2.add(value);
                     }
                 }
@@ -45,9 +45,9 @@ public final class CarrierNameFilter implements ListFilter {
                 result3.addAll(result2);
                 items = result3;
             }
-            boolean fitBounds = event.fitBounds;
-            EventType eventType = event.eventType;
-            ArrayList groups = event.groups;
+            boolean fitBounds = event.getFitBounds();
+            EventType eventType = event.getEventType();
+            ArrayList groups = event.getGroups();
             // A new event is built even when nothing was filtered, and in that case it shares the
             // original data list.
             result = new CarrierLocationsEvent(eventType, items, groups, fitBounds);

@@ -1,6 +1,6 @@
 package app.locationhistory
 
-import app.util.ViewUtils
+import util.ViewUtils
 import com.obnenor.mobile.databinding.FragmentMapBinding
 
 class LayoutUpdateFunction(

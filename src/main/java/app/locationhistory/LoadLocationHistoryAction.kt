@@ -1,17 +1,13 @@
 package app.locationhistory
 
-import androidx.constraintlayout.core.a_2
+import app.events.LoadingState
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.request.Request
 import kotlinx.coroutines.CoroutineScope
-import remote.AlertRepositoryImpl
-import remote.ApiFactory
+import app.alerts3.ApiRepository
 import app.alerts3.LocationHistoryUpload
-import remote.RequestFailure
-import remote.RequestResult
-import remote.RequestSuccess
-import sorting.SortComparator
-import state.HistoryState
+import app.alerts3.ErrorResult as RequestFailure
+import app.alerts3.SuccessResult as RequestSuccess
 
 /**
  * Loads the history between from and to for the view model, then posts either the sorted records
@@ -24,23 +20,23 @@ class LoadLocationHistoryAction(
 ) : suspend (CoroutineScope) -> Unit {
 
    override suspend fun invoke(scope: CoroutineScope) {
-      val repository = viewModel.alertRepository() as AlertRepositoryImpl
+      val repository = viewModel.repository as ApiRepository
       // The API client is created on first use
-      if (repository.api == null) {
-         repository.api = ApiFactory.create(repository.client, null, 3)
+      if (repository.alertGPSService == null) {
+         repository.alertGPSService = repository.apiService.createService()
       }
       // Only RequestSuccess and RequestFailure are handled, so any other result posts nothing.
-      val result = repository.execute(Request.LocationHistory, LocationHistoryUpload(repository, from, to)) as RequestResult
-      if (result is RequestSuccess) {
-         a_2.r(false, viewModel.loadingLiveData)
+      val result = repository.callApi(Request.LocationHistory, LocationHistoryUpload(repository, from, to))
+      if (result is RequestSuccess<*>) {
+         viewModel.loadingLiveData.postValue(LoadingState(false))
          @Suppress("UNCHECKED_CAST")
          val records = (result.data as Iterable<LocationHistoryRecord>).filter { it.hasLatLng() }
-         val sorted = ArrayList(records.sortedWith(SortComparator(6)))
+         val sorted = ArrayList(records.sortedByDescending { it.sendTime })
          // Records are numbered in their sorted order
          sorted.forEachIndexed { index, record -> record.idx = index }
          viewModel.historyResult.postValue(HistoryState(sorted))
       } else if (result is RequestFailure) {
-         a_2.r(false, viewModel.loadingLiveData)
+         viewModel.loadingLiveData.postValue(LoadingState(false))
          viewModel.errorLiveData.postValue(result.error)
       }
    }

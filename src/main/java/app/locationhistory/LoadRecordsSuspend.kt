@@ -1,7 +1,7 @@
 package app.locationhistory
 
 import kotlinx.coroutines.CoroutineScope
-import results.LoadSuccess
+import result.PlacesSuccess as LoadSuccess
 
 class LoadRecordsSuspend(
     private val viewModel: LocationHistoryViewModel,
@@ -13,7 +13,7 @@ class LoadRecordsSuspend(
         // Only a success is posted, and null data becomes an empty list. Other results leave
         // checkInResult unchanged.
         if (result is LoadSuccess) {
-            viewModel.checkInResult.postValue(result.data ?: ArrayList())
+            viewModel.checkInResult.postValue(result.data ?: ArrayList<Any>())
         }
     }
 }

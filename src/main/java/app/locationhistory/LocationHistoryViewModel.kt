@@ -6,7 +6,9 @@ import android.text.format.DateUtils
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.dialog.BaseViewModel
-import app.dialog.DependencyLookup
+import app.places.PlacesRepository
+import app.report.HttpConfig
+import org.koin.core.component.inject
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
@@ -18,44 +20,43 @@ import com.obnenor.mobile.utils.CameraMoveType
 import com.obnenor.mobile.utils.ManagerMapType
 import com.obnenor.mobile.utils.MapFragmentType
 import app.auth.FlaggedLiveData
-import common.InvalidResult
 import app.auth.SelectedGroupsLiveData
-import common.ValidResult
-import connection.SendCheckInAction
-import connection.ServiceCommandAction
-import errors.ApiError
+import app.alerts.service_checkIn
+import app.alerts.requestLastKnownLocation
+import app.error.ApiError
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import local.LocationRepositoryImpl
+import app.report.LocationReportRepository
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
 import app.alerts3.NetworkError
-import state.HistoryState
 import app.events.LoadingState
-import state.MapPinsState
+import app.events.CarrierLocationsEvent
+import app.events.CarrierGroup
 import app.support.CommonUtils
-import v6.y0_2
-import validation.ValidationResult
+import kotlinx.coroutines.Dispatchers
+import org.koin.core.component.get
+import app.alerts.LocationServiceConnector
 import java.util.Calendar
 import java.util.Date
 import java.util.Timer
 
 class LocationHistoryViewModel : BaseViewModel() {
    var backgroundJob: Job = Job()
-   val historyResult = FlaggedLiveData<HistoryState>()
+   val historyResult = FlaggedLiveData<HistoryState?>()
    val devicesResult = FlaggedLiveData<Any>()
    val checkInResult = FlaggedLiveData<Any>()
    val dateLiveData = FlaggedLiveData<Calendar>()
    val recordsLiveData = MutableLiveData<Any>()
    val addressLiveData = FlaggedLiveData<Any>()
    val statusLiveData = FlaggedLiveData<Any>()
-   val groupFilter = SelectedGroupsLiveData(prefs(), arrayOf(PreferenceKey.ManagerSelectedGroups))
+   val groupFilter = SelectedGroupsLiveData(appConfig, PreferenceKey.ManagerSelectedGroups)
    val searchQuery = MutableLiveData<String>("")
-   val mapPinsLiveDataLazy = lazy(LiveDataLambda(this, 1))
-   val recordsMediatorLazy = lazy(LiveDataLambda(this, 0))
-   val dependencyLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, DependencyLookup(this, 9))
-   val locationRepositoryLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, DependencyLookup(this, 10))
+   val mapPinsLiveDataLazy = lazy(LiveDataLambda(this, 0))
+   val recordsMediatorLazy = lazy(LiveDataLambda(this, 1))
+   val zoomLazy: Lazy<PlacesRepository> = inject()
+   val locationRepositoryLazy: Lazy<HttpConfig> = inject()
    val timerHolder: TimerHolder = TimerHolder().apply { timer = Timer() }
    var cameraMoveType: CameraMoveType = CameraMoveType.FollowLocation
    var zoomLevel: Float = appSettings().getSettings().zoom.showDots
@@ -64,9 +65,24 @@ class LocationHistoryViewModel : BaseViewModel() {
    var managerZoomLevel: Float = appSettings().getSettings().zoom.default
    var refreshJob: Job = Job()
    val addressJob: CompletableJob = Job()
-   var cachedRecords = ArrayList<Any>()
+   var selectedRecords = ArrayList<CarrierGroup>()
+   @Suppress("UNCHECKED_CAST")
+   val recordsMediator get() = recordsMediatorLazy.value as MediatorLiveData<CarrierLocationsEvent>
+   val loadingLiveData get() = loading
+   val loadingState get() = loading
+   val errorLiveData get() = networkError
 
-   fun restartRefresh(stopTimer: Boolean = false) {
+   internal fun locationServiceConnector(): LocationServiceConnector = get()
+
+   fun timeZoneId(): String = settingsStore.userTimezone
+
+   /** The team panel is a manager's. */
+   fun isTeamViewEnabled() = settingsStore.prefs.getBoolean(PreferenceKey.IsUserManager.key, false)
+
+   /** The latest device report (the user's own location) from the tracking service. */
+   fun getLocationLiveData() = locationServiceConnector().deviceReportLiveData
+
+   fun restartLocationJob(stopTimer: Boolean = false) {
       loadingLiveData.postValue(LoadingState(false))
       if (refreshJob.isActive) {
          refreshJob.cancel()
@@ -81,17 +97,17 @@ class LocationHistoryViewModel : BaseViewModel() {
          }
       }
       // The previous refresh job is cancelled above, so only the job launched here stays active.
-      refreshJob = launch(y0_2.b, block = RefreshAction(this, stopTimer, false))
+      refreshJob = launch(Dispatchers.IO, block = RefreshCarriersSuspend(this, stopTimer, false))
    }
 
    /**
     * If the service is not present or not bound, nothing is stored or sent and only an error is
     * posted.
     */
-   fun checkIn(data: DeviceReportData, endTime: Long, restart: Boolean) {
+   fun startCheckIn(data: DeviceReportData, endTime: Long, restart: Boolean) {
       val connector = locationServiceConnector()
-      if (connector.locationService != null && connector.isBound) {
-         val store = connector.settings as SettingsStore
+      if (connector.locationService != null && connector.bound) {
+         val store = connector.prefs as SettingsStore
          val checkInEnabled = store.isCheckInEnabled()
          val sharedPreferences = store.sharedPreferences
          if (checkInEnabled) {
@@ -106,7 +122,7 @@ class LocationHistoryViewModel : BaseViewModel() {
             }
             if (restart) {
                connector.restartLocationUpdates()
-               connector.checkInScheduler.restart()
+               connector.checkInScheduler.scheduleCheckInAlarms()
             }
          } else {
             // With check-in disabled, the end time is stored and check-in is enabled in the
@@ -118,32 +134,31 @@ class LocationHistoryViewModel : BaseViewModel() {
             settings.enableCheckIn(store.checkInMode())
             store.saveReportingSettings(settings)
             connector.restartLocationUpdates()
-            connector.checkInScheduler.restart()
+            connector.checkInScheduler.scheduleCheckInAlarms()
          }
          // Non-null here because the service was checked at the top of this branch.
          val service = connector.locationService!!
-         service.log("checkIn initiated " + data.eventType)
-         // The last known location is attached before the report is saved and sent, so both carry
-         // it.
-         data.location = service.lastLocation()
-         service.locationRepository().saveReport(data)
-         service.launch(y0_2.b, block = SendCheckInAction(data, service))
+         service.log("checkIn initiated " + data.checkInStatus)
+         // The report comes from the service's buildReport, which already carries the last known
+         // location, so both the saved and the sent copy have it.
+         (service.locationStorage as LocationReportRepository).writeLastReport(data)
+         service.launch(Dispatchers.IO, block = { service_checkIn(data, service) })
          loadingLiveData.postValue(LoadingState(true))
       } else {
-         connector.log("ERROR: Location service is not initialized")
+         connector.addLog("ERROR: Location service is not initialized")
          val error = NetworkError(ApiError(Request.CheckIn,
             R.string.dialog_network_service_is_not_initialized_error))
          errorLiveData.postValue(error)
       }
    }
 
-   fun getMapPinsState(): MapPinsState? {
-      val value = getMapPinsLiveData().value as MapPinsState?
+   fun getMapPinsState(): CarrierLocationsEvent? {
+      val value = getMapPinsLiveData().value as CarrierLocationsEvent?
       if (value != null) {
          // Clustering is on if the setting enables it or the pin count reaches maxPins; with
          // maxPins 50, 50 pins cluster even with the setting off.
-         value.clustered = appSettings().isClusteringEnabled() ||
-            value.pins.size >= appSettings().getSettings().clustering.maxPins
+         value.fitBounds = appSettings().isClusteringEnabled() ||
+            value.data.size >= appSettings().getSettings().clustering.maxPins
       }
       return value
    }
@@ -153,11 +168,11 @@ class LocationHistoryViewModel : BaseViewModel() {
     * Records missing latitude or longitude are left out, and an empty list is returned when there
     * is no data.
     */
-   fun getRecordsWithLocation(): ArrayList<LocationHistoryRecord> {
+   fun getMappableRecords(): ArrayList<LocationHistoryRecord> {
       val list: ArrayList<LocationHistoryRecord>
       if (DateUtils.isToday(selectedDate.timeInMillis)) {
          @Suppress("UNCHECKED_CAST")
-         val value = (locationRepositoryLazy.value as LocationRepositoryImpl).todayRecords.value as ArrayList<LocationHistoryRecord>?
+         val value = (locationRepositoryLazy.value as LocationReportRepository).myLocationsLiveData.value as ArrayList<LocationHistoryRecord>?
          list = if (value != null) {
             value.filterTo(ArrayList()) { record -> record.latitude != null && record.longitude != null }
          } else {
@@ -172,9 +187,9 @@ class LocationHistoryViewModel : BaseViewModel() {
       return list
    }
 
-   fun coerceZoom(zoom: Float?): Float {
+   fun clampZoom(zoom: Float?): Float {
       return if (zoom != null) {
-         kotlin.ranges.a_2.C(zoom, appSettings().getSettings().zoom.showDots)
+         zoom.coerceAtLeast(appSettings().getSettings().zoom.showDots)
       } else {
          // A null zoom falls back to the showDots level.
          appSettings().getSettings().zoom.showDots
@@ -224,18 +239,28 @@ class LocationHistoryViewModel : BaseViewModel() {
       return DateUtils.isToday(selectedDate.timeInMillis)
    }
 
+   /** Places matching the map's search text, posted to checkInResult. */
+   fun searchAddress(query: String) {
+      launch(Dispatchers.IO, block = LoadRecordsSuspend(this, query))
+   }
+
+   /** The organisation's alert zones, for the manager's map. */
+   fun loadAlertZones() {
+      launch(Dispatchers.IO, block = LoadAlertZonesSuspend(this))
+   }
+
    fun loadAddressForMarker(index: Int, record: LocationHistoryRecord?, showAddress: Boolean, centerCamera: Boolean) {
       if (record == null) {
          return
       }
-      launch(y0_2.b, block = LoadMarkerAddressAction(this, record, index, showAddress, centerCamera))
+      launch(Dispatchers.IO, block = LoadAddressSuspend(this, record, index, showAddress, centerCamera))
    }
 
    fun loadLocationHistory() {
       // Today's records are loaded by a separate action, and only the dated query posts a loading
       // state here.
       if (DateUtils.isToday(selectedDate.timeInMillis)) {
-         launch(y0_2.b, block = LoadTodayHistoryAction(this))
+         launch(Dispatchers.IO, block = IndexRecordsSuspend(this))
       } else {
          val instance = Calendar.getInstance()
          val calendar = selectedDate
@@ -244,19 +269,19 @@ class LocationHistoryViewModel : BaseViewModel() {
          instance.set(calendar.get(1), calendar.get(2), calendar.get(5))
          CommonUtils.setStartOfDay(instance, timeZone)
          val time: Date = instance.time
-         val from = CommonUtils.formatDate(time, timeZone)
+         val from = CommonUtils.formatIsoWithZone(time, timeZone)
          // The same Calendar is reused, so from must be formatted before it is moved to the end of
          // the day.
          CommonUtils.setEndOfDay(instance, timeZone)
          val time1: Date = instance.time
-         val to = CommonUtils.formatDate(time1, timeZone)
+         val to = CommonUtils.formatIsoWithZone(time1, timeZone)
          loadingLiveData.postValue(LoadingState(true))
-         launch(y0_2.b, block = LoadLocationHistoryAction(this, from, to))
+         launch(Dispatchers.IO, block = LoadLocationHistoryAction(this, from, to))
       }
    }
 
-   fun validatePin(pin: String): ValidationResult {
-      val store = prefs() as SettingsStore
+   fun verifyPin(pin: String): ValidationResult {
+      val store = appConfig as SettingsStore
       val key = PreferenceKey.UserPinCode.key
       val string = store.sharedPreferences.getString(key, "")
       // The PIN must match the stored value exactly.
@@ -267,12 +292,12 @@ class LocationHistoryViewModel : BaseViewModel() {
       }
    }
 
-   fun requestExternalUpdate() {
+   fun triggerExternalUpdate() {
       val connector = locationServiceConnector()
       val service = connector.locationService
       // Without a bound service the request is silently dropped.
-      if (service != null && connector.isBound) {
-         service.launch(y0_2.b, block = ServiceCommandAction(service, "external"))
+      if (service != null && connector.bound) {
+         service.launch(Dispatchers.IO, block = { service.requestLastKnownLocation("external") })
       }
    }
 
@@ -283,7 +308,7 @@ class LocationHistoryViewModel : BaseViewModel() {
       dateLiveData.setValue(instance)
    }
 
-   fun updateCameraMoveType(fragmentType: MapFragmentType, cameraMoveType: CameraMoveType, managerMapType: ManagerMapType) {
+   fun setCameraMove(fragmentType: MapFragmentType, cameraMoveType: CameraMoveType, managerMapType: ManagerMapType) {
       if (fragmentType == MapFragmentType.ManagerMapView) {
          // In the manager view the zoom resets only when following location on the carrier route
          // view. In other views any switch to following resets it.
@@ -299,8 +324,8 @@ class LocationHistoryViewModel : BaseViewModel() {
       }
    }
 
-   fun shouldShowMissedCheckInAlert(): Boolean {
-      val store = prefs() as SettingsStore
+   fun shouldShowMissedAlert(): Boolean {
+      val store = appConfig as SettingsStore
       val key = PreferenceKey.ShowMissedCheckInAlert.key
       // Returns false when the preference was never written.
       return store.sharedPreferences.getBoolean(key, false)
@@ -309,7 +334,7 @@ class LocationHistoryViewModel : BaseViewModel() {
    fun onTripleClickPowerButton(context: HomeActivity) {
       val intent = Intent(context, LocationTrackingForegroundService::class.java)
       intent.action = "ACTION_TRIPLE_CLICK_POWER_BUTTON"
-      (prefs() as SettingsStore).setTripleClickActivated(true)
+      (appConfig as SettingsStore).enableSos()
       locationServiceConnector().onTripleClickPowerButton()
       // From API 26 a background start needs startForegroundService, and the service must then
       // call startForeground.

@@ -2,10 +2,8 @@ package app.locationhistory
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import di.AppContextHolder
-import params.DefinitionParameters
-import scopes.DependencyScope
-import tracking.ConsumeScope
+import org.koin.core.parameter.ParametersHolder as DefinitionParameters
+import org.koin.core.scope.Scope as DependencyScope
 import java.util.Calendar
 
 /**
@@ -15,18 +13,17 @@ import java.util.Calendar
 class MapActionHandler(private val target: Any, private val type: Int) : (Any?, Any?) -> Any {
 
     /**
-     * Every branch returns the context of the AppContextHolder target.
+     * Every branch returns the application context of the Context target.
      */
     fun provideContext(scope: DependencyScope, parameters: DefinitionParameters): Context =
         when (type) {
-            2 -> (target as AppContextHolder).context
-            else -> (target as AppContextHolder).context
+            2 -> (target as Context).applicationContext
+            else -> (target as Context).applicationContext
         }
 
     override fun invoke(first: Any?, second: Any?): Any =
         when (type) {
             0 -> {
-                first as ConsumeScope
                 // Integer division truncates the age to whole seconds. At 9.9 s the age is 9 and
                 // the fragment reacts; at 10.2 s it is 10 and it does not.
                 val calendar = second as Calendar

@@ -3,26 +3,25 @@ package app.locationhistory
 import android.graphics.Point
 import android.os.Bundle
 import android.text.format.DateUtils
-import app.alerts.ForegroundAddressUpdateCoroutine
+import app.alerts.updateAddressForeground
 import app.map.markers.CheckInDropdownListener
 import app.ui.animation.PanelStateListener
 import app.ui.dialogs.ConfirmAction
 import app.ui.dialogs.PinChangeDialog
 import app.ui.dialogs.ReservationAction
 import app.ui.dialogs.TimedCheckInDialog
-import bundles.BundleWriter
 import com.obnenor.mobile.utils.CameraMoveType
 import com.obnenor.mobile.utils.ManagerMapType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mapcamera.CameraUpdateFactory
-import utils.ViewUtils
+import com.google.android.gms.maps.CameraUpdateFactory
+import util.ViewUtils
 
 /**
  * Moves the camera when the panel opens or closes, and handles the start action from the check-in
  * dropdown.
  */
-class MapCallbacks(private val fragment: MapFragment) : CheckInDropdownListener, PanelStateListener {
+class MapCallbacks(val fragment: MapFragment) : CheckInDropdownListener, PanelStateListener {
     override fun onOpened() {
         fragment.addLog("onOpened!!!!!")
         fragment.viewModel.setCameraMove(fragment.fragmentType, CameraMoveType.Free, fragment.managerMapType)
@@ -103,18 +102,18 @@ class MapCallbacks(private val fragment: MapFragment) : CheckInDropdownListener,
         // With check-in enabled, start asks for the PIN to confirm check-out instead of opening
         // the timed check-in dialog.
         if (fragment.viewModel.settingsStore.isCheckInEnabled()) {
-            PinChangeDialog().showPinDialog(fragment.requireActivity(), ConfirmAction.ConfirmCheckOut, DaySettingsListener(fragment, 7))
+            PinChangeDialog().showPinDialog(fragment.requireActivity(), ConfirmAction.ConfirmCheckOut, MapClickHandler(fragment, 7))
         } else {
-            val locationConnector = fragment.viewModel.locationConnector
+            val locationConnector = fragment.viewModel.locationServiceConnector()
             val service = locationConnector.locationService
             // The address update is launched only when the service exists and is bound.
             if (service != null && locationConnector.bound) {
-                service.launch(Dispatchers.IO, block = ForegroundAddressUpdateCoroutine(service))
+                service.launch(Dispatchers.IO) { service.updateAddressForeground() }
             }
             val startType = ReservationAction.Default
             val timedCheckInDialog = TimedCheckInDialog()
             val bundle = Bundle()
-            BundleWriter.put(bundle, "StartType", startType)
+            bundle.putSerializable("StartType", startType)
             timedCheckInDialog.arguments = bundle
             // Variant 1 makes startCheckIn receive false.
             TimedCheckInDialog.showTimedCheckIn(timedCheckInDialog, fragment.requireActivity(), ReportCallbackLambda(fragment, 1))

@@ -9,25 +9,28 @@ import com.obnenor.mobile.utils.CameraMoveType
 import com.obnenor.mobile.utils.ManagerMapType
 import com.obnenor.mobile.utils.MapFragmentType
 import com.google.android.gms.maps.model.CameraPosition
-import databinding.FragmentMapBinding
+import com.obnenor.mobile.databinding.FragmentMapBinding
 import app.ui.dialogs.CalendarDialogFragment
 import app.ui.dialogs.MapTypeDialog
 import app.ui.dialogs.ReservationAction
 import app.ui.dialogs.TimedCheckInDialog
 import app.events.LoadingState
-import icons.MarkerIcons
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as MarkerIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import mapcontrol.ActiveMarkerStore
-import mapitems.LocationRecordItem
-import markers.MarkerBitmapFactory
-import pin.PinFailure
-import pin.PinSuccess
+import app.map.MapMarkerLayer as ActiveMarkerStore
+import com.google.android.gms.maps.model.Marker as LocationRecordItem
+import app.map.markers.InitialsMarkerFactory as MarkerBitmapFactory
+import app.alerts.CheckOutCoroutine
+import app.alerts.CheckOutOnWrongPinTask
+import app.alerts.service_checkIn
+import java.time.LocalDate
+import app.locationhistory.InvalidResult as PinFailure
+import app.locationhistory.ValidResult as PinSuccess
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import records.LocationRecordFactory
-import ui.ViewUtils
-import utils.AppUtils
+import app.support.CommonUtils as LocationRecordFactory
+import util.ViewUtils
 import java.util.Calendar
 import java.util.Collections
 
@@ -44,37 +47,37 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
     fun invoke(text: String) {
         when (type) {
             5 -> {
-                val result = (fragment.viewModel as MapViewModel).verifyPin(text)
+                val result = (fragment.viewModel as LocationHistoryViewModel).verifyPin(text)
                 if (result is PinSuccess) {
                     val startType = ReservationAction.ExtendTime
                     val dialog = TimedCheckInDialog()
                     val args = Bundle()
-                    AppUtils.putEnum(args, "StartType", startType)
+                    args.putSerializable("StartType", startType)
                     dialog.arguments = args
                     val activity = fragment.requireActivity()
-                    dialog.showDialog(activity, MapFragmentCallback(fragment, 0))
+                    dialog.showDialog(activity, ReportCallbackLambda(fragment, 0))
                 }
             }
             else -> {
-                val result = (fragment.viewModel as MapViewModel).verifyPin(text)
+                val result = (fragment.viewModel as LocationHistoryViewModel).verifyPin(text)
                 if (result is PinSuccess) {
-                    val viewModel = fragment.viewModel as MapViewModel
+                    val viewModel = fragment.viewModel as LocationHistoryViewModel
                     // Loading is posted before the service check, so it shows even when no bound
                     // service stops tracking.
                     viewModel.loadingState.postValue(LoadingState(true))
-                    val connector = viewModel.getLocationServiceConnector()
+                    val connector = viewModel.locationServiceConnector()
                     val service = connector.locationService
                     if (service != null && connector.bound) {
-                        service.stopTracking(true)
+                        service.launch(Dispatchers.IO) { CheckOutCoroutine(service, true).run() }
                     }
                 } else if (result is PinFailure) {
-                    val connector = (fragment.viewModel as MapViewModel).getLocationServiceConnector()
+                    val connector = (fragment.viewModel as LocationHistoryViewModel).locationServiceConnector()
                     val service = connector.locationService
                     if (service != null && connector.bound) {
                         // The failure report runs on the IO dispatcher in the service's scope, off
                         // the click thread.
                         service.launch(Dispatchers.IO) {
-                            service.reportPinFailure()
+                            CheckOutOnWrongPinTask(service).run()
                         }
                     }
                 }
@@ -90,19 +93,19 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
             0 -> {
                 // Turns off the missed check-in alert, then recomputes the layout's visibility
                 // from the view model.
-                val editor = ((fragment.viewModel as MapViewModel).getSettingsStore() as SettingsStore).prefs.edit()
+                val editor = (fragment.viewModel as LocationHistoryViewModel).settingsStore.prefs.edit()
                 editor.putBoolean(PreferenceKey.ShowMissedCheckInAlert.key, false)
                 editor.commit()
                 (fragment.binding as FragmentMapBinding?)?.missedCheckInLayout?.let {
-                    ViewUtils.setVisible(it, (fragment.viewModel as MapViewModel).isMissedCheckInAlertEnabled())
+                    ViewUtils.setVisible(it, (fragment.viewModel as LocationHistoryViewModel).shouldShowMissedAlert())
                 }
             }
             1 -> {
                 if (fragment.context != null) {
-                    val viewModel = fragment.viewModel as MapViewModel
+                    val viewModel = fragment.viewModel as LocationHistoryViewModel
                     viewModel.setCameraMove(fragment.fragmentType, CameraMoveType.FollowLocation, fragment.managerMapType)
                     if (fragment.isManagerMapView() && fragment.managerMapType == ManagerMapType.Default) {
-                        fragment.updateMarkerLocation(true)
+                        fragment.updateLocationMarker(true)
                         val location = viewModel.getLocationLiveData().value
                         // Re-posts the current location so observers run again and the camera
                         // follows it.
@@ -113,14 +116,14 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                         if (isManagerMapView && fragment.managerMapType == ManagerMapType.CarrierRouteView) {
                             // The date is reset only when the selected day is today.
                             if (DateUtils.isToday(fragment.carrierViewModel.selectedDate.timeInMillis)) {
-                                viewModel.resetDate()
+                                viewModel.resetSelectedDate()
                             }
                             // With no loaded records, the camera is moved for an empty list.
-                            val records = fragment.carrierViewModel.recordsLiveData.value?.data ?: ArrayList()
+                            val records = fragment.carrierViewModel.recordsLiveData.value?.records ?: ArrayList()
                             mapsOverlay.moveCameraToRecords(records)
                         } else if (fragment.isMyLocationsView()) {
                             if (viewModel.isToday()) {
-                                viewModel.resetDate()
+                                viewModel.resetSelectedDate()
                             }
                             mapsOverlay.moveCameraToRecords(viewModel.getMappableRecords())
                         }
@@ -129,15 +132,15 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
             }
             3 -> {
                 (fragment.binding as FragmentMapBinding?)?.routeInfoView?.collapse()
-                val viewModel = fragment.viewModel as MapViewModel
+                val viewModel = fragment.viewModel as LocationHistoryViewModel
                 val selectedDay = if (fragment.isMyLocationsView()) {
                     viewModel.selectedDate
                 } else {
                     fragment.carrierViewModel.selectedDate
                 }
                 // Addresses fall back to empty strings when no history has loaded.
-                val startAddress = viewModel.historyResult.value?.data?.firstOrNull()?.recordAddress ?: ""
-                val endAddress = viewModel.historyResult.value?.data?.lastOrNull()?.recordAddress ?: ""
+                val startAddress = viewModel.historyResult.value?.records?.firstOrNull()?.getRecordAddress() ?: ""
+                val endAddress = viewModel.historyResult.value?.records?.lastOrNull()?.getRecordAddress() ?: ""
                 val calendarDialog = CalendarDialogFragment()
                 val args = Bundle()
                 args.putLong("SelectedTime", selectedDay.timeInMillis)
@@ -168,19 +171,19 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
             0 -> invoke(o as View)
             1 -> invoke(o as View)
             2 -> {
-                val calendar = o as Calendar
+                val calendar = (o as LocalDate).let { day -> Calendar.getInstance().apply { set(day.year, day.monthValue - 1, day.dayOfMonth) } }
                 // Active markers are cleared before reloading, so markers from the previous day
                 // are not kept.
-                fragment.mapsOverlay.activeStore.clear()
+                fragment.mapsOverlay.activeStore.clearMarkers()
                 fragment.loadHistory()
                 if (fragment.isMyLocationsView()) {
-                    val viewModel = fragment.viewModel as MapViewModel
+                    val viewModel = fragment.viewModel as LocationHistoryViewModel
                     viewModel.selectedDate = calendar
                     // The old result is cleared before loading, so observers don't show the
                     // previous day's data for the new date.
                     viewModel.historyResult.value = null
                     viewModel.dateLiveData.postValue(viewModel.selectedDate)
-                    viewModel.loadHistory()
+                    viewModel.loadLocationHistory()
                 } else {
                     val carrierViewModel = fragment.carrierViewModel
                     carrierViewModel.selectedDate = calendar
@@ -195,13 +198,13 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
             5 -> invoke(o as String)
             6 -> {
                 val data = o as DeviceReportData
-                val viewModel = fragment.viewModel as MapViewModel
+                val viewModel = fragment.viewModel as LocationHistoryViewModel
                 viewModel.loadingState.postValue(LoadingState(true))
-                val connector = viewModel.getLocationServiceConnector()
+                val connector = viewModel.locationServiceConnector()
                 val service = connector.locationService
                 if (service != null && connector.bound) {
                     service.launch(Dispatchers.IO) {
-                        service.sendDeviceReport(data)
+                        service_checkIn(data, service)
                     }
                 }
             }
@@ -210,7 +213,7 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
             // The number is only cast. Any value switches the camera to free movement.
             9 -> {
                 (o as Number).toInt()
-                (fragment.viewModel as MapViewModel).setCameraMove(
+                (fragment.viewModel as LocationHistoryViewModel).setCameraMove(
                     fragment.fragmentType,
                     CameraMoveType.Free,
                     fragment.managerMapType
@@ -227,7 +230,7 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                 val mapsOverlay = fragment.mapsOverlay
                 // This index is compared both with the adapter's selected row and with each
                 // record's idx.
-                val index = mapsOverlay.indexOf(marker)
+                val index = mapsOverlay.getOriginalMarkerIndex(marker)
                 // Clears the route list selection when the same record is tapped again
                 (fragment.binding as FragmentMapBinding?)?.routeInfoView?.let { routeInfoView ->
                     val adapter = routeInfoView.routeAdapter
@@ -238,19 +241,19 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                 }
                 val activeStore = mapsOverlay.activeStore
                 val context = mapsOverlay.context
-                val storedMarkers = activeStore.markers
+                val storedMarkers = activeStore.clusterManager
                 if (storedMarkers != null) {
-                    val collection = Collections.unmodifiableCollection(storedMarkers.objects)
+                    val collection = Collections.unmodifiableCollection(storedMarkers.markers)
                     // An index outside the stored markers skips the icon update entirely.
                     if (index in collection.indices) {
-                        val found = activeStore.markers?.let { current ->
-                            Collections.unmodifiableCollection(current.objects).firstOrNull {
+                        val found = activeStore.clusterManager?.let { current ->
+                            Collections.unmodifiableCollection(current.markers).firstOrNull {
                                 // The marker is found by its record's idx, not by its position in
                                 // the collection.
-                                LocationRecordFactory.getRecord(it as LocationRecordItem)?.idx == index
+                                LocationRecordFactory.getLocationRecord(it as LocationRecordItem)?.idx == index
                             } as LocationRecordItem?
                         }
-                        val record = if (found != null) LocationRecordFactory.getRecord(found) else null
+                        val record = if (found != null) LocationRecordFactory.getLocationRecord(found) else null
                         // Index 0 gets an initials bitmap; every other index gets the standard
                         // icon update.
                         if (index != 0) {
@@ -263,12 +266,12 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                             if (record != null) {
                                 // `record` is non-null only when `found` is, so `found!!` holds
                                 // here.
-                                ActiveMarkerStore.updateMarkerIcon(context, found!!, false, sosInactive, record)
+                                ActiveMarkerStore.applyMarkerIcon(context, found!!, false, sosInactive, record)
                             }
                         } else if (record != null) {
-                            val bitmap = MarkerBitmapFactory.create(
+                            val bitmap = MarkerBitmapFactory.createInitialsBitmap(
                                 context,
-                                LocationRecordFactory.getInitials(record.userName),
+                                LocationRecordFactory.getInitials(record.getUserName()),
                                 activeStore.getMarkerType(record, routeVisible)
                             )
                             if (bitmap != null) {
@@ -283,36 +286,36 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                 // manager view and the other views.
                 val position = o as CameraPosition
                 if (fragment.context != null) {
-                    val viewModel = fragment.viewModel as MapViewModel
+                    val viewModel = fragment.viewModel as LocationHistoryViewModel
                     val fragmentType = fragment.fragmentType
                     val zoom = position.zoom
                     if (fragmentType == MapFragmentType.ManagerMapView) {
-                        viewModel.managerZoom = zoom
+                        viewModel.managerZoomLevel = zoom
                     } else {
-                        viewModel.zoom = zoom
+                        viewModel.zoomLevel = zoom
                     }
                     val isMyLocationsView = fragment.isMyLocationsView()
                     val mapsOverlay = fragment.mapsOverlay
                     if (isMyLocationsView) {
                         val view = fragment.getMapView()
-                        val currentViewModel = fragment.viewModel as MapViewModel
+                        val currentViewModel = fragment.viewModel as LocationHistoryViewModel
                         // Dots are drawn only when zoom is at least showDots. With showDots 15,
                         // zoom 14.5 draws no dots.
-                        mapsOverlay.drawRecords(
+                        mapsOverlay.updateSelected(
                             view,
-                            currentViewModel.zoom >= (currentViewModel.getAppSettings() as AppSettingsRepository)
+                            currentViewModel.zoomLevel >= (currentViewModel.appSettings() as AppSettingsRepository)
                                 .getSettings().zoom.showDots,
-                            (fragment.viewModel as MapViewModel).getMappableRecords(),
+                            (fragment.viewModel as LocationHistoryViewModel).getMappableRecords(),
                             fragment.shouldShowRouteInfo()
                         )
                     } else if (fragment.isManagerMapView() && fragment.managerMapType == ManagerMapType.CarrierRouteView) {
                         val view = fragment.getMapView()
-                        val currentViewModel = fragment.viewModel as MapViewModel
-                        val showDots = currentViewModel.managerZoom >=
-                            (currentViewModel.getAppSettings() as AppSettingsRepository).getSettings().zoom.showDots
-                        val records = fragment.carrierViewModel.recordsLiveData.value?.data ?: ArrayList()
+                        val currentViewModel = fragment.viewModel as LocationHistoryViewModel
+                        val showDots = currentViewModel.managerZoomLevel >=
+                            (currentViewModel.appSettings() as AppSettingsRepository).getSettings().zoom.showDots
+                        val records = fragment.carrierViewModel.recordsLiveData.value?.records ?: ArrayList()
                         // The carrier route view never shows route info.
-                        mapsOverlay.drawRecords(view, showDots, records, false)
+                        mapsOverlay.updateSelected(view, showDots, records, false)
                     }
                 }
             }

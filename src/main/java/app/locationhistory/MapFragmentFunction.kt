@@ -1,44 +1,49 @@
 package app.locationhistory
 
-import alarm.AlarmPermission
+import android.app.AlarmManager
+import android.content.Intent
+import android.provider.Settings
+import com.obnenor.mobile.ui.home.HomeActivity
 import android.graphics.Color
 import android.graphics.Point
 import android.location.Address
-import android.os.RemoteException
 import app.dialog.BaseViewModel
-import binding.FragmentMapBinding
+import com.obnenor.mobile.databinding.FragmentMapBinding
 import com.obnenor.mobile.R
 import app.events.CarrierLocationsEvent
-import com.obnenor.mobile.data.events.DeviceReportForegroundResponse
-import com.obnenor.mobile.data.events.DeviceReportType
-import com.obnenor.mobile.data.events.DialogShowEvent
-import com.obnenor.mobile.data.events.Loading
-import app.events.LocationHistoryEvent
+import app.events.CarrierGroup
+import app.events.DeviceReportForeground as DeviceReportForegroundResponse
+import app.events.LoadingState as Loading
+import app.events.ReportType as DeviceReportType
 import app.events.MarkerAddressEvent
 import app.events.SelectedPredatorDetailsEvent
-import com.obnenor.mobile.data.local.app_settings.AppSettingsManager
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository as AppSettingsManager
 import com.obnenor.mobile.data.local.db.DeviceReportData
-import com.obnenor.mobile.data.local.map_type.MapOverlay
-import com.obnenor.mobile.data.local.map_type.MapTypeOptions
+import com.obnenor.mobile.data.local.db.LocationHistoryRecord
+import app.carrier.map.MapLayer as MapOverlay
+import app.carrier.map.MapState as MapTypeOptions
+import app.carrier.map.MapType
 import app.alerts3.NetworkError
-import com.obnenor.mobile.data.network.NetworkLocationError
+import app.alerts3.ErrorWithItems as NetworkLocationError
 import com.obnenor.mobile.data.network.response.AlertZoneRecord
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
-import com.obnenor.mobile.location.ConsumableValue
 import com.obnenor.mobile.utils.CameraMoveType
 import com.obnenor.mobile.utils.ManagerMapType
 import com.obnenor.mobile.utils.MapFragmentType
-import com.google.android.gms.internal.measurement.u7_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.PolygonOptions
 import com.squareup.picasso.OkHttp3Downloader
 import com.squareup.picasso.Picasso
 import app.support.CommonUtils
-import device.DeviceUtils
-import extensions.ViewUtils
-import mapping.AlertZoneTag
-import preferences.AppPreferences
+import util.ViewUtils
+import app.map.AlertZone as AlertZoneTag
+import app.prefs2.SettingsStore as AppPreferences
 import app.prefs2.PreferenceKey
-import sorting.CarrierComparator
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Collections
@@ -61,7 +66,7 @@ class MapFragmentFunction(
     referenceName(variant),
     referenceSignature(variant),
     0
-), (Any?) -> Any {
+), (Any?) -> Any? {
 
     /**
      * Cast on every access; a receiver that is not a MapFragment throws ClassCastException.
@@ -73,7 +78,7 @@ class MapFragmentFunction(
      * Always returns Unit. Each branch casts to its nullable type, so null passes but a value of
      * another type throws ClassCastException.
      */
-    override operator fun invoke(a: Any?): Any {
+    override operator fun invoke(a: Any?): Any? {
         when (variant) {
             0 -> {
                 val event = a as DialogShowEvent?
@@ -90,7 +95,7 @@ class MapFragmentFunction(
                             // Nothing moves when the carrier has no location or the binding has no
                             // check-in button. The current camera zoom is kept.
                             if (!details.hasNoLocation() && checkInButton != null) {
-                                val cameraPoint: Point = map.i().s(map.h().target)
+                                val cameraPoint: Point = map.projection.toScreenLocation(map.cameraPosition.target)
                                 val windowLocation = IntArray(2)
                                 checkInButton.getLocationInWindow(windowLocation)
                                 val buttonTop = windowLocation[1]
@@ -104,10 +109,10 @@ class MapFragmentFunction(
                                 // the camera is centred there, so the carrier is drawn at y 600.
                                 // Integer division truncates odd gaps.
                                 val offset = cameraPoint.y - centerY
-                                val carrierPoint: Point = map.i().s(details.latLng)
+                                val carrierPoint: Point = map.projection.toScreenLocation(details.getLatLng())
                                 val shiftedPoint = Point(carrierPoint.x, carrierPoint.y + offset)
-                                val target: LatLng = map.i().h(shiftedPoint)
-                                map.j(s2.p_2.w(target, map.h().zoom))
+                                val target: LatLng = map.projection.fromScreenLocation(shiftedPoint)
+                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, map.cameraPosition.zoom))
                             }
                         }
                     }
@@ -115,7 +120,7 @@ class MapFragmentFunction(
                 return Unit
             }
             1 -> {
-                handleLocationHistory(a as LocationHistoryEvent?)
+                handleLocationHistory(a as HistoryState?)
                 return Unit
             }
             2, 10 -> {
@@ -132,19 +137,19 @@ class MapFragmentFunction(
                     val controller = fragment.mapController
                     // A null event is treated as deselection.
                     if (event != null && event.selected) {
-                        controller.selectPredator(event.predator)
+                        controller.highlightPredator(event.data)
                     } else {
                         val context = controller.context
-                        val icons = controller.iconFactory
+                        val icons = controller.zoneStore
                         // Deselection gives every marker the same newly created icon. If
-                        // createIcon returns null, the markers keep their current icons.
-                        val icon = icons.createIcon(context)
+                        // createMarkerIcon returns null, the markers keep their current icons.
+                        val icon = icons.createMarkerIcon(context)
                         if (icon != null) {
-                            val markers = icons.markers
+                            val markers = icons.pinRegistry
                             if (markers != null) {
-                                val collection = Collections.unmodifiableCollection(markers.a)
-                                for (marker in collection as Collection<k3.k_2?>) {
-                                    marker?.h(icon)
+                                val collection = Collections.unmodifiableCollection(markers.markers)
+                                for (marker in collection as Collection<Marker?>) {
+                                    marker?.setIcon(icon)
                                 }
                             }
                         }
@@ -158,12 +163,12 @@ class MapFragmentFunction(
                     // A new Picasso instance is built for every response, with the app's OkHttp
                     // client as its downloader.
                     val builder = Picasso.Builder(fragment.requireContext())
-                    val downloader = OkHttp3Downloader(fragment.appComponent().okHttpClient())
+                    val downloader = OkHttp3Downloader(fragment.carrierViewModel.createHttpClient())
                     builder.downloader(downloader)
                     val picasso = builder.build()
                     // The URL is plain concatenation of baseUrl, "predator-image/" and offenderId,
                     // so baseUrl must end with a slash.
-                    val imageUrl = (fragment.appComponent().appSettings() as AppSettingsManager).baseUrl() +
+                    val imageUrl = (fragment.viewModel.appSettings() as AppSettingsManager).baseUrl() +
                         "predator-image/"
                     picasso.load(imageUrl + response.offenderId).into(fragment.predatorImage)
                 }
@@ -186,34 +191,20 @@ class MapFragmentFunction(
                     if (map != null) {
                         // Map type, traffic and transit are applied in that order, each only while
                         // fragment.map is non-null.
-                        val mapType = options.mapType.value
-                        try {
-                            val delegate: d3.a_2 = map.a as j3.m_2
-                            val parcel = delegate.x()
-                            parcel.writeInt(mapType)
-                            delegate.B(parcel, 16)
-                        } catch (e: RemoteException) {
-                            // A RemoteException from the map binder is rethrown wrapped in u7_2.
-                            throw u7_2(e)
+                        map.mapType = when (options.mapType) {
+                            MapType.Normal -> GoogleMap.MAP_TYPE_NORMAL
+                            MapType.Satellite -> GoogleMap.MAP_TYPE_SATELLITE
+                            MapType.Hybrid -> GoogleMap.MAP_TYPE_HYBRID
                         }
                     }
                     val trafficMap = fragment.map
                     if (trafficMap != null) {
-                        // Traffic is sent as an int: 1 for on, 0 for off.
-                        val trafficEnabled = if (options.isEnabled(MapOverlay.Traffic)) 1 else 0
-                        try {
-                            val delegate: d3.a_2 = trafficMap.a as j3.m_2
-                            val parcel = delegate.x()
-                            parcel.writeInt(trafficEnabled)
-                            delegate.B(parcel, 18)
-                        } catch (e: RemoteException) {
-                            throw u7_2(e)
-                        }
+                        trafficMap.isTrafficEnabled = options.isLayerEnabled(MapOverlay.Traffic)
                     }
                     val transitMap = fragment.map
                     if (transitMap != null) {
                         val context = fragment.requireContext()
-                        CommonUtils.setTransitEnabled(transitMap, context, options.isEnabled(MapOverlay.Transit))
+                        CommonUtils.setTransitEnabled(transitMap, context, options.isLayerEnabled(MapOverlay.Transit))
                     }
                 }
                 return Unit
@@ -221,7 +212,7 @@ class MapFragmentFunction(
             9, 14 -> {
                 val state = a as Loading?
                 if (state != null) {
-                    fragment.setLoadingVisible(state.isLoading)
+                    fragment.showLoading(state.isLoading)
                 }
                 return Unit
             }
@@ -232,7 +223,7 @@ class MapFragmentFunction(
             15 -> {
                 val value = a as ConsumableValue<*>?
                 if (value != null) {
-                    val callback = TripleClickCallback(fragment, 0)
+                    val callback = { _: Any?, _: Any? -> fragment.viewModel.onTripleClickPowerButton(fragment.requireActivity() as HomeActivity) }
                     // The value is marked consumed before the callback runs, so a repeat delivery
                     // of the same value, including one made during the callback, does nothing.
                     if (!value.consumed) {
@@ -256,11 +247,12 @@ class MapFragmentFunction(
                 if (fragment.context != null && fragment.activity != null && data != null) {
                     fragment.log("onDeviceReportSuccess hideLoading")
                     fragment.hideLoading()
-                    val type = data.type
+                    // The service's report type, read by name.
+                    val type = DeviceReportType.entries.firstOrNull { it.name == data.type.name }
                     fragment.log("onDeviceReportSuccess data.type = " + type)
-                    val lastReport: DeviceReportData? = (fragment.viewModel() as MapViewModel).lastReport()
+                    val lastReport: DeviceReportData? = (fragment.viewModel() as LocationHistoryViewModel).getLocationLiveData().value
                     fragment.log("onDeviceReportSuccess address" + lastReport?.address)
-                    val currentReport: DeviceReportData? = (fragment.viewModel() as MapViewModel).lastReport()
+                    val currentReport: DeviceReportData? = (fragment.viewModel() as LocationHistoryViewModel).getLocationLiveData().value
                     fragment.log("onLocationChanged ")
                     // The marker refresh runs before the per-type handling and depends only on a
                     // non-None fragment type and a non-null last report.
@@ -278,7 +270,7 @@ class MapFragmentFunction(
                         DeviceReportType.CheckIn -> {
                             fragment.log("onDeviceReportSuccess CheckIn")
                             fragment.updateCheckInState()
-                            val preferences = (fragment.viewModel() as MapViewModel).preferences() as AppPreferences
+                            val preferences = (fragment.viewModel() as LocationHistoryViewModel).appConfig as AppPreferences
                             // Minutes are rounded to the nearest whole number: 1,530,000 ms
                             // remaining is 25.5 minutes and shows as 26. An end time already
                             // passed gives a negative count.
@@ -305,10 +297,10 @@ class MapFragmentFunction(
                                 val context = fragment.requireContext()
                                 // onSosReported runs in both branches. Only the phone call is
                                 // skipped when calling is disabled.
-                                if (!DeviceUtils.isCallingDisabled(context)) {
+                                if (ViewUtils.hasTelephony(context)) {
                                     val activity = fragment.requireActivity()
-                                    val viewModel: BaseViewModel = fragment.viewModel() as MapViewModel
-                                    val preferences = viewModel.preferences() as AppPreferences
+                                    val viewModel: BaseViewModel = fragment.viewModel() as LocationHistoryViewModel
+                                    val preferences = viewModel.appConfig as AppPreferences
                                     val key = PreferenceKey.OrganizationSos.key
                                     var sosNumber = ""
                                     // A stored organization SOS number wins. A missing or empty
@@ -317,10 +309,10 @@ class MapFragmentFunction(
                                     if (stored != null) {
                                         sosNumber = stored
                                     }
-                                    ViewUtils.callPhone(
+                                    ViewUtils.callNumber(
                                         activity,
                                         if (sosNumber.length == 0) {
-                                            (viewModel.appSettings() as AppSettingsManager).settings().callCenterPhoneNumber
+                                            viewModel.appSettings().getSettings().callCenterPhoneNumber
                                         } else {
                                             sosNumber
                                         }
@@ -344,7 +336,7 @@ class MapFragmentFunction(
                     fragment.log("onDeviceReportError")
                     // One dialog is shown per report type in the list, each built on the same
                     // errors.error message.
-                    for (type in errors.types as ArrayList<DeviceReportType>) {
+                    for (type in (errors.items ?: ArrayList<Any>()) as ArrayList<Enum<*>>) {
                         val errorType = errors.error
                         // Matching is by enum ordinal, so reordering DeviceReportType changes
                         // which dialog each type gets. Ordinals 0 to 3 get the network text, 4
@@ -360,9 +352,9 @@ class MapFragmentFunction(
                                 val context = fragment.requireContext()
                                 // The alarm text depends on voice capability first and on alarm
                                 // permission second.
-                                val messageRes: Int = if (DeviceUtils.isVoiceCapable(context)) {
+                                val messageRes: Int = if (ViewUtils.hasTelephony(context)) {
                                     val permissionContext = fragment.requireContext()
-                                    if (AlarmPermission.isGranted(permissionContext)) {
+                                    if (ViewUtils.canScheduleExactAlarms(permissionContext.getSystemService(AlarmManager::class.java)!!)) {
                                         R.string.dialog_alarm_initialization_failed_has_permission
                                     } else {
                                         R.string.dialog_alarm_initialization_failed_no_permission
@@ -374,7 +366,7 @@ class MapFragmentFunction(
                                     message = fragment.getString(errorType.messageRes) + "\n" +
                                         fragment.getString(messageRes),
                                     showCancelButton = true,
-                                    onConfirm = AlarmSettingsCallback(fragment, 0)
+                                    onConfirm = { fragment.startActivity(Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)) }
                                 )
                             }
                             else -> {
@@ -389,7 +381,7 @@ class MapFragmentFunction(
                 return Unit
             }
             20 -> {
-                handleLocationHistory(a as LocationHistoryEvent?)
+                handleLocationHistory(a as HistoryState?)
                 return Unit
             }
             21 -> {
@@ -399,7 +391,7 @@ class MapFragmentFunction(
             22 -> {
                 // The argument is ignored; only the check-in button timer is refreshed.
                 val button = (fragment.binding as FragmentMapBinding?)?.checkInButton
-                button?.updateTimer()
+                button?.updateCountdown()
                 return Unit
             }
             23 -> {
@@ -411,30 +403,28 @@ class MapFragmentFunction(
                     if (fragment.fragmentType != MapFragmentType.None) {
                         if (fragment.isLiveView()) {
                             val controller = fragment.mapController
-                            val markerId = event.markerId
-                            val viewModel = fragment.viewModel() as MapViewModel
-                            // zoom is null when there is no map, and it is passed to iconScale as
-                            // is.
-                            val zoom: Float? = fragment.map?.h()?.zoom
-                            controller.showMarkerAddress(
-                                markerId,
-                                viewModel.iconScale(zoom),
-                                event.position,
+                            val viewModel = fragment.viewModel() as LocationHistoryViewModel
+                            // zoom is null when there is no map, and clampZoom then uses showDots.
+                            val zoom: Float? = fragment.map?.cameraPosition?.zoom
+                            controller.selectMarker(
+                                event.index,
+                                viewModel.clampZoom(zoom),
+                                event.centerCamera,
                                 event.address,
-                                fragment.shouldShowDetails(),
-                                event.time
+                                fragment.shouldShowRouteInfo(),
+                                event.forceInfoWindow
                             )
                         } else if (fragment.managerMapType == ManagerMapType.CarrierRouteView) {
                             val controller = fragment.mapController
-                            val markerId = event.markerId
-                            val viewModel = fragment.viewModel() as MapViewModel
-                            val zoom: Float? = fragment.map?.h()?.zoom
-                            controller.showRouteMarkerAddress(
-                                markerId,
-                                viewModel.iconScale(zoom),
-                                event.position,
+                            val viewModel = fragment.viewModel() as LocationHistoryViewModel
+                            val zoom: Float? = fragment.map?.cameraPosition?.zoom
+                            controller.selectMarker(
+                                event.index,
+                                viewModel.clampZoom(zoom),
+                                event.centerCamera,
                                 event.address,
-                                event.time
+                                false,
+                                event.forceInfoWindow
                             )
                         }
                     }
@@ -450,7 +440,7 @@ class MapFragmentFunction(
                         // updated with it.
                         ViewUtils.setVisible(searchResults, list.isNotEmpty())
                     }
-                    fragment.searchAdapter.update(list)
+                    fragment.searchAdapter.updateResults(list as List<Address>)
                 }
                 return Unit
             }
@@ -475,7 +465,7 @@ class MapFragmentFunction(
                     (fragment.binding as FragmentMapBinding?)?.searchField?.setText(address.featureName)
                     fragment.ignoreSearchTextChange = false
                     ViewUtils.hideKeyboard(fragment)
-                    (fragment.viewModel() as MapViewModel).updateCamera(
+                    (fragment.viewModel() as LocationHistoryViewModel).setCameraMove(
                         fragment.fragmentType,
                         CameraMoveType.Free,
                         fragment.managerMapType
@@ -484,20 +474,20 @@ class MapFragmentFunction(
                     // the default zoom from settings.
                     val map = fragment.map
                     if (map != null) {
-                        val zoom = ((fragment.viewModel() as MapViewModel).appSettings() as AppSettingsManager)
-                            .settings().zoom.default
-                        map.j(s2.p_2.w(LatLng(address.latitude, address.longitude), zoom))
+                        val zoom = ((fragment.viewModel() as LocationHistoryViewModel).appSettings() as AppSettingsManager)
+                            .getSettings().zoom.default
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(address.latitude, address.longitude), zoom))
                     }
-                    fragment.searchMarker?.g()
-                    var marker: k3.k_2? = null
+                    fragment.searchMarker?.remove()
+                    var marker: Marker? = null
                     val markerMap = fragment.map
                     if (markerMap != null) {
-                        val markerOptions = k3.l_2()
-                        markerOptions.b(LatLng(address.latitude, address.longitude))
-                        marker = markerMap.c(markerOptions)
+                        val markerOptions = MarkerOptions()
+                        markerOptions.position(LatLng(address.latitude, address.longitude))
+                        marker = markerMap.addMarker(markerOptions)
                     }
-                    // searchMarker ends up null when there is no map, after g() has already run on
-                    // the previous marker.
+                    // searchMarker ends up null when there is no map, after remove() has already
+                    // run on the previous marker.
                     fragment.searchMarker = marker
                 }
                 return Unit
@@ -516,7 +506,7 @@ class MapFragmentFunction(
             return
         }
         if (fragment.context != null && fragment.activity != null &&
-            (fragment.viewModel() as MapViewModel).isTeamViewEnabled()
+            (fragment.viewModel() as LocationHistoryViewModel).isTeamViewEnabled()
         ) {
             val visibleTeamView = (fragment.binding as FragmentMapBinding?)?.teamView
             if (visibleTeamView != null) {
@@ -529,28 +519,25 @@ class MapFragmentFunction(
             }
             val teamView = (fragment.binding as FragmentMapBinding?)?.teamView
             if (teamView != null) {
-                val selectedCarriers = (fragment.viewModel() as MapViewModel).carrierSelection.items()
-                val selectedCarrierId = (fragment.viewModel() as MapViewModel).selectedCarrierId()
+                @Suppress("UNCHECKED_CAST")
+                val selectedCarriers = (fragment.viewModel() as LocationHistoryViewModel).groupFilter.value as ArrayList<CarrierGroup>? ?: ArrayList()
                 val height = teamView.layoutParams.height
                 val expandedHeight = teamView.expandedHeight
                 // wasExpanded is taken from the layout height before the adapters are refilled,
                 // not from isExpanded.
                 val wasExpanded = height >= expandedHeight
                 val carrierAdapter = teamView.carrierAdapter
-                // selectedId is set before items and the notify so that rebinding sees the current
-                // selection.
-                carrierAdapter.selectedId = selectedCarrierId
-                carrierAdapter.items = event.carriers
+                carrierAdapter.carriers = event.data
                 carrierAdapter.notifyDataSetChanged()
                 val isExpanded = teamView.isExpanded
                 val groupAdapter = teamView.groupAdapter
-                val groups = groupAdapter.groups
+                val groups = groupAdapter.allGroups
                 // The group list is cleared and refilled in place, so groupAdapter keeps the same
                 // list instance.
                 groups.clear()
-                groups.addAll(g6.f_2.J0(CarrierComparator(10), event.groups) as Collection<Nothing>)
-                groupAdapter.selectedCarriers = selectedCarriers
-                groupAdapter.expanded = isExpanded
+                groups.addAll(event.groups.sortedBy { it.name })
+                groupAdapter.selectedGroups = selectedCarriers
+                groupAdapter.isHeaderExpanded = isExpanded
                 groupAdapter.notifyDataSetChanged()
                 val collapsedHeight = teamView.collapsedHeight
                 if (wasExpanded) {
@@ -578,7 +565,7 @@ class MapFragmentFunction(
                     // marked collapsed. Heights below collapsedHeight are left as they are.
                     teamView.layoutParams.height = collapsedHeight
                     teamView.isExpanded = false
-                    groupAdapter.expanded = false
+                    groupAdapter.isHeaderExpanded = false
                     groupAdapter.notifyDataSetChanged()
                     teamView.requestLayout()
                 }
@@ -586,7 +573,7 @@ class MapFragmentFunction(
         }
     }
 
-    fun handleLocationHistory(event: LocationHistoryEvent?) {
+    fun handleLocationHistory(event: HistoryState?) {
         // Variant 1 forwards to onCarrierRouteInfoDataChanged, null included. Other variants draw
         // the event's locations and ignore a null event.
         if (this.variant == 1) {
@@ -594,7 +581,7 @@ class MapFragmentFunction(
             return
         }
         if (event != null) {
-            fragment.showLocations(event.locations, true)
+            fragment.showLocations(event.records, true)
         }
     }
 
@@ -630,31 +617,31 @@ class MapFragmentFunction(
             }
         }
         val controller = fragment.mapController
-        val carrierMarkers = controller.carrierMarkers
+        val carrierMarkers = controller.mapLayer
         // index of the marker that is currently drawn on top
         val topIndex = if (carrierMarkers != null) {
-            Collections.unmodifiableCollection(carrierMarkers.a).indexOfFirst { marker ->
-                (marker as k3.k_2?)?.d() == 100.0f
+            Collections.unmodifiableCollection(carrierMarkers.markers).indexOfFirst { marker ->
+                (marker as Marker?)?.zIndex == 100.0f
             }
         } else {
             -1
         }
         // -1 means no marker matched, or carrierMarkers is null.
         if (topIndex > -1) {
-            var topMarker: k3.k_2? = null
-            val markers = controller.carrierMarkers
+            var topMarker: Marker? = null
+            val markers = controller.mapLayer
             if (markers != null) {
-                topMarker = Collections.unmodifiableCollection(markers.a).elementAt(topIndex) as k3.k_2?
+                topMarker = Collections.unmodifiableCollection(markers.markers).elementAt(topIndex) as Marker?
             }
             if (topMarker != null) {
                 var size = 0
-                val sizeMarkers = controller.carrierMarkers
+                val sizeMarkers = controller.mapLayer
                 if (sizeMarkers != null) {
-                    size = Collections.unmodifiableCollection(sizeMarkers.a).size
+                    size = Collections.unmodifiableCollection(sizeMarkers.markers).size
                 }
-                // The index is mirrored from the end: with 5 markers and the top one at index 1, l
-                // receives 5 - 1 - 1 = 3.
-                topMarker.l(size - 1 - topIndex)
+                // The index is mirrored from the end: with 5 markers and the top one at index 1,
+                // the zIndex becomes 5 - 1 - 1 = 3.
+                topMarker.zIndex = (size - 1 - topIndex).toFloat()
             }
         }
     }
@@ -670,131 +657,43 @@ class MapFragmentFunction(
                 }
                 // Clearing comes after the null check, so a null list leaves the drawn zones in
                 // place while an empty list removes them all.
-                val layer = controller.alertZones
+                val layer = controller.mapListener
                 if (layer != null) {
-                    layer.polygons.b()
-                    layer.circles.b()
-                    layer.labels.b()
+                    layer.zonePolygons.clear()
+                    layer.zoneCircles.clear()
                 }
-                // With no alertZones layer nothing is cleared or drawn.
-                val zones = controller.alertZones ?: return
+                // With no zone layer nothing is cleared or drawn.
+                val zones = controller.mapListener ?: return
                 for (record in data as ArrayList<AlertZoneRecord>) {
                     val coordinate = record.coordinate
-                    var circleDelegate: g3.p_2? = null
-                    var polygonDelegate: g3.f_2? = null
-                    // A record with both a coordinate and a radius becomes a circle only. The
+                    // A record with both a coordinate and a radius becomes a circle only; the
                     // continue after tagging skips the polygon branch even when outer coordinates
                     // are present.
                     if (coordinate != null && record.radius != null) {
-                        val color = zones.colorFor(record.alertType, record.alertLevel)
-                        val circleOptions = k3.g_2()
-                        circleOptions.p = null
-                        circleOptions.q = 0.0
-                        circleOptions.r = 10.0f
-                        circleOptions.s = -16777216
-                        circleOptions.t = 0
-                        circleOptions.u = 0.0f
-                        circleOptions.v = true
-                        circleOptions.w = false
-                        circleOptions.x = null
-                        val center = record.coordinate!!.latLng()
-                        f4.b.w(center, "center must not be null.")
-                        circleOptions.p = center
-                        circleOptions.q = record.radius!!
-                        circleOptions.s = color
+                        val color = zones.getZoneColor(record.alertType, record.alertLevel)
                         // The fill is the stroke colour at alpha 128, about half opacity. A stroke
                         // of 0xFFFF0000 gives a fill of 0x80FF0000.
-                        circleOptions.t = Color.argb(128, Color.red(color), Color.green(color), Color.blue(color))
-                        circleOptions.r = 8.0f
-                        val circles = zones.circles
-                        val googleMap = circles.c.q as h2.a_2
-                        val circle: k3.f_2
-                        // adds the circle through the map delegate binder
-                        try {
-                            val delegate: d3.a_2 = googleMap.a as j3.m_2
-                            val parcel = delegate.x()
-                            g3.j_2.c(parcel, circleOptions)
-                            val reply = delegate.f(parcel, 35)
-                            val binder = reply.readStrongBinder()
-                            if (binder != null) {
-                                val localInterface = binder.queryLocalInterface(
-                                    "com.google.android.gms.maps.model.internal.ICircleDelegate"
-                                )
-                                circleDelegate = if (localInterface is g3.p_2) {
-                                    localInterface
-                                } else {
-                                    g3.n_2(binder, "com.google.android.gms.maps.model.internal.ICircleDelegate", 3)
-                                }
-                            }
-                            reply.recycle()
-                            circle = k3.f_2(circleDelegate)
-                        } catch (e: RemoteException) {
-                            throw u7_2(e)
-                        }
-                        // The circle is registered with the zone collection before its
-                        // AlertZoneTag is set.
-                        circles.a(circle)
-                        val tag = AlertZoneTag(record)
-                        try {
-                            val wrapper = a3.b(tag)
-                            val delegate: d3.a_2 = circleDelegate as g3.n_2
-                            val parcel = delegate.x()
-                            g3.j_2.d(parcel, wrapper)
-                            delegate.B(parcel, 23)
-                            continue
-                        } catch (e: RemoteException) {
-                            throw u7_2(e)
-                        }
+                        val circleOptions = CircleOptions()
+                            .center(record.coordinate!!.latLng())
+                            .radius(record.radius!!)
+                            .strokeColor(color)
+                            .fillColor(Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)))
+                            .strokeWidth(8.0f)
+                        // The circle joins the zone collection and is tagged with its zone.
+                        zones.zoneCircles.addCircle(circleOptions).tag = AlertZoneTag(record)
+                        continue
                     }
                     val outerCoordinates = record.outerCoordinatesList
                     // Records with neither a circle nor a non-empty outer coordinate list draw
                     // nothing.
                     if (outerCoordinates != null && !outerCoordinates.isEmpty()) {
-                        val color = zones.colorFor(record.alertType, record.alertLevel)
-                        val polygonOptions = k3.o_2()
-                        val points = record.outerCoordinatesList!!.map { it.latLng() }
-                        for (point in points) {
-                            polygonOptions.p.add(point)
-                        }
-                        polygonOptions.s = color
-                        polygonOptions.t = Color.argb(128, Color.red(color), Color.green(color), Color.blue(color))
-                        polygonOptions.r = 8.0f
-                        val polygons = zones.polygons
-                        val googleMap = polygons.c.q as h2.a_2
-                        val polygon: k3.n_2
-                        // adds the polygon through the map delegate binder
-                        try {
-                            val delegate: d3.a_2 = googleMap.a as j3.m_2
-                            val parcel = delegate.x()
-                            g3.j_2.c(parcel, polygonOptions)
-                            val reply = delegate.f(parcel, 10)
-                            val binder = reply.readStrongBinder()
-                            if (binder != null) {
-                                val localInterface = binder.queryLocalInterface(
-                                    "com.google.android.gms.maps.model.internal.IPolygonDelegate"
-                                )
-                                polygonDelegate = if (localInterface is g3.f_2) {
-                                    localInterface
-                                } else {
-                                    g3.d_2(binder, "com.google.android.gms.maps.model.internal.IPolygonDelegate", 3)
-                                }
-                            }
-                            reply.recycle()
-                            polygon = k3.n_2(polygonDelegate)
-                        } catch (e: RemoteException) {
-                            throw u7_2(e)
-                        }
-                        polygons.a(polygon)
-                        val tag = AlertZoneTag(record)
-                        try {
-                            val wrapper = a3.b(tag)
-                            val delegate: d3.a_2 = polygonDelegate as g3.d_2
-                            val parcel = delegate.x()
-                            g3.j_2.d(parcel, wrapper)
-                            delegate.B(parcel, 27)
-                        } catch (e: RemoteException) {
-                            throw u7_2(e)
-                        }
+                        val color = zones.getZoneColor(record.alertType, record.alertLevel)
+                        val polygonOptions = PolygonOptions()
+                            .addAll(record.outerCoordinatesList!!.map { it.latLng() })
+                            .strokeColor(color)
+                            .fillColor(Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)))
+                            .strokeWidth(8.0f)
+                        zones.zonePolygons.addPolygon(polygonOptions).tag = AlertZoneTag(record)
                     }
                 }
             }
@@ -804,7 +703,7 @@ class MapFragmentFunction(
                 }
                 // My locations are drawn only while the view model reports them as showing;
                 // otherwise the list is dropped.
-                if ((fragment.viewModel() as MapViewModel).isShowingMyLocations()) {
+                if ((fragment.viewModel() as LocationHistoryViewModel).isToday()) {
                     fragment.showLocations(data, false)
                 }
             }

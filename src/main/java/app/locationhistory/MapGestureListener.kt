@@ -2,12 +2,12 @@ package app.locationhistory
 
 import android.graphics.Rect
 import android.view.MotionEvent
-import app.carrier.details.CarrierDetailsDialog
-import app.map.markers.LocationRecordItem
-import app.map.overlay.MapOverlay
-import app.map.touch.PinMetrics
+import app.ui.dialogs.CarrierDetailsDialogFragment as CarrierDetailsDialog
+import com.google.android.gms.maps.model.Marker as LocationRecordItem
+import app.map.MapController as MapOverlay
+import app.map.markers.CarrierPinRenderer.Companion as PinMetrics
 import app.map.markers.TouchInterceptor
-import app.math.NumberUtils
+import kotlin.math.roundToInt
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.utils.CameraMoveType
 import java.util.Collections
@@ -40,7 +40,7 @@ class MapGestureListener(
                     mapOverlay.mapLayer?.let { Collections.unmodifiableCollection(it.markers) }?.toList() ?: listOf()
                 val locationRecordItem = overlayLocationItems.filter {
                     // Markers cannot be hit-tested without a map projection, so they are skipped.
-                    val point = fragment.map?.projection()?.toScreenLocation(it.position()) ?: return@filter false
+                    val point = fragment.map?.projection?.toScreenLocation(it.position) ?: return@filter false
                     // Hit box in screen pixels: starts PIN_RADIUS left of and INNER_RADIUS above
                     // the marker point, and spans PIN_WIDTH by PIN_HEIGHT.
                     val pinRect =
@@ -53,18 +53,18 @@ class MapGestureListener(
                     // Touch coordinates are rounded to ints for Rect.contains, which includes the
                     // left and top edges but not the right and bottom ones.
                     return@filter pinRect.contains(
-                        NumberUtils.roundToInt(event.x), NumberUtils.roundToInt(event.y)
+                        event.x.roundToInt(), event.y.roundToInt()
                     )
                 }.maxByOrNull {
                     // Where pins overlap, the one with the highest zIndex, drawn on top, wins.
-                    it.zIndex()
+                    it.zIndex
                 }
                 if (locationRecordItem != null) {
                     // If a location item was found
                     val item = try {
                         // Tags that are not carrier records, or that throw on lookup, open no
                         // dialog.
-                        locationRecordItem.tag() as? CarrierLatestLocationRecord
+                        locationRecordItem.tag as? CarrierLatestLocationRecord
                     } catch (e: Exception) {
                         null
                     }
@@ -81,7 +81,7 @@ class MapGestureListener(
                             fragment.managerMapType
                         )
                         // Highlight the clicked device marker
-                        mapOverlay.highlightDeviceMarker(carrierLatestLocationRecord = item)
+                        mapOverlay.highlightDeviceMarker(item)
                         // Show the carrier device details view
                         CarrierDetailsDialog.newInstance(
                             item,

@@ -1,15 +1,14 @@
 package app.locationhistory
 
-import app.async.BitmapDescriptors
 import app.carrier.map.PredatorDetailsPoster
 import app.support.CommonUtils
-import app.comparators.FileNameComparator
 import app.events.LoadingState
 import app.events.SelectedPredatorDetailsEvent
-import app.map.listeners.OnClusterItemClickListener
-import app.map.listeners.Renderer
-import app.map.markers.LocationRecordItem
-import app.util.DispatcherProvider
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapsInitializer.Renderer
+import com.google.android.gms.maps.OnMapsSdkInitializedCallback
+import com.google.android.gms.maps.model.Marker as LocationRecordItem
+import kotlinx.coroutines.Dispatchers
 import com.obnenor.mobile.data.network.response.PredatorsListItem
 import com.obnenor.mobile.databinding.FragmentMapBinding
 import com.obnenor.mobile.utils.ManagerMapType
@@ -18,39 +17,39 @@ import java.util.Collections
 class MarkerClickListener(
     private val owner: MapFragment,
     private val mode: Int
-) : OnClusterItemClickListener<LocationRecordItem> {
-    override fun onItemClick(marker: LocationRecordItem): Boolean {
+) : GoogleMap.OnMarkerClickListener, OnMapsSdkInitializedCallback {
+    override fun onMarkerClick(marker: LocationRecordItem): Boolean {
         when (mode) {
             2 -> {
                 // A tag that is not a PredatorsListItem, or a tag lookup that throws, ends the
                 // click as handled with no other effect.
                 val selected = try {
-                    marker.tag() as? PredatorsListItem
+                    marker.tag as? PredatorsListItem
                 } catch (e: Exception) {
                     null
                 } ?: return true
                 // Several predators can share one spot, so every marker at exactly the tapped
                 // coordinates is gathered and the first after sorting is chosen.
-                val item = owner.mapsOverlay.zoneStore.renderer
+                val item = owner.mapsOverlay.zoneStore.pinRegistry
                     ?.let { Collections.unmodifiableCollection(it.markers) }
                     ?.filter { candidate ->
-                        val position = candidate.position()
+                        val position = candidate.position
                         // Exact double equality, so only markers placed at the identical position
                         // match.
                         position.latitude == selected.latitude && position.longitude == selected.longitude
                     }
-                    ?.map { it.tag() as PredatorsListItem }
-                    ?.sortedWith(FileNameComparator(3))
+                    ?.map { it.tag as PredatorsListItem }
+                    ?.sortedBy { it.name }
                     ?.firstOrNull()
                     ?: return true
                 val viewModel = owner.viewModel2
                 viewModel.selectedPredator = item
-                viewModel.loadingLiveData.postValue(LoadingState(true))
+                viewModel.loadingState.postValue(LoadingState(true))
                 // Details already cached for this offender are posted directly; a null offenderId
                 // never matches the cache.
                 val cached = viewModel.predatorDetailsCache.firstOrNull { it.offenderId != null && it.offenderId == item.offenderId }
                 if (cached != null) {
-                    viewModel.errorMessage.postValue(cached)
+                    viewModel.selectedPredatorDetails.postValue(cached)
                     viewModel.predatorsLiveData.postValue(
                         SelectedPredatorDetailsEvent().apply {
                             data = cached
@@ -59,7 +58,7 @@ class MarkerClickListener(
                     )
                 } else {
                     // Uncached details are fetched in a task started on the main dispatcher.
-                    BitmapDescriptors.launchTask(viewModel, DispatcherProvider.main, null, PredatorDetailsPoster(viewModel, item, null), 2)
+                    viewModel.launch(Dispatchers.Main, block = PredatorDetailsPoster(viewModel, item))
                 }
                 return true
             }
@@ -76,7 +75,7 @@ class MarkerClickListener(
                 if (visibleIndex != null) {
                     // The same index selects the route list row and addresses the marker in the
                     // overlay.
-                    val markerIndex = owner.mapsOverlay.indexOf(marker)
+                    val markerIndex = owner.mapsOverlay.getOriginalMarkerIndex(marker)
                     (owner.binding as FragmentMapBinding?)?.routeInfoView?.adapter?.also {
                         it.selectedPosition = markerIndex
                         it.notifyDataSetChanged()
@@ -91,9 +90,9 @@ class MarkerClickListener(
                             false
                         )
                     } else if (owner.context != null) {
-                        owner.mapsOverlay.setMarkerState(
+                        owner.mapsOverlay.selectMarker(
                             markerIndex,
-                            (owner.viewModel as LocationHistoryViewModel).clampZoom(owner.map?.cameraPosition()?.zoom),
+                            (owner.viewModel as LocationHistoryViewModel).clampZoom(owner.map?.cameraPosition?.zoom),
                             false,
                             null,
                             visibleIndex
@@ -106,7 +105,7 @@ class MarkerClickListener(
         }
     }
 
-    fun logRenderer(renderer: Renderer) {
+    override fun onMapsSdkInitialized(renderer: Renderer) {
         owner.viewModel2.logs.append(StringBuilder("MapsInitializer.Renderer=" + renderer.name))
     }
 }

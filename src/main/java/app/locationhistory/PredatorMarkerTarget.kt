@@ -4,10 +4,11 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.obnenor.mobile.data.network.response.PredatorsListItem
+import android.graphics.drawable.Drawable
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import comparators.PredatorsComparator
 import app.ui.dialogs.PredatorDetailsDialog
-import mapitems.LocationRecordItem
+import com.google.android.gms.maps.model.Marker as LocationRecordItem
 import java.util.Collections
 
 /**
@@ -18,19 +19,19 @@ class PredatorMarkerTarget(private val fragment: MapFragment) : Target {
     /**
      * On failure, only the loading indicator is hidden and no dialog opens.
      */
-    override fun onBitmapFailed() {
+    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
         fragment.hideLoading()
     }
 
-    override fun onBitmapLoaded(bitmap: Bitmap?) {
+    override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
         val selectedPredator = fragment.carrierViewModel.selectedPredator
         // Without a selected predator, nothing here runs, including hiding the loading indicator.
         if (selectedPredator != null) {
-            val markers = fragment.mapsOverlay.markerStore.markers
+            val markers = fragment.mapsOverlay.zoneStore.pinRegistry
             var details: PredatorDetailsResponse? = null
             // Collects all predators sharing the position of the selected one
             val predators = if (markers != null) {
-                Collections.unmodifiableCollection(markers.objects)
+                Collections.unmodifiableCollection(markers.markers)
                     .filter { marker ->
                         val item = marker as LocationRecordItem
                         // Coordinates are compared with exact double equality, so only markers at
@@ -39,7 +40,7 @@ class PredatorMarkerTarget(private val fragment: MapFragment) : Target {
                             item.getPosition().longitude == selectedPredator.longitude
                     }
                     .map { marker -> (marker as LocationRecordItem).getTag() as PredatorsListItem }
-                    .sortedWith(PredatorsComparator(2))
+                    .sortedBy { it.name }
             } else {
                 // With no marker collection, the predators list becomes null rather than empty.
                 null
@@ -66,5 +67,5 @@ class PredatorMarkerTarget(private val fragment: MapFragment) : Target {
         }
     }
 
-    override fun onPrepareLoad() {}
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 }

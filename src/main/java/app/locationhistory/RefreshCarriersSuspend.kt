@@ -1,24 +1,18 @@
 package app.locationhistory
 
-import androidx.constraintlayout.core.LoadingState
-import app.alerts.LambdaTimerTask
-import app.alerts3.AlertGpsRepositoryImpl
-import app.alerts3.DataCoordinator
+import app.events.LoadingState
+import app.alerts3.ApiRepository
 import app.alerts3.ErrorResult
-import app.alerts3.LatestCarriersCallback
 import app.alerts3.SuccessResult
 import app.events.CarrierGroup
 import app.events.CarrierLocationsEvent
 import app.events.EventType
 import app.prefs2.PreferenceKey
-import collections.CollectionUtils
-import collections.ListSorter
 import com.obnenor.mobile.data.network.request.Request
-import comparators.FileNameComparator
 import java.util.Timer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
-import strings.StringUtils
+import kotlin.concurrent.scheduleAtFixedRate
 
 class RefreshCarriersSuspend(
     private val viewModel: LocationHistoryViewModel,
@@ -27,11 +21,11 @@ class RefreshCarriersSuspend(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The cast throws for other implementations. The service is created once and then reused.
-        val alertRepository = viewModel.alertRepository as AlertGpsRepositoryImpl
-        if (alertRepository.alertGpsService == null) {
-            alertRepository.alertGpsService = DataCoordinator.create(alertRepository.apiService)
+        val alertRepository = viewModel.repository as ApiRepository
+        if (alertRepository.alertGPSService == null) {
+            alertRepository.alertGPSService = alertRepository.apiService.createService()
         }
-        val result = alertRepository.callApi(Request.GetLatestCarriesLocations, LatestCarriersCallback(alertRepository))
+        val result = alertRepository.callApi(Request.GetLatestCarriesLocations) { alertRepository.alertGPSService!!.getLatestCarriersLocations() }
         if (result is SuccessResult) {
             synchronized(result.data) {
                 // Groups are rebuilt from this response only.
@@ -51,16 +45,16 @@ class RefreshCarriersSuspend(
                 for (record in visibleRecords) {
                     record.setMarkerType()
                     // Groups whose second value is blank are skipped.
-                    record.groups?.forEach { group ->
-                        if (!StringUtils.isBlank(group.second)) {
+                    record.getGroups()?.forEach { group ->
+                        if (!group.second.isBlank()) {
                             viewModel.selectedRecords.add(CarrierGroup(group.first, group.second))
                         }
                     }
                 }
                 if (visibleRecords.size > 1) {
-                    ListSorter.sort(visibleRecords, FileNameComparator(5))
+                    visibleRecords.sortBy { it.carrierName }
                 }
-                CollectionUtils.sort(FileNameComparator(4), viewModel.selectedRecords)
+                viewModel.selectedRecords.sortBy { it.name }
                 // Duplicate ids keep their first occurrence in sorted order, for example a, a, b
                 // becomes a, b.
                 val seenIds = HashSet<String>()
@@ -102,15 +96,15 @@ class RefreshCarriersSuspend(
                 // not immediately.
                 val period = refreshMinutes * 60000L
                 // Each tick runs LiveDataLambda variant 2, which restarts the location job.
-                timer.scheduleAtFixedRate(LambdaTimerTask(restartTask, 1), period, period)
+                timer.scheduleAtFixedRate(period, period) { restartTask() }
             }
             if (showLoading) {
                 // The loading flag is cleared on both success and error.
-                LoadingState.post(false, viewModel.isLoading)
+                viewModel.loading.postValue(LoadingState(false))
             }
         } else if (result is ErrorResult) {
             if (showLoading) {
-                LoadingState.post(false, viewModel.isLoading)
+                viewModel.loading.postValue(LoadingState(false))
             }
             if (show) {
                 // After an error, the refresh is retried 20 seconds later, but only when show is

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.LoginEditText
-import databinding.LoginFragmentBinding
+import com.obnenor.mobile.databinding.LoginFragmentBinding
 
 /**
  * Passed to BaseFragment to build LoginFragmentBinding; throws if any listed view is absent from

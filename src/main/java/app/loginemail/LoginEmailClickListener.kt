@@ -4,8 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.events.LoginCredentials
 import com.obnenor.mobile.ui.login.WebActivity
-import databinding.LoginFragmentBinding
-import strings.StringUtils
+import com.obnenor.mobile.databinding.LoginFragmentBinding
 
 // kind 0 submits the login form, any other kind opens the forgot password page
 class LoginEmailClickListener(val fragment: LoginEmailFragment, val kind: Int) : (View) -> Unit {
@@ -16,8 +15,8 @@ class LoginEmailClickListener(val fragment: LoginEmailFragment, val kind: Int) :
                 // before.
                 val value = fragment.loginViewModel.value
         val binding = fragment.binding as LoginFragmentBinding?
-        val email = binding?.etEmail?.text
-        val password = binding?.etPassword?.text
+        val email = binding?.etEmail?.getText()
+        val password = binding?.etPassword?.getText()
         // With no binding the fields are null and the production flag counts as unchecked.
         val checked = binding?.rbProduction?.isChecked ?: false
         value.sessionResult.postValue(LoginCredentials(email, password, checked))
@@ -26,11 +25,11 @@ class LoginEmailClickListener(val fragment: LoginEmailFragment, val kind: Int) :
         else -> {
         val intent = Intent(fragment.requireContext(), WebActivity::class.java)
         val defaultFlag = LoginEmailFragment.DEFAULT_FLAG
-        val repository = (fragment.getViewModel() as Auth0Manager).settingsRepository
+        val repository = fragment.viewModel.appSettings
         // Drops "api/mobile/" so the forgot-password path joins the base, e.g. "base/api/mobile/"
         // becomes "base/".
-        val ordString = StringUtils.replaceText(repository.activeEndpoint, "api/mobile/", "")
-        intent.putExtra("web_url", String.format("%s%s", ordString, repository.settings.appSettingsEndpoint.forgotPasswordPath))
+        val ordString = repository.endpoint.replace("api/mobile/", "")
+        intent.putExtra("web_url", String.format("%s%s", ordString, repository.getSettings().appSettingsEndpoint.getForgotPassword()))
         fragment.startActivity(intent)
         return
         }

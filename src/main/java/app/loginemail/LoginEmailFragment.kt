@@ -12,22 +12,20 @@ import app.ui.dialogs.FragmentViewModelLazy
 import app.ui.login.LoginViewModel
 import app.ui.settings.CheckedChangeListener
 import com.obnenor.mobile.R
-import databinding.LoginFragmentBinding
-import maps.loader.MapsInitializer
+import com.obnenor.mobile.databinding.LoginFragmentBinding
 import ui.settings.LongClickHandler
-import views.ViewUtils
+import util.ViewUtils
 
 @StabilityInferred(parameters = 0)
-class LoginEmailFragment() : BaseFragment<Auth0Manager, LoginFragmentBinding>(Auth0Manager::class, LoginEmailBindingInflater) {
+class LoginEmailFragment() : BaseFragment<DeviceViewModel, LoginFragmentBinding>(DeviceViewModel::class, LoginEmailBindingInflater) {
   val fragmentTag = "LoginEmailFragment"
   /**
    * NONE means creation is not synchronized, so first access must stay on one thread.
    */
-  val loginViewModel: Lazy<LoginViewModel> = MapsInitializer.createLazy(LazyThreadSafetyMode.NONE, FragmentViewModelLazy(this, 8))
+  val loginViewModel: Lazy<LoginViewModel> = lazy(LazyThreadSafetyMode.NONE) { FragmentViewModelLazy(this, 8)() as LoginViewModel }
 
-  override fun getScreenName(): String {
-    return this.fragmentTag
-  }
+  override val screenName: String
+    get() = this.fragmentTag
 
   override fun getLoadingStyle(): BackBehavior {
     return BackBehavior.None
@@ -42,8 +40,8 @@ class LoginEmailFragment() : BaseFragment<Auth0Manager, LoginFragmentBinding>(Au
     val privacyText = getString(R.string.login_privacy_text)
     val typeface = ResourcesCompat.getFont(this.requireContext(), R.font.sofia_pro_bold)
     val color = ContextCompat.getColor(this.requireContext(), R.color.login_terms_link_color)
-    ViewUtils.appendClickableSpan(spannable, termsText, typeface, color, EmptyAction.NO_OP)
-    ViewUtils.appendClickableSpan(spannable, privacyText, typeface, color, EmptyAction.NO_OP_ALT)
+    ViewUtils.styleLink(spannable, termsText, typeface, color, EmptyAction.NO_OP)
+    ViewUtils.styleLink(spannable, privacyText, typeface, color, EmptyAction.NO_OP_ALT)
 
     binding?.tvTerms?.let { tvTerms ->
       tvTerms.text = spannable
@@ -56,15 +54,15 @@ class LoginEmailFragment() : BaseFragment<Auth0Manager, LoginFragmentBinding>(Au
     binding?.etEmail?.setTextChangeListener(LoginTextChangeListener(this))
     binding?.rbProduction?.setOnCheckedChangeListener(CheckedChangeListener(this, 3))
     binding?.btnLogin?.let { btnLogin ->
-      ViewUtils.click(btnLogin, LoginEmailClickListener(this, 0))
+      ViewUtils.setDebouncedClick(btnLogin, LoginEmailClickListener(this, 0))
     }
     binding?.btnForgotPass?.let { btnForgotPass ->
-      ViewUtils.click(btnForgotPass, LoginEmailClickListener(this, 1))
+      ViewUtils.setDebouncedClick(btnForgotPass, LoginEmailClickListener(this, 1))
     }
     // Runs after the listeners are attached, so a change to rbProduction here still reaches its
     // check-change listener.
     binding?.rgEndpoint?.check(
-        if (getViewModel().settingsRepository.isProductionEndpoint) R.id.rbProduction else R.id.rbQA
+        if (viewModel.appSettings.isLiveEndpointEnabled()) R.id.rbProduction else R.id.rbQA
     )
   }
 

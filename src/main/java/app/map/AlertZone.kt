@@ -8,3 +8,6 @@ import com.obnenor.mobile.data.network.response.AlertZoneRecord
 data class AlertZone(
     val zoneData: AlertZoneRecord,
 ) : MapZoneBase()
+
+/** Tag of a map object drawn for a zone. */
+abstract class MapZoneBase

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import app.map.markers.InitialsMarkerFactory
 import app.support.CommonUtils
-import app.utils.ViewUtils
+import util.ViewUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
@@ -29,6 +29,9 @@ import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.algo.NonHierarchicalViewBasedAlgorithm
 import com.google.maps.android.collections.MarkerManager
 import org.koin.core.component.KoinComponent
+import app.map.markers.CarrierPinRenderer as MapPinAppearanceHelper
+import app.alerts3.ApiRepository as MapRepository
+import app.map.MapMarkerLayer as BaseMappableStore
 import org.koin.core.component.inject
 
 /**
@@ -62,6 +65,7 @@ class MapController : KoinComponent {
     /** Store for predator zone markers **/
     val zoneStore = MarkerIconFactory()
 
+    @get:JvmName("selectedMarkerValue") @set:JvmName("selectedMarkerValue")
     var selectedMarker: Marker? = null
 
     /**
@@ -97,23 +101,23 @@ class MapController : KoinComponent {
         val map = map
         // This acts only when the Onku flag actually changes, so repeated calls with the same
         // value leave the markers alone.
-        if (activeStore.shouldShowOnku != showOnkuAsOnku) {
+        if (activeStore.lastSos != showOnkuAsOnku) {
             if (!showOnkuAsOnku) {
-                activeStore.removeOnku()
+                activeStore.hideSelectedMarker()
             }
-            activeStore.shouldShowOnku = showOnkuAsOnku
+            activeStore.lastSos = showOnkuAsOnku
             // The selection is read before updateSelected redraws, so the same record can be
             // passed back as the previous selection.
-            val currentSelected = BaseMappableStore.getSelectedMarker(activeStore.clusterManager)
-            activeStore.updateSelected(
-                map = map,
-                mapView = mapView,
-                recordItems = recordItems,
-                previouslySelectedCarrierRecord = currentSelected?.let { CommonUtils.getLocationRecord(it) },
-                showOnkuAsOnku = showOnkuAsOnku,
-                justUpdate = true,
-                isItJumpToMarkerRequired = isJumpToMarkerRequired,
-                markerReselectionRequired = false,
+            val currentSelected = BaseMappableStore.findSelectedMarker(activeStore.clusterManager)
+            activeStore.updateMarkers(
+                map,
+                mapView,
+                recordItems,
+                currentSelected?.let { CommonUtils.getLocationRecord(it) },
+                showOnkuAsOnku,
+                true,
+                false,
+                isJumpToMarkerRequired,
             )
         }
     }
@@ -134,29 +138,29 @@ class MapController : KoinComponent {
         val context = context
         val map = map
         // The flag is set before the loop, so the icon branch below reads the Onku state as shown.
-        activeStore.shouldShowOnku = true
+        activeStore.lastSos = true
 
         activeStore.clusterManager?.markers?.forEach { marker ->
             val recordItem = marker?.let { CommonUtils.getLocationRecord(it) }
             val idx: Int? = recordItem?.idx
             // The second branch handles a matching index when f() is true. There the address is
             // rewritten only if one is given and updateIfOldAddressExists is set.
-            if (recordItem != null && index == idx && !marker.f()) {
+            if (recordItem != null && index == idx && !marker.isInfoWindowShown) {
                 if (address != null) {
                     recordItem.address = address
                     marker.tag = recordItem
                 }
-                activeStore.showSelectedAddress(recordItem)
+                activeStore.showSelectedRecord(recordItem)
             } else if (recordItem != null && index == idx && address != null && updateIfOldAddressExists) {
                 recordItem.address = address
                 marker.tag = recordItem
-                activeStore.showSelectedAddress(recordItem)
+                activeStore.showSelectedRecord(recordItem)
             }
 
             // The record with idx 0 always gets the initials icon, whether or not it is selected.
             // If no bitmap is produced, the old icon stays.
             if (recordItem != null && idx == 0) {
-                val initials = CommonUtils.getInitials(recordItem.userName)
+                val initials = CommonUtils.getInitials(recordItem.getUserName())
                 val bitmap = InitialsMarkerFactory.createInitialsBitmap(
                     context, initials, activeStore.getMarkerType(recordItem, markerSelectionIsRequired)
                 )
@@ -164,7 +168,7 @@ class MapController : KoinComponent {
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap))
                 }
             } else {
-                val showOnku = activeStore.shouldShowOnku
+                val showOnku = activeStore.lastSos
                 // A null flag counts as hidden.
                 val isOnkuHidden = showOnku == null || showOnku == false
                 if (recordItem != null) {
@@ -176,7 +180,7 @@ class MapController : KoinComponent {
             // last matching marker wins.
             if (moveCamera && index == idx) {
                 val position = marker.position
-                map?.j(CameraUpdateFactory.newLatLngZoom(position, zoomLevel))
+                map?.moveCamera(CameraUpdateFactory.newLatLngZoom(position, zoomLevel))
             }
         }
     }
@@ -193,7 +197,7 @@ class MapController : KoinComponent {
 
     fun getSelectedMarker(): Marker? {
         return activeStore.clusterManager?.markers?.firstOrNull {
-            it != null && it.f() && CommonUtils.getLocationRecord(it) != null
+            it != null && it.isInfoWindowShown && CommonUtils.getLocationRecord(it) != null
         }
     }
 
@@ -210,7 +214,7 @@ class MapController : KoinComponent {
             val newClusterManager = ClusterManager<ClusterItem>(context, map)
             clusterManager = newClusterManager
 
-            newClusterManager.renderer = ClusterPickerImpl(context, map, newClusterManager)
+            newClusterManager.renderer = CarrierMarkerRenderer(context, map, newClusterManager)
 
             // Algorithm works with the screen size in dp
             val screenWidthDp = (screenMetrics.widthPixels / screenMetrics.density).toInt()
@@ -221,8 +225,8 @@ class MapController : KoinComponent {
             // so each can be iterated without the clustered markers.
             mapLayer = clusterManager?.markerManager?.newCollection()
             zoneStore.pinRegistry = clusterManager?.markerManager?.newCollection()
-            polylineStore.attachClusterToMapView(context, clusterManager?.markerManager)
-            markerStore.attachClusterToMapView(context, clusterManager?.markerManager)
+            polylineStore.setupClusterManager(context, clusterManager?.markerManager)
+            markerStore.setupClusterManager(context, clusterManager?.markerManager)
         }
 
         // The listener is created once, and only when a map is present.
@@ -248,7 +252,7 @@ class MapController : KoinComponent {
                 null
             }
             record?.imei == data.imei
-        }?.l(100.0f)
+        }?.zIndex = 100.0f
     }
 
     /** Fit camera to a set of records. **/
@@ -257,7 +261,7 @@ class MapController : KoinComponent {
         // stop here.
         if (records.isEmpty()) return
         LatLngBounds.Builder().run {
-            records.forEach { record -> include(record.latLng) }
+            records.forEach { record -> include(record.getLatLng()) }
             moveCameraToBounds(bounds = build())
         }
     }
@@ -290,7 +294,7 @@ class MapController : KoinComponent {
             // Passing explicit width and height lets newLatLngBounds work before the map view is
             // laid out. With padding of 145 dp on each side, a 1080 px screen at density 2.75
             // keeps about 282 px across for the bounds.
-            nonNullMap.j(
+            nonNullMap.moveCamera(
                 CameraUpdateFactory.newLatLngBounds(bounds, width, height, cameraPadding)
             )
         }
@@ -310,19 +314,19 @@ class MapController : KoinComponent {
         // Returning before clearAll keeps the previous routes and markers when there is no data.
         if (data.isEmpty()) return
 
-        activeStore.shouldShowOnku = showOnkuAsOnku
-        val currentSelected = BaseMappableStore.getSelectedMarker(activeStore.clusterManager)
+        activeStore.lastSos = showOnkuAsOnku
+        val currentSelected = BaseMappableStore.findSelectedMarker(activeStore.clusterManager)
         // This is captured before clearAll so the selection can be restored after redrawing.
         val previouslySelectedCarrierRecord = currentSelected?.let { CommonUtils.getLocationRecord(it) }
 
-        activeStore.clearAll()
+        activeStore.clearMarkers()
         // n records give n−1 segments. A single record draws no line, but markers are still
         // updated below.
         for ((start, end) in data.zipWithNext()) {
             val polyline = map?.addPolyline(
                 PolylineOptions()
-                    .add(start.latLng)
-                    .add(end.latLng)
+                    .add(start.getLatLng())
+                    .add(end.getLatLng())
             )
 
             // A segment is SOS-coloured only when both ends have sos == true. A null value counts
@@ -345,15 +349,15 @@ class MapController : KoinComponent {
             activeStore.remoteHandles.add(polyline)
         }
 
-        activeStore.updateSelected(
-            map = map,
-            mapView = mapView,
-            recordItems = data,
-            previouslySelectedCarrierRecord = previouslySelectedCarrierRecord,
-            showOnkuAsOnku = showOnkuAsOnku,
-            justUpdate = false,
-            isItJumpToMarkerRequired = isJumpToMarkerRequired,
-            markerReselectionRequired = !shouldOnlyShowStartAndEnd,
+        activeStore.updateMarkers(
+            map,
+            mapView,
+            data,
+            previouslySelectedCarrierRecord,
+            showOnkuAsOnku,
+            false,
+            !shouldOnlyShowStartAndEnd,
+            isJumpToMarkerRequired,
         )
     }
 
@@ -372,7 +376,7 @@ class MapController : KoinComponent {
             recordItems.forEach { record ->
                 if (!record.hasNoLocation()) {
                     noLocationExists = true
-                    include(record.latLng)
+                    include(record.getLatLng())
                 }
             }
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.map.cluster.InfoWindowProvider
-import app.map.cluster.LocationRecordItem
+import com.google.android.gms.maps.GoogleMap.InfoWindowAdapter as InfoWindowProvider
+import com.google.android.gms.maps.model.Marker as LocationRecordItem
 import app.prefs2.SettingsStore
 import app.support.CommonUtils
 import com.obnenor.mobile.R
@@ -38,7 +38,7 @@ class MapInfoWindowAdapter(
                         text = zoneType + zVW.name
                     }
 
-                    val tvAlertZoneNote = inflatedView.findViewById<AppCompatTextView>(R.id.tvAlertZoneNote)
+                    val tvAlertZoneNote = inflatedView.requireViewById<AppCompatTextView>(R.id.tvAlertZoneNote)
                     val notes = zVW.alertNotes
                     // A null note leaves the view at the layout's default visibility; an empty
                     // string is still shown.
@@ -65,20 +65,20 @@ class MapInfoWindowAdapter(
                     if (record != null) {
                         val v = inflatedView
                         // This lookup is not null-safe, so the layout must contain this view.
-                        val ivGPSSignalAccuracy = v.findViewById<GPSAccuracyView>(R.id.ivLocationSignalStraight)
+                        val ivGPSSignalAccuracy = v.requireViewById<GPSAccuracyView>(R.id.ivLocationSignalStraight)
 
-                        ivGPSSignalAccuracy.setPercentFilled(record.gpsAccuracyPercent)
+                        ivGPSSignalAccuracy.setPercentFilled(record.getGPSAccuracyPercent())
                         v.findViewById<AppCompatTextView?>(R.id.tvCarrierName)?.apply {
-                            text = record.userName
+                            text = record.getUserName()
                         }
                         v.findViewById<AppCompatTextView?>(R.id.tvBatteryPercent)?.apply {
-                            text = record.displayBatteryLevel
+                            text = record.getDisplayBatteryLevel()
                         }
                         v.findViewById<AppCompatTextView?>(R.id.tvLocationDateTime)?.apply {
                             text = record.getInfoWindowDateAndTime(timezone)
                         }
                         v.findViewById<AppCompatTextView?>(R.id.tvLocationAddress)?.apply {
-                            text = record.recordAddress
+                            text = record.getRecordAddress()
                         }
                         inflatedView
                     } else {

@@ -1,17 +1,12 @@
 package app.map
 
 import android.content.Context
-import android.os.RemoteException
 import android.view.View
-
-import androidx.compose.foundation.gestures.snapping.a_2
-import androidx.room.e_2
 
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.utils.CheckInServerStates
 import com.obnenor.mobile.utils.MarkerType
-import com.google.android.gms.internal.measurement.u7_2
 
 import java.util.Collections
 
@@ -19,24 +14,24 @@ import app.map.markers.InitialsMarkerFactory
 import app.map.markers.PinMarkerBitmapFactory
 import app.map.markers.MarkerStyle
 
-import app.mapmodel.RemoteMarkerHolder
-import app.mapmodel.LocationRecordItem
-import app.mapmodel.BoundsBuilder
-import app.mapmodel.MarkerOptions
+import com.google.android.gms.maps.model.Polyline as RemoteMarkerHolder
+import com.google.android.gms.maps.model.Marker as LocationRecordItem
+import maps.BoundsBuilder
+import com.google.android.gms.maps.model.MarkerOptions
 
 import kotlin.LazyThreadSafetyMode
 
-import app.shared.ViewUtils
+import util.ViewUtils
 
-import app.cluster.ClusterManager
-import app.cluster.ClusterOptions
+import com.google.maps.android.collections.MarkerManager.Collection as ClusterManager
+import com.google.maps.android.collections.MarkerManager as ClusterOptions
 
-import app.bitmaps.BitmapDescriptors
-import app.remote.RemoteObjectDelegate
-import app.koin.KoinContext
-import app.koin.core.Koin
-import app.koin.component.KoinComponent
-import app.camera.CameraUpdater
+import com.google.android.gms.maps.model.BitmapDescriptorFactory as BitmapDescriptors
+import com.google.android.gms.maps.CameraUpdateFactory
+import org.koin.core.context.GlobalContext as KoinContext
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import com.google.android.gms.maps.GoogleMap as CameraUpdater
 import app.support.CommonUtils
 
 /**
@@ -51,8 +46,8 @@ abstract class MapMarkerLayer : KoinComponent {
      * Resolved from Koin on first access only; SYNCHRONIZED makes concurrent first reads get the
      * same instance.
      */
-    val settingsLazy: Lazy<PermissionsViewModel> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<PermissionsViewModel>() }
+    val settingsLazy: Lazy<MapPreferences> =
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED) { getKoin().get<MapPreferences>() }
 
     val remoteHandles: ArrayList<RemoteMarkerHolder?> = ArrayList()
     var lastSos: Boolean? = null
@@ -114,15 +109,15 @@ abstract class MapMarkerLayer : KoinComponent {
 
     fun setupClusterManager(context: Context?, googleMap: ClusterOptions?) {
         clusterManager = googleMap?.let { clusterMap ->
-            ClusterManager(clusterMap).apply {
-                infoWindowAdapter = MapInfoWindowAdapter(settingsLazy.value, context)
-                markerClickListener = a_2(17)
+            clusterMap.newCollection().apply {
+                setInfoWindowAdapter(MapInfoWindowAdapter(settingsLazy.value, context))
+                setOnMarkerClickListener { false }
             }
         }
     }
 
     fun updateMarkers(
-        cameraUpdater: CameraUpdater,
+        cameraUpdater: CameraUpdater?,
         view: View?,
         data: ArrayList<LocationHistoryRecord>,
         record: LocationHistoryRecord?,
@@ -147,7 +142,7 @@ abstract class MapMarkerLayer : KoinComponent {
         if (existingItems != null && existingItems.size == data.size) {
             for (item in existingItems) {
                 val cachedRecord = item?.let { CommonUtils.getLocationRecord(it) }
-                if (cachedRecord?.latLng != null) {
+                if (cachedRecord?.getLatLng() != null) {
                     if (moveCameraToBounds) {
                         // The bounds builder is created on the first included point, so
                         // shouldMoveToBounds stays false when nothing is included.
@@ -155,7 +150,7 @@ abstract class MapMarkerLayer : KoinComponent {
                             pendingBoundsUpdate = BoundsBuilder()
                             shouldMoveToBounds = true
                         }
-                        pendingBoundsUpdate?.include(cachedRecord.latLng)
+                        pendingBoundsUpdate?.include(cachedRecord.getLatLng())
                     }
                 }
 
@@ -164,7 +159,7 @@ abstract class MapMarkerLayer : KoinComponent {
                 if (cachedRecord?.idx == 0) {
                     val bitmap = InitialsMarkerFactory.createInitialsBitmap(
                         context,
-                        CommonUtils.getInitials(cachedRecord.userName),
+                        CommonUtils.getInitials(cachedRecord.getUserName()),
                         getMarkerType(cachedRecord, showTimedCheckinMessage),
                     )
                     bitmap?.let { item.setIcon(BitmapDescriptors.fromBitmap(it)) }
@@ -185,11 +180,11 @@ abstract class MapMarkerLayer : KoinComponent {
                         pendingBoundsUpdate = BoundsBuilder()
                         shouldMoveToBounds = true
                     }
-                    pendingBoundsUpdate?.include(locatedRecord.latLng)
+                    pendingBoundsUpdate?.include(locatedRecord.getLatLng())
                 }
 
                 val marker = if (isOwnMarker) {
-                    val initials = CommonUtils.getInitials(locatedRecord.userName)
+                    val initials = CommonUtils.getInitials(locatedRecord.getUserName())
                     val zeroSize = !fitScreen
                     val markerType = getMarkerType(locatedRecord, showTimedCheckinMessage)
                     // Without a context the own marker is skipped, but markerIndex still advances
@@ -199,7 +194,7 @@ abstract class MapMarkerLayer : KoinComponent {
                     } else {
                         // In zero-size mode the marker keeps a 1 px icon and alpha 0, so it exists
                         // but is invisible.
-                        val circleSize = if (zeroSize) 1 else ViewUtils.getDimensionPixelSize(context, R.dimen.size_100)
+                        val circleSize = if (zeroSize) 1 else ViewUtils.getDimension(context, R.dimen.size_100)
                         val bitmap = InitialsMarkerFactory.renderInitials(
                             context,
                             circleSize,
@@ -207,14 +202,13 @@ abstract class MapMarkerLayer : KoinComponent {
                             markerType,
                         )
                         val options = MarkerOptions().apply {
-                            position(locatedRecord.latLng)
-                            icon = BitmapDescriptors.fromBitmap(bitmap)
+                            position(locatedRecord.getLatLng())
+                            icon(BitmapDescriptors.fromBitmap(bitmap))
                             // The initials icon is anchored at 72% of its width and height, unlike
                             // the centred 0.5 anchor of pins.
-                            anchorU = 0.72f
-                            anchorV = 0.72f
+                            anchor(0.72f, 0.72f)
                             if (zeroSize) {
-                                alpha = 0.0f
+                                alpha(0.0f)
                             }
                         }
                         clusterManager?.addMarker(options)
@@ -228,12 +222,11 @@ abstract class MapMarkerLayer : KoinComponent {
                     val bitmap = PinMarkerBitmapFactory.createMarkerBitmap(context, style)
                     if (bitmap != null) {
                         val options = MarkerOptions().apply {
-                            position(locatedRecord.latLng)
-                            icon = BitmapDescriptors.fromBitmap(bitmap)
-                            anchorU = 0.5f
-                            anchorV = 0.5f
+                            position(locatedRecord.getLatLng())
+                            icon(BitmapDescriptors.fromBitmap(bitmap))
+                            anchor(0.5f, 0.5f)
                             if (!fitScreen) {
-                                alpha = 0.0f
+                                alpha(0.0f)
                             }
                         }
                         clusterManager?.addMarker(options)
@@ -256,27 +249,20 @@ abstract class MapMarkerLayer : KoinComponent {
         if (moveCameraToBounds && shouldMoveToBounds && view != null) {
             // pendingBoundsUpdate is non-null whenever shouldMoveToBounds is true. Posting runs
             // the camera move after this call returns.
-            view.post(e_2(view, cameraUpdater, pendingBoundsUpdate!!, 2))
+            val bounds = pendingBoundsUpdate!!.build()
+            view.post { cameraUpdater?.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, markerSize)) }
         }
     }
 
     final override fun getKoin(): Koin = KoinContext.get()
 
     /**
-     * Each remote handle is sent transaction code 1. A RemoteException is rethrown wrapped and
-     * stops the loop, leaving remoteHandles and lastSos unchanged.
+     * Each route line is removed from the map.
      */
     fun clearMarkers() {
         clusterManager?.clear()
         remoteHandles.forEach { externalViewHandle ->
-            externalViewHandle?.let { safeHandle ->
-                try {
-                    val actualHandle = safeHandle.delegate as RemoteObjectDelegate
-                    actualHandle.transact(actualHandle.obtainParcel(), 1)
-                } catch (remoteException: RemoteException) {
-                    throw u7_2(remoteException)
-                }
-            }
+            externalViewHandle?.remove()
         }
         remoteHandles.clear()
         lastSos = null
@@ -309,14 +295,7 @@ abstract class MapMarkerLayer : KoinComponent {
      */
     fun resetMarkers() {
         remoteHandles.forEach { externalViewHandle ->
-            externalViewHandle?.let { safeHandle ->
-                try {
-                    val actualHandle = safeHandle.delegate as RemoteObjectDelegate
-                    actualHandle.transact(actualHandle.obtainParcel(), 1)
-                } catch (remoteException: RemoteException) {
-                    throw u7_2(remoteException)
-                }
-            }
+            externalViewHandle?.remove()
         }
         lastSos = null
         remoteHandles.clear()

@@ -8,6 +8,10 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import com.google.android.libraries.places.api.net.PlacesClient
+import android.location.Address
+import android.location.Geocoder
+import java.util.Locale
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -63,8 +67,8 @@ class PlacesRepository(
         predictionsResponse.autocompletePredictions.forEach { prediction ->
             // Define a Place.Field List.
             val placeFields: List<Place.Field> = listOf(
-                Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS,
-                Place.Field.ADDRESS_COMPONENTS, Place.Field.LAT_LNG,
+                Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.FORMATTED_ADDRESS,
+                Place.Field.ADDRESS_COMPONENTS, Place.Field.LOCATION,
             )
 
             // Construct the fetch place request with the place id and place fields.
@@ -85,6 +89,27 @@ class PlacesRepository(
             }
         }
         return places
+    }
+
+    /** The first address line Android's Geocoder gives for the point; null without a point or an address. */
+    private fun reverseGeocodeOnIo(lat: Double?, lng: Double?): String? = if (lat == null || lng == null) null else try {
+        @Suppress("DEPRECATION")
+        Geocoder(context).getFromLocation(lat, lng, 1)?.firstOrNull()?.getAddressLine(0)
+    } catch (e: Exception) {
+        null
+    }
+
+    /** Each prediction's place as an Address named by the place's address (its name when it has none). */
+    private suspend fun awaitPredictions(req: FindAutocompletePredictionsRequest): PlacesResult =
+        PlacesSuccess(fetchPlaces(placesClient.findAutocompletePredictions(req).await()).map { place ->
+            Address(Locale.getDefault()).apply {
+                featureName = place.formattedAddress ?: place.displayName
+                place.location?.let { latitude = it.latitude; longitude = it.longitude }
+            }
+        })
+
+    private suspend fun addPlaceTo(request: FetchPlaceRequest, places: MutableList<Place>) {
+        places.add(placesClient.fetchPlace(request).await().place)
     }
 
     private fun log(mes: String) {

@@ -1,7 +1,7 @@
 package app.prefs2
 
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
-import app.reflect.TypeReference
+import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 
@@ -9,4 +9,4 @@ import java.util.ArrayList
  * Subclassing keeps ArrayList<CarrierContactRecord> available at runtime for parsing in
  * getManagerSelectedGroups.
  */
-internal class CarrierContactListType : TypeReference<ArrayList<CarrierContactRecord>>()
+internal class CarrierContactListType : TypeToken<ArrayList<CarrierContactRecord>>()

@@ -1,11 +1,11 @@
 package app.prefs2
 
 import app.events.CarrierGroup
-import app.reflect.TypeReference
+import com.google.gson.reflect.TypeToken
 
 import java.util.ArrayList
 
 /**
  * Subclassing keeps ArrayList<CarrierGroup> available as a type argument at runtime.
  */
-internal class ContactRecordListType : TypeReference<ArrayList<CarrierGroup>>() {}
+internal class ContactRecordListType : TypeToken<ArrayList<CarrierGroup>>() {}

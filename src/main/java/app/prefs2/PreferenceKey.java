@@ -41,7 +41,8 @@ public enum PreferenceKey {
     AlertSettingGroupNames("AlertSettingGroupNames"),
     IsOrganizationOwnerOrSystemAdministrator("isOrganizationOwnerOrSystemAdministrator"),
     HadPreviousLogin("hadPreviousLogin"),
-    FallDetectSettings("fallDetectSettings");
+    FallDetectSettings("fallDetectSettings"),
+    DeviceId("DeviceId");
 
     /**
      * Built once, so getEntries does not copy values() on every call.

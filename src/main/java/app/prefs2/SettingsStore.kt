@@ -10,51 +10,58 @@ import com.obnenor.mobile.data.local.model.reporting_settings.ReportingSettings
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
 import com.obnenor.mobile.data.network.response.UserLoginResponse
 import com.obnenor.mobile.utils.LocationMonitoringType
-import com.google.gson.j_2
+import com.google.gson.Gson
 
 import java.util.ArrayList
 import java.util.Locale
 
 import app.config.AuthConstants
-import app.device.DeviceIdKey
-import app.device.DeviceIdManager
-import app.device.DeviceIdManagerImpl
 import app.ids.IdAlphabet
-import app.reflect.TypeReference
 
 import app.safety.FallDetectSettings
-import app.safety.PowerButtonsSosSettings
+import app.safety.PowerButtonsSOSSettings
+
+import storage.PreferenceStore
+import storage.UserPrefs
 
 import kotlin.random.Random
 
 /**
  * Retrieves configuration from a single instance of a SharedPreferences file.
  */
-internal class SettingsStore(
-    private val prefs           : SharedPreferences,
-    private val appSettings     : AuthConstants,
-    private val deviceIdManager : DeviceIdManager
-) : StateObserver {
+class SettingsStore(
+    val prefs                   : SharedPreferences,
+    val appSettings             : AuthConstants,
+    private val deviceIdManager : UserPrefs
+) : AppConfig {
 
-    private val gson = j_2()
+    val gson = Gson()
+    val json get() = gson
+    val serializer get() = gson
+    val preferences get() = prefs
+    val sharedPreferences get() = prefs
 
     val userEmail : String
-        get() = prefs.getString(PreferenceKey.UserEmail.key, "") ?: ""
+        @JvmName("userEmail") get() = prefs.getString(PreferenceKey.UserEmail.key, "") ?: ""
 
     val userTimezone : String
-        get() = prefs.getString(PreferenceKey.UserTimezone.key, "") ?: ""
+        @JvmName("userTimezone") get() = prefs.getString(PreferenceKey.UserTimezone.key, "") ?: ""
+
+    fun getUserEmail() = userEmail
+    override fun getUserTimezone() = userTimezone
+    override fun getImei() = imei
 
 
     /**
      * Filled on first read. When the stored Imei is blank, it takes android_id, otherwise a
      * persisted generated device id.
      */
-    val imei: String get() {
+    val imei: String @JvmName("imei") get() {
         var imei = prefs.getString(PreferenceKey.Imei.key, "") ?: ""
         if (imei.isBlank()) {
             val editor = prefs.edit()
-            // Requires a DeviceIdManagerImpl, because any other implementation fails this cast.
-            val manager = deviceIdManager as DeviceIdManagerImpl
+            // Requires a PreferenceStore, because any other implementation fails this cast.
+            val manager = deviceIdManager as PreferenceStore
             var deviceId: String? = null
             try {
                 // Any failure reading android_id is swallowed and treated like a blank id.
@@ -62,8 +69,8 @@ internal class SettingsStore(
             } catch (_: Exception) {
             }
             if (deviceId == null || deviceId.isBlank()) {
-                val devicePrefs = manager.prefs
-                deviceId = devicePrefs.getString(DeviceIdKey.DeviceId.key, "") ?: ""
+                val devicePrefs = manager.sharedPreferences
+                deviceId = devicePrefs.getString(PreferenceKey.DeviceId.key, "") ?: ""
                 if (deviceId.isBlank()) {
                     val deviceEditor = devicePrefs.edit()
                     val characters = IdAlphabet.characters
@@ -75,9 +82,9 @@ internal class SettingsStore(
                         .replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
                     // The generated id is committed to the device-id prefs, so later blank Imei
                     // reads reuse it instead of generating another.
-                    deviceEditor.putString(DeviceIdKey.DeviceId.key, generated)
+                    deviceEditor.putString(PreferenceKey.DeviceId.key, generated)
                     deviceEditor.commit()
-                    deviceId = devicePrefs.getString(DeviceIdKey.DeviceId.key, "") ?: ""
+                    deviceId = devicePrefs.getString(PreferenceKey.DeviceId.key, "") ?: ""
                 }
             }
             editor.putString(PreferenceKey.Imei.key, deviceId)
@@ -93,10 +100,11 @@ internal class SettingsStore(
      */
     fun matchesLogin(loginResponse: UserLoginResponse, isLive: Boolean) : Boolean =
         userEmail.equals(loginResponse.email, ignoreCase = true) &&
-            (appSettings as AppSettingsRepository).isLiveEndpointEnabled == isLive
+            (appSettings as AppSettingsRepository).isLiveEndpointEnabled() == isLive
 
     val askedPermissions: Set<String> get() =
         prefs.getStringSet(PreferenceKey.AskedPermissions.key, emptySet()) ?: emptySet()
+    fun askedPermissions() = askedPermissions
 
     /**
      * The prefs lock makes read, merge and write one step for callers that also lock prefs. The
@@ -108,13 +116,13 @@ internal class SettingsStore(
             prefs.edit(commit = true) { putStringSet(PreferenceKey.AskedPermissions.key, newPermissions) }
         }
 
-    fun getManagerSelectedGroups() : ArrayList<CarrierContactRecord>? {
+    override fun getManagerSelectedGroups() : ArrayList<CarrierContactRecord>? {
         val json = prefs.getString(PreferenceKey.ManagerSelectedGroups.key, "")
         var groups: ArrayList<CarrierContactRecord>? = null
         // Any parsing exception returns null instead of propagating.
         try {
             val type = CarrierContactListType().type
-            groups = gson.e(json, TypeReference<ArrayList<CarrierContactRecord>>(type))
+            groups = gson.fromJson(json, type)
         } catch (_: Exception) {
         }
         return groups
@@ -133,23 +141,31 @@ internal class SettingsStore(
      * Each read parses a new object. A missing or unparsable value falls back to the default
      * reporting interval in Normal state.
      */
-    val reportingSettings: ReportingSettings get() {
+    val reportingSettings: ReportingSettings @JvmName("reportingSettings") get() {
         val json = prefs.getString(PreferenceKey.ReportingSettings.key, "")
         return try {
-            gson.d(ReportingSettings::class.java, json)!!
+            gson.fromJson(json, ReportingSettings::class.java)!!
         } catch (_: Exception) {
-            ReportingSettings.default_(
+            ReportingSettings.default(
                 (appSettings as AppSettingsRepository).settings.interval.defaultReporting,
                 ReportingSettings.CurrentReportingState.Normal
             )
         }
     }
 
-    val isCheckInEnabled: Boolean get() =
-        reportingSettings.isCheckInState
+    fun getReportingSettings() = reportingSettings
+    fun currentState() = reportingSettings
+    fun getCheckInState() = reportingSettings
+
+    val isCheckInEnabled: Boolean @JvmName("checkInEnabled") get() =
+        reportingSettings.isCheckInState()
 
     val isSosEnabled: Boolean get() =
-        reportingSettings.isSOSState
+        reportingSettings.isSOSState()
+
+    fun isCheckInEnabled() = isCheckInEnabled
+    fun isSOSEnabled() = isSosEnabled
+    fun checkInMode() = isSosEnabled
 
 
     /**
@@ -168,12 +184,12 @@ internal class SettingsStore(
      */
     fun enableSos() : Unit = synchronized(prefs) {
         val reportingSettings = reportingSettings
-            .takeUnless { it.isSOSState }
-            ?.apply { enableSOS(isCheckInState) }
+            .takeUnless { it.isSOSState() }
+            ?.apply { enableSOS(isCheckInState()) }
             ?: return
 
         prefs.edit(commit = true) {
-            putString(PreferenceKey.ReportingSettings.key, gson.j(reportingSettings))
+            putString(PreferenceKey.ReportingSettings.key, gson.toJson(reportingSettings))
         }
     }
 
@@ -191,24 +207,27 @@ internal class SettingsStore(
 
     fun getCheckInEndTime(): Long =
         prefs.getLong("CheckInEndTime", -1L)
+    fun checkInEndTime() = getCheckInEndTime()
 
-    fun getFallDetectSettings(): FallDetectSettings {
+    val fallDetectSettings: FallDetectSettings get() {
         val json = prefs.getString(PreferenceKey.FallDetectSettings.key, "")
         return try {
-            gson.d(FallDetectSettings::class.java, json)!!
+            gson.fromJson(json, FallDetectSettings::class.java)!!
         } catch (_: Exception) {
             // A missing or unparsable value means disabled with sensitivity 0.5.
             FallDetectSettings(enabled = false, sensitivity = 0.5f)
         }
     }
 
-    fun getPowerButtonsSOSSettings(): PowerButtonsSosSettings {
+    val powerButtonsSOSSettings: PowerButtonsSOSSettings @JvmName("powerButtonsSOSSettings") get() = getPowerButtonsSOSSettings()
+
+    fun getPowerButtonsSOSSettings(): PowerButtonsSOSSettings {
         val json = prefs.getString(PreferenceKey.PowerButtonsSOSSettings.key, "")
         return try {
-            gson.d(PowerButtonsSosSettings::class.java, json)!!
+            gson.fromJson(json, PowerButtonsSOSSettings::class.java)!!
         } catch (_: Exception) {
             // A missing or unparsable value means disabled with 3 required clicks.
-            PowerButtonsSosSettings(enabled = false, requiredClicks = 3)
+            PowerButtonsSOSSettings(enabled = false, requiredClicks = 3)
         }
     }
 
@@ -220,11 +239,15 @@ internal class SettingsStore(
         }
     }
 
-    private fun saveReportingSettings(reportingSettings: ReportingSettings) {
+    fun saveReportingSettings(reportingSettings: ReportingSettings) {
         // Asynchronous apply (commit is false by default), so this returns before the data reaches
         // disk.
         prefs.edit {
-            putString(PreferenceKey.ReportingSettings.key, gson.j(reportingSettings))
+            putString(PreferenceKey.ReportingSettings.key, gson.toJson(reportingSettings))
         }
+    }
+
+    companion object {
+        fun saveReportingSettings(store: SettingsStore, reportingSettings: ReportingSettings) = store.saveReportingSettings(reportingSettings)
     }
 }

@@ -14,16 +14,17 @@ import app.prefs2.SettingsStore
 import app.ui.dialogs.ConfirmAction
 import app.ui.dialogs.PinChangeDialog
 import app.alerts.UiLambda
-import app.util.ViewUtils
+import util.ViewUtils
+import util.setOnDoneAction
+import livedata.observeLiveData
+import kotlinx.coroutines.Dispatchers
 import com.obnenor.mobile.R
-import com.obnenor.mobile.data.events.Loading
+import app.events.LoadingState as Loading
 import com.obnenor.mobile.databinding.FragmentEditProfileBinding
 import com.obnenor.mobile.ui.login.WebActivity
-import f4.b
-import v6.y0_2
 import ui.AddressTextWatcher
 
-class EditProfileFragment : BaseFragment<FragmentEditProfileBinding, ReportListViewModel>(
+class EditProfileFragment : BaseFragment<ReportListViewModel, FragmentEditProfileBinding>(
     ReportListViewModel::class,
     EditProfileInflater
 ) {
@@ -33,8 +34,8 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding, ReportListV
     override val screenName: String
         get() = tag
 
-    override val loadingStyle: BackBehavior
-        get() = BackBehavior.Destroy
+    override fun getLoadingStyle(): BackBehavior =
+        BackBehavior.Destroy
 
     override fun onContentReady(
         configurationLost: Boolean
@@ -64,12 +65,11 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding, ReportListV
         binding?.btnLogOut?.let { view ->
             ViewUtils.setClickListener(view) {
                 showSimpleDialog(
-                    headerResId = R.string.dialog_log_out_header,
-                    yesResId = R.string.okay,
-                    noResId = R.string.cancel,
-                    yesCallback = {
+                    titleText = R.string.dialog_log_out_header,
+                    closeButtonText = R.string.okay,
+                    onRightClick = {
                         activity?.let {
-                            b.Y(viewModel, y0_2.b, null, LogoutCoroutine(viewModel, it, null), 2)
+                            viewModel.launch(Dispatchers.IO) { LogoutCoroutine(viewModel, it).run() }
                         }
                     }
                 )
@@ -82,7 +82,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding, ReportListV
                 pinChangeDialog.showPinDialog(
                     requireActivity(),
                     ConfirmAction.ChangePin,
-                    UiLambda(4, this, pinChangeDialog)
+                    { UiLambda(4, this, pinChangeDialog).invoke(it) }
                 )
             }
         }
@@ -102,7 +102,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding, ReportListV
         }
 
         binding?.etDeviceId?.let { view ->
-            CommonUtils.setOnDoneAction(view) {
+            view.setOnDoneAction {
                 binding?.etDeviceId?.clearFocus()
                 binding?.constraint?.requestFocus()
                 ViewUtils.hideKeyboard(this)
@@ -116,7 +116,7 @@ class EditProfileFragment : BaseFragment<FragmentEditProfileBinding, ReportListV
             )
         )
 
-        CommonUtils.observe(viewModel.loadingState, this) { loading: Loading? ->
+        observeLiveData(viewModel.loadingState, this) { loading: Loading? ->
             if (loading != null) {
                 showLoading(loading.isLoading)
             }

@@ -1,5 +1,6 @@
 package app.report
 
+import app.alerts.startLocationUpdates
 import androidx.lifecycle.Observer
 import app.alerts.LocationServiceConnector
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
@@ -8,9 +9,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // Mode 0 indexes and publishes the stored locations; any other mode applies new reporting settings to the tracking service.
-class ChangeObserver(private val target:Any, private val mode:Int) : Observer<Any> {
+class ChangeObserver(private val target:Any, private val mode:Int) : Observer<Any?> {
 
-    override fun onChanged(t: Any) {
+    override fun onChanged(t: Any?) {
         when (mode) {
             0 ->{
                 t as List<LocationHistoryRecord>

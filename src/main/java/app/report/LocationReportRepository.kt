@@ -6,13 +6,17 @@ import androidx.core.content.edit
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
 import app.auth.FlaggedLiveData
 import app.config.AuthConstants
-import app.db.schema.DeleteOverLimitTask
+import app.db.schema.DeleteByIdTask
 import app.db.schema.DeviceReportDao_Impl
 import app.db.schema.DeviceReportQueryCallable
 import app.db.schema.DeviceReportWriteTask
+import app.locations.db.LocationCleanupTask
+import app.locations.db.LocationDao
+import app.locations.db.LocationQueryTask
+import app.locations.db.LocationRecordTransaction
 import app.prefs2.AppConfig
 import app.prefs2.SettingsStore
 import app.support.CommonUtils
@@ -25,10 +29,13 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
 
-class LocationReportRepository(private val prefs:SharedPreferences, private val userPrefs: AppConfig, private val locationDatabase: DeviceReportDao_Impl, private val myLocationsDatabase: LocationDao, private val appSettings: AuthConstants) :
-    StateObserver {
+class LocationReportRepository(val prefs:SharedPreferences, private val userPrefs: AppConfig, private val locationDatabase: DeviceReportDao_Impl, val myLocationsDatabase: LocationDao, private val appSettings: AuthConstants) :
+    HttpConfig {
 
     private val gson = Gson()
+    val preferences get() = prefs
+    val locationDao get() = myLocationsDatabase
+    val historyDao get() = myLocationsDatabase
     val myLocationsLiveData = FlaggedLiveData<ArrayList<LocationHistoryRecord>>()
 
     /**
@@ -38,19 +45,19 @@ class LocationReportRepository(private val prefs:SharedPreferences, private val 
     init {
         val observer = ChangeObserver(this, 0)
         val query = RoomSQLiteQuery.acquire("SELECT * FROM my_locations  ORDER BY sendTime DESC", 0)
-        (myLocationsDatabase.db as RoomDatabase).invalidationTracker
-            .createLiveData(arrayOf("my_locations"), false, LocationQueryCallable(0, myLocationsDatabase, query))
+        myLocationsDatabase.database.invalidationTracker
+            .createLiveData(arrayOf("my_locations"), false, LocationQueryTask(0, myLocationsDatabase, query))
             .observeForever(observer)
     }
 
     suspend fun saveReport(deviceReportData: DeviceReportData, isForced:Boolean, disableHistory:Boolean){
 
         // The report is buffered before trimming so the limit also counts the new row.
-        CoroutinesRoom.execute(locationDatabase.db as RoomDatabase, true, DeviceReportWriteTask(locationDatabase, deviceReportData, 0))
+        CoroutinesRoom.execute(locationDatabase.database as RoomDatabase, true, DeviceReportWriteTask(locationDatabase, deviceReportData, 0))
 
         val appSettings = (appSettings as AppSettingsRepository).getSettings()
         // This trims the device_report buffer to the configured maxBufferSize.
-        CoroutinesRoom.execute(locationDatabase.db as RoomDatabase, true, DeleteOverLimitTask(locationDatabase, appSettings.maxBufferSize))
+        CoroutinesRoom.execute(locationDatabase.database as RoomDatabase, true, DeleteByIdTask(locationDatabase, appSettings.maxBufferSize))
 
         // Skipped or history-disabled reports stay buffered but never reach the daily history.
         if (deviceReportData.skipHistory == true)
@@ -65,8 +72,8 @@ class LocationReportRepository(private val prefs:SharedPreferences, private val 
         }.timeInMillis
 
         // History keeps only today's entries, and older ones are deleted before each insert.
-        CoroutinesRoom.execute(myLocationsDatabase.db as RoomDatabase, true, DeleteLocationsBeforeTask(myLocationsDatabase, 0, startOfDay))
-        CoroutinesRoom.execute(myLocationsDatabase.db as RoomDatabase, true, InsertLocationTask(myLocationsDatabase, deviceReportData.toLocationHistoryRecord(isForced), 0))
+        CoroutinesRoom.execute(myLocationsDatabase.database, true, LocationCleanupTask(myLocationsDatabase, 0, startOfDay))
+        CoroutinesRoom.execute(myLocationsDatabase.database, true, LocationRecordTransaction(myLocationsDatabase, deviceReportData.toLocationHistoryRecord(isForced), 0))
     }
 
     /**
@@ -79,8 +86,8 @@ class LocationReportRepository(private val prefs:SharedPreferences, private val 
             CommonUtils.setStartOfDay(this, (userPrefs as SettingsStore).userTimezone)
         }.timeInMillis
 
-        CoroutinesRoom.execute(myLocationsDatabase.db as RoomDatabase, true, DeleteLocationsBeforeTask(myLocationsDatabase, 0, startOfDay))
-        CoroutinesRoom.execute(myLocationsDatabase.db as RoomDatabase, true, InsertLocationTask(myLocationsDatabase, deviceReportData.toLocationHistoryRecord(isForced), 0))
+        CoroutinesRoom.execute(myLocationsDatabase.database, true, LocationCleanupTask(myLocationsDatabase, 0, startOfDay))
+        CoroutinesRoom.execute(myLocationsDatabase.database, true, LocationRecordTransaction(myLocationsDatabase, deviceReportData.toLocationHistoryRecord(isForced), 0))
     }
 
     fun lastKnownLocation(): Location? {
@@ -112,8 +119,8 @@ class LocationReportRepository(private val prefs:SharedPreferences, private val 
 
     suspend fun countReports(): Int {
         val query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM device_report", 0)
-        val signal = DBUtil.createCancellationSignal()
-        return CoroutinesRoom.execute(locationDatabase.db as RoomDatabase, false, signal, DeviceReportQueryCallable(locationDatabase, query, 1))
+        val signal = createCancellationSignal()
+        return CoroutinesRoom.execute(locationDatabase.database as RoomDatabase, false, signal, DeviceReportQueryCallable(locationDatabase, query, 1)) as Int
     }
 
     fun writeLastReport(deviceReportData: DeviceReportData) {
@@ -125,6 +132,8 @@ class LocationReportRepository(private val prefs:SharedPreferences, private val 
             )
         }
     }
+
+    fun getCurrentReport() = readLastReport()
 
     fun readLastReport(): DeviceReportData?{
         // Malformed stored JSON yields null instead of throwing to the caller.

@@ -2,14 +2,15 @@ package app.reporting
 
 import android.content.Intent
 import android.view.View
-import app.databinding.FragmentReportingSettingsBinding
+import com.obnenor.mobile.databinding.FragmentReportingSettingsBinding
 import app.dialog.BackBehavior
 import app.dialog.BaseFragment
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
 import app.support.CommonUtils
-import app.util.formatInterval
-import app.util.setOnClick
+import util.ViewUtils.formatInterval
+import util.onClick as setOnClick
+import livedata.observeLiveData
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import com.obnenor.mobile.ui.home.settings.monitoring_period.daily_settings.ReportingDayDataSettingsActivity
 import com.obnenor.mobile.ui.views.SettingsSwitch
@@ -23,7 +24,7 @@ class MonitoringPeriodFragment : BaseFragment<SupportViewModel, FragmentReportin
     SupportViewModel::class,bindingInflater = ReportingSettingsBindingInflater) {
     override val screenName: String get() =fragmentTag
 
-    override val loadingStyle: BackBehavior get() =BackBehavior.Destroy
+    override fun getLoadingStyle(): BackBehavior =BackBehavior.Destroy
 
     private val fragmentTag = "MonitoringPeriodFragment"
 
@@ -80,7 +81,7 @@ class MonitoringPeriodFragment : BaseFragment<SupportViewModel, FragmentReportin
             }
 
         }
-        CommonUtils.observeLiveData(viewModel.reportingSettingsLiveData,this@MonitoringPeriodFragment){
+        observeLiveData(viewModel.reportingSettingsLiveData,this@MonitoringPeriodFragment){
             if(it!=null){
                 // Any other type leaves the switches as they are.
                 when(it.locationMonitoringType){

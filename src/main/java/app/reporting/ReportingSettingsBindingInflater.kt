@@ -7,7 +7,7 @@ import android.widget.ScrollView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBindings
-import app.databinding.FragmentReportingSettingsBinding
+import com.obnenor.mobile.databinding.FragmentReportingSettingsBinding
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.SettingsSwitch
 

@@ -10,33 +10,31 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
-import app.ui.animation.RouteRecordSelectFunction
-
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 
-import x.ItemGroupBinding
+import com.obnenor.mobile.databinding.ItemGroupBinding
 
 class RouteInfoAdapter(
-    private val onItemClick: RouteRecordSelectFunction,
+    private val onItemClick: (LocationHistoryRecord) -> Unit,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Data holders
     var items: ArrayList<LocationHistoryRecord> = arrayListOf()
-    var timeZone: String = ""
+    var timezoneId: String? = ""
 
     /**
      * -1 means no row is selected, because adapter positions start at 0. A change shows only on
      * rows bound after it.
      */
-    var selectedIndex: Int = -1
+    var selectedPosition: Int = -1
     override fun getItemCount(): Int = items.size
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns RouteInfoViewHolder.
         val viewHolder: RouteInfoViewHolder = holder as RouteInfoViewHolder
         val record: LocationHistoryRecord = items[position]
-        val isSelected: Boolean = position == selectedIndex
-        val tz: String = timeZone
+        val isSelected: Boolean = position == selectedPosition
+        val tz: String = timezoneId.orEmpty()
         viewHolder.bind(record, isSelected, tz)
     }
     /**

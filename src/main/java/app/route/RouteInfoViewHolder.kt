@@ -14,9 +14,9 @@ import com.obnenor.mobile.utils.CheckInServerStates
 
 import org.koin.core.component.KoinComponent
 
-import settings.AppSettingsStore
+import app.config.AuthConstants as AppSettingsStore
 
-import x.ItemGroupBinding
+import com.obnenor.mobile.databinding.ItemGroupBinding
 
 // One item of the route record list
 class RouteInfoViewHolder(
@@ -61,7 +61,7 @@ class RouteInfoViewHolder(
          * failing the list.
          */
         val sosColor: Int  = try {
-            Color.parseColor((appSettings as AppSettingsRepository).getSettings().dotColors.sOS)
+            Color.parseColor((appSettings as AppSettingsRepository).getSettings().dotColors.SOS)
         } catch (e: Exception) {
             Color.BLACK
         }
@@ -121,4 +121,17 @@ class RouteInfoViewHolder(
         onAction.invoke(record)
 
     }
+}
+
+/** The dot types of the route list are the map's marker styles. */
+typealias RouteDotType = app.map.markers.MarkerStyle
+
+/** The colour of the row's pin and time text for this dot type. */
+private fun RouteDotType.getColorInt(): Int = when (this) {
+    RouteDotType.SOS, RouteDotType.SELECTED_SOS -> RouteInfoViewHolder.sosColor
+    RouteDotType.SELECTED_NORMAL -> RouteInfoViewHolder.selectedPinColor
+    RouteDotType.LOG_MY_LOCATION -> RouteInfoViewHolder.logLocationColor
+    RouteDotType.TIMED_CHECK_IN -> RouteInfoViewHolder.timedSessionColor
+    RouteDotType.MISSED_CHECKOUT -> RouteInfoViewHolder.missedCheckoutColor
+    else -> RouteInfoViewHolder.defaultTimeTextColor
 }

@@ -7,8 +7,7 @@ import app.auth.SessionManager
 import app.auth.LocationPermissionChecker
 import app.places.PlacesRepository
 import app.config.AuthConstants
-import app.prefs2.AppConfig
-import app.prefs2.Preferences
+import app.prefs2.AppConfig as Preferences
 import app.alerts.SignalStrengthListener
 import app.alerts.GpsStateMonitor
 import app.alerts.HeartbeatAlarmScheduler
@@ -22,11 +21,11 @@ import app.alerts.LocationServiceConnector
 import app.auth.AuthManager
 import com.google.firebase.analytics.FirebaseAnalytics
 
-// Resolves one dependency from Koin's root scope; the selector picks the requested type.
+// Resolves one dependency from Koin; the selector picks the requested type.
 class DependencyLookup(val scope: KoinComponent, val selector: Int) : () -> Any {
 
     /**
-     * Each call resolves anew from the Koin root scope, not from any scope tied to the caller; a
+     * Each call resolves anew from Koin, not from any scope tied to the caller; a
      * type with no definition there makes Koin throw.
      */
     override fun invoke(): Any {
@@ -36,127 +35,67 @@ class DependencyLookup(val scope: KoinComponent, val selector: Int) : () -> Any 
             // Several selectors resolve the same type: 2, 4 and 20 give SessionManager; 3, 8, 19
             // and 26 give Preferences; 1, 9 and 21 give AppDirectories.
             0 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = Context::class, parameters = null)
             1 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AppDirectories::class, parameters = null)
             2 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = SessionManager::class, parameters = null)
             3 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = Preferences::class, parameters = null)
             4 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = SessionManager::class, parameters = null)
             5 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = LocationPermissionChecker::class, parameters = null)
             6 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = PlacesRepository::class, parameters = null)
             // 7, 22 and 28 all resolve AuthConstants; 18 and 27 both resolve AlertRepository.
             7 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AuthConstants::class, parameters = null)
             8 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = Preferences::class, parameters = null)
             9 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AppDirectories::class, parameters = null)
             10 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = SignalStrengthListener::class, parameters = null)
             11 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = GpsStateMonitor::class, parameters = null)
             12 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = HeartbeatAlarmScheduler::class, parameters = null)
             13 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = CountdownTimer::class, parameters = null)
             14 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = ReportingAlarmManager::class, parameters = null)
             15 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = CheckInAlarmScheduler::class, parameters = null)
             16 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = ForegroundAlarmScheduler::class, parameters = null)
             17 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = HttpConfig::class, parameters = null)
             18 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AlertRepository::class, parameters = null)
             19 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = Preferences::class, parameters = null)
             20 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = SessionManager::class, parameters = null)
             21 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AppDirectories::class, parameters = null)
             22 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AuthConstants::class, parameters = null)
             // Selector 23 and every value outside 0 to 28, negatives included, resolve
             // LocationServiceConnector.
             23 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = LocationServiceConnector::class, parameters = null)
             24 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AuthManager::class, parameters = null)
             25 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = FirebaseAnalytics::class, parameters = null)
             26 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = Preferences::class, parameters = null)
             27 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AlertRepository::class, parameters = null)
             28 -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = AuthConstants::class, parameters = null)
             else -> scope.getKoin()
-                .scopeRegistry
-                .rootScope
                 .get(qualifier = null, clazz = LocationServiceConnector::class, parameters = null)
         }
     }

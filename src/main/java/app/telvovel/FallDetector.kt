@@ -9,7 +9,6 @@ import android.media.MediaPlayer
 import com.obnenor.mobile.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.prefs2.SettingsStore
 import app.carrier.map.SettingsMenuCallback
 import kotlin.math.sqrt
 
@@ -91,7 +90,7 @@ class FallDetector(context: Context): SensorEventListener {
             val backgroundLogger4 = sosTrigger
             if (backgroundLogger4 != null) {
                 val viewModel = backgroundLogger4.viewModel
-                if (!(viewModel.preferences() as SettingsStore).isSOSEnabled()
+                if (!viewModel.settingsStore.isSOSEnabled()
                     && !viewModel.sosActive
                 ) {
                     // The countdown and alert UI run on Main. Cancelling before start restarts the

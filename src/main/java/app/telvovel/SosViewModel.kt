@@ -3,12 +3,11 @@ package app.telvovel
 import android.content.Context
 import app.carrier.map.SettingsMenuCallback
 import app.map.markers.SosListener
-import app.map.markers.MapViewModel
+import app.map.markers.PressAction
 import app.auth.PickerValueListener
 import app.prefs2.PreferenceKey
 import app.logging.AppDirectories
 import app.logging.FileLogger
-import maps.loader.MapsInitializer
 import app.dialog.BaseViewModel
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import java.util.concurrent.TimeUnit
@@ -24,22 +23,24 @@ class SosViewModel: BaseViewModel() {
      * Both lazies resolve on first access under a lock. Selector 0 yields Context and selector 1
      * yields AppDirectories.
      */
-    val contextLazy: Lazy<Context> = MapsInitializer.createLazy(
+    @Suppress("UNCHECKED_CAST")
+    val contextLazy: Lazy<Context> = lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
         DependencyLookup(
             this,
             0
         )
-    )
-    val settingsLazy: Lazy<AppDirectories> = MapsInitializer.createLazy(
+    ) as Lazy<Context>
+    @Suppress("UNCHECKED_CAST")
+    val settingsLazy: Lazy<AppDirectories> = lazy(
         LazyThreadSafetyMode.SYNCHRONIZED,
         DependencyLookup(
             this,
             1
         )
-    )
+    ) as Lazy<AppDirectories>
     val prefs: PickerValueListener
-    val logger: FileLogger
+    override val logger: FileLogger
     /**
      * Property initializers run before init, so this timer is built from a view model that is
      * still partly constructed.
@@ -51,12 +52,12 @@ class SosViewModel: BaseViewModel() {
     )
 
     init {
-        val store = preferences()
+        val store = appConfig
         prefs = PickerValueListener(
             store,
             arrayOf(PreferenceKey.FallDetectSettings)
         )
-        val btnType = MapViewModel.Hold
+        val btnType = PressAction.Hold
         // Reading settingsLazy.value here resolves AppDirectories during construction rather than
         // lazily.
         logger = FileLogger(

@@ -1,7 +1,7 @@
 package login.sso
 
 import android.view.LayoutInflater
-import databinding.FragmentLoginSsoBinding
+import com.obnenor.mobile.databinding.FragmentLoginSsoBinding
 
 /**
  * Passed to BaseFragment as the factory that inflates this screen's view binding.

@@ -5,18 +5,19 @@ import android.text.method.LinkMovementMethod
 import app.dialog.BackBehavior
 import app.dialog.BaseFragment
 import app.ui.callbacks.DispatchLambda
+import app.ui.login.LoginViewModel
 import app.ui.settings.CheckedChangeListener
 import com.obnenor.mobile.R
 import ui.settings.LongClickHandler
 import util.ViewUtils
-import databinding.FragmentLoginSsoBinding
+import com.obnenor.mobile.databinding.FragmentLoginSsoBinding
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-class LoginSsoFragment : BaseFragment<FragmentLoginSsoBinding, EditProfileViewModel>(
-    EditProfileViewModel::class, LoginSsoBindingInflater
+class LoginSsoFragment : BaseFragment<LoginViewModel, FragmentLoginSsoBinding>(
+    LoginViewModel::class, LoginSsoBindingInflater
 ){
-    override val loadingStyle: BackBehavior get() = BackBehavior.None
+    override fun getLoadingStyle(): BackBehavior = BackBehavior.None
     override val screenName: String
         get() = TAG
 

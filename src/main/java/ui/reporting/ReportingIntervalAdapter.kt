@@ -7,8 +7,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.ui.interval.IntervalSelectionReference
-import app.utils.ViewUtils
+import util.ViewUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.databinding.ReportingIntervalBinding
 
@@ -16,9 +15,9 @@ import com.obnenor.mobile.databinding.ReportingIntervalBinding
  * Lists interval values; a row is checked when its value equals selectedInterval.
  */
 class ReportingIntervalAdapter(
-    private val onItemClick: IntervalSelectionReference,
+    private val onItemClick: (Int) -> Unit,
     private val intervals: ArrayList<Int>,
-    private var selectedInterval: Int
+    var selectedInterval: Int
 ) : RecyclerView.Adapter<IntervalViewHolder>() {
     override fun getItemCount(): Int {
         return intervals.size

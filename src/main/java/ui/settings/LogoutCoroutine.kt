@@ -1,24 +1,24 @@
 package ui.settings
 
-import app.alerts3.AlertGpsRepository
+import app.alerts.startLocationUpdates
+import app.alerts3.ApiRepository
 import app.alerts3.CancelAccidentalDispatchCall
 import app.alerts3.ErrorResult
 import app.alerts3.SuccessResult
-import app.alerts3.createApiService
-import app.util.DispatcherProvider
 import app.events.CancelAccidentalDispatchEvent
-import com.obnenor.mobile.data.events.Loading
+import app.events.LoadingState as Loading
 import com.obnenor.mobile.data.network.request.Request
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
  * Sends the cancel-accidental-dispatch request and publishes its outcome to the live data.
  */
 suspend fun TripViewModel.logout() {
-    val repository = alertRepository as AlertGpsRepository
+    val repository = alertRepository as ApiRepository
     // The API service is created on first use.
-    if (repository.apiService == null) {
-        repository.apiService = createApiService(repository.httpClient)
+    if (repository.alertGPSService == null) {
+        repository.alertGPSService = repository.apiService.createService()
     }
 
     when (
@@ -31,11 +31,11 @@ suspend fun TripViewModel.logout() {
         is SuccessResult -> {
             locationConnector.run {
                 val service = locationService
-                // The stop request goes only to a service that exists and is bound.
-                if (service != null && isBound) {
-                    service.stopRequested = true
-                    service.launch(DispatcherProvider.main) {
-                        service.setRegularAddressUpdate().getOrNull()?.getRegularAddressUpdate()
+                // The report request goes only to a service that exists and is bound.
+                if (service != null && bound) {
+                    service.reportRequested = true
+                    service.launch(Dispatchers.Main) {
+                        service.startLocationUpdates(true)
                     }
                 }
             }
@@ -45,7 +45,7 @@ suspend fun TripViewModel.logout() {
             // A null isSOS or sosClear does not count, so SOS is disabled only on an explicit
             // false or true.
             if (response.data.isSOS == false || response.data.sosClear == true) {
-                settingsStore().run {
+                settingsStore.run {
                     // Saving happens only while SOS is enabled, and disableSOS receives the
                     // current check-in state.
                     if (isSOSEnabled()) saveReportingSettings(reportingSettings.also {

@@ -4,20 +4,17 @@ import android.os.Bundle
 import android.view.View
 import app.dialog.BaseFragment
 import app.fileselect.SelectFileDialogFragment
-import app.files.FileNameComparator
-import app.files.SortOrderComparator
 import app.loginemail.DeviceViewModel
 import app.loginemail.LoginEmailFragment
-import login.sso.EditProfileViewModel
+import app.ui.login.LoginViewModel
 import login.sso.LoginSsoFragment
-import app.util.clear
 import java.io.File
 
 /**
  * kind picks the owner type: 0 needs a SettingsFragment, 1 a LoginEmailFragment, any other value a
  * LoginSsoFragment; a mismatched owner throws ClassCastException.
  */
-class LongClickHandler(val owner: BaseFragment<*>, val kind: Int) : View.OnLongClickListener {
+class LongClickHandler(val owner: BaseFragment<*, *>, val kind: Int) : View.OnLongClickListener {
     override fun onLongClick(view: View?): Boolean = when (kind) {
         0 -> {
             val fragment = owner as SettingsFragment
@@ -29,7 +26,8 @@ class LongClickHandler(val owner: BaseFragment<*>, val kind: Int) : View.OnLongC
                 // Only cache files whose names start with "apilog_" are listed, by name.
                 val filesArray =
                     logDirectory.listFiles()?.filter { it.name.startsWith("apilog_") }?.map { it.name } as ArrayList<String>
-                filesArray.sortWith(SortOrderComparator(SortOrderComparator(FileNameComparator(0), 0), 1))
+                // Newest log (latest date in the name) first.
+                filesArray.sortDescending()
                 logFileCopy = filesArray
             }
 
@@ -46,24 +44,24 @@ class LongClickHandler(val owner: BaseFragment<*>, val kind: Int) : View.OnLongC
         }
         1 -> {
             val fragment = owner as LoginEmailFragment
-            fragment.binding?.editText?.setText(
-                (fragment.viewModel as DeviceViewModel).settingsStore()
+            fragment.binding?.etDeviceId?.setText(
+                (fragment.viewModel as DeviceViewModel).settingsStore
                     .imei
             )
-            fragment.binding?.radioGroup?.clear()
-            fragment.binding?.textView?.clear()
-            fragment.binding?.editText?.clear()
+            fragment.binding?.rgEndpoint?.visibility = View.VISIBLE
+            fragment.binding?.tvDeviceId?.visibility = View.VISIBLE
+            fragment.binding?.etDeviceId?.visibility = View.VISIBLE
             false
         }
         else -> {
             val fragment = owner as LoginSsoFragment
-            fragment.binding?.editText?.setText(
-                (fragment.viewModel as EditProfileViewModel).settingsStore()
+            fragment.binding?.etDeviceId?.setText(
+                (fragment.viewModel as LoginViewModel).settingsStore
                     .imei
             )
-            fragment.binding?.radioGroup?.clear()
-            fragment.binding?.textView?.clear()
-            fragment.binding?.editText?.clear()
+            fragment.binding?.rgEndpoint?.visibility = View.VISIBLE
+            fragment.binding?.tvDeviceId?.visibility = View.VISIBLE
+            fragment.binding?.etDeviceId?.visibility = View.VISIBLE
             false
         }
     }

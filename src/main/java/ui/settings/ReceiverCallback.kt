@@ -2,7 +2,7 @@ package ui.settings
 
 import com.obnenor.mobile.R
 import app.events.CancelAccidentalDispatchEvent
-import com.obnenor.mobile.data.events.Loading
+import app.events.LoadingState
 import app.alerts3.NetworkError
 
 /**
@@ -15,17 +15,17 @@ class ReceiverCallback(private val receiver: SettingsFragment, private val kind:
                 val event = p1 as CancelAccidentalDispatchEvent?
                 if (event != null)
                     receiver.showSimpleDialog(
-                        titleResId = R.string.dialog_cancel_accidental_dispatch_sent,
-                        okButtonText = R.string.okay,
+                        titleText = R.string.dialog_cancel_accidental_dispatch_sent,
+                        closeButtonText = R.string.okay,
                     )
             }
             1 -> {
                 val error = p1 as NetworkError
-                receiver.onNetworkError(error)
+                receiver.showNetworkError(error)
             }
             else -> {
-                val loading = p1 as Loading?
-                if (loading != null) receiver.showLoading(loading.loading)
+                val loading = p1 as LoadingState?
+                if (loading != null) receiver.showLoading(loading.isLoading)
             }
         }
     }

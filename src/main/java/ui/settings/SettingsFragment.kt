@@ -1,36 +1,33 @@
 package ui.settings
 
 import android.view.View
-import app.alerts.ServiceLocatorLambda
 import app.auth.FragmentNavigator
-import app.carrier.map.SettingsMenuCallback
 import app.dialog.BackBehavior
 import app.dialog.BaseFragment
-import app.livedata.observeLiveData
-import app.local.AppSettingsSource
+import androidx.appcompat.app.AppCompatActivity
+import livedata.observeLiveData
 import app.map.markers.SettingsMenuItem
 import app.ui.dialogs.FragmentViewModelLazy
-import app.util.onClick
+import util.onClick
 import com.obnenor.mobile.R
 import com.obnenor.mobile.databinding.FragmentSettingsBinding
 import java.lang.ref.WeakReference
 import kotlin.LazyThreadSafetyMode
 
-class SettingsFragment : BaseFragment<FragmentSettingsBinding>(
+class SettingsFragment : BaseFragment<TripViewModel, FragmentSettingsBinding>(
     TripViewModel::class,
     LayoutInflaterFunction
 ) {
 
     override val screenName = "SettingsFragment"
 
-    override val loadingStyle: BackBehavior
-        get() = BackBehavior.Destroy
+    override fun getLoadingStyle() = BackBehavior.Destroy
 
-    private val navigator = FragmentNavigator(WeakReference(this), R.id.settingsContainer)
+    internal val navigator by lazy { FragmentNavigator(WeakReference(requireActivity() as AppCompatActivity), R.id.settingsContainer) }
 
     private val viewModelHolder by lazy(LazyThreadSafetyMode.NONE, FragmentViewModelLazy(this, 7))
 
-    private val appSettings: AppSettingsSource by lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceLocatorLambda(this, 3))
+    private val appSettings get() = viewModel.appSettings
 
     override fun onContentReady(restored: Boolean) {
         // A restored fragment keeps its current child screen instead of getting the profile screen
@@ -38,11 +35,11 @@ class SettingsFragment : BaseFragment<FragmentSettingsBinding>(
         if (!restored)
             navigator.showFragment("EditProfileFragment", null, null)
         // When fall detection is disabled in settings, its menu item is hidden.
-        if (!appSettings.getSettings().fallDetectEnabled) {
+        if (!appSettings.settings().fallDetectEnabled) {
             binding?.settingsMenu?.menuItems?.find { it.menuItem == SettingsMenuItem.FallDetect }
                 ?.visibility = View.GONE
         }
-        binding?.settingsMenu?.listener = SettingsMenuCallback(this, 0)
+        binding?.settingsMenu?.listener = SettingsMenuAction(this, 0)
         val viewModel = viewModel as TripViewModel
         // The ReceiverCallback kinds match these sources: 0 the cancel event, 1 network errors, 2
         // loading state.

@@ -2,7 +2,7 @@ package ui.splash
 
 import android.content.Intent
 import android.view.View
-import com.obnenor.mobile.data.events.Loading
+import app.events.LoadingState as Loading
 import app.events.Login
 import com.obnenor.mobile.databinding.ActivityFirstBinding
 import com.obnenor.mobile.ui.home.HomeActivity

@@ -1,22 +1,22 @@
 package ui.splash
 
-import app.alerts3.DataCoordinator
+import app.alerts3.ApiRepository
 import app.alerts3.ErrorResult
-import app.alerts3.ServiceBuilder
 import app.alerts3.ServiceRefresh
 import app.alerts3.SuccessResult
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import com.obnenor.mobile.data.events.Loading
+import app.events.LoadingState as Loading
 import app.events.Login
 import com.obnenor.mobile.data.network.request.Request
 import com.obnenor.mobile.data.network.response.UserLoginResponse
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class LoginCoroutine(
     private val viewModel: GeofenceViewModel
-) : suspend () -> Unit {
-    override suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         // Both branches wait 2000 ms, so the splash stays visible for at least two seconds either
         // way.
         if (viewModel.sessionManager.value.isLoggedIn())
@@ -33,13 +33,13 @@ class LoginCoroutine(
         // postValue delivers on the main thread; if Loading(false) is posted before this one is
         // delivered, observers see only the last value.
         viewModel.loadingState.postValue(Loading(true))
-        val repository = viewModel.alertRepository as DataCoordinator
+        val repository = viewModel.alertRepository as ApiRepository
         // The service is created lazily on first use
-        if (repository.service == null) {
+        if (repository.alertGPSService == null) {
             // Built once here and reused by later calls through the same repository.
-            repository.service = ServiceBuilder.build(repository.client, null, 3)
+            repository.alertGPSService = repository.apiService.createService()
         }
-        repository.safeApiCall(Request.UserLogin, ServiceRefresh(repository, null))
+        repository.callApi(Request.UserLogin, ServiceRefresh(repository))
             .let { result ->
                 when (result) {
                     is SuccessResult<*> -> {

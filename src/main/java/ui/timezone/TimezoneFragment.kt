@@ -10,14 +10,16 @@ import com.obnenor.mobile.data.local.model.UserTimezone
 import timezones.GridDividerDecoration
 import timezones.TimezoneAdapter
 import timezones.TimezoneDiffCallback
+import com.obnenor.mobile.databinding.FragmentTimezoneBinding
+import livedata.observeLiveData
 
 class TimezoneFragment :
-    BaseFragment<TimezoneViewModel>(TimezoneViewModel::class, TimezoneBindingInflater) {
+    BaseFragment<TimezoneViewModel, FragmentTimezoneBinding>(TimezoneViewModel::class, TimezoneBindingInflater) {
     companion object {
         private const val TAG = "TimezoneFragment"
     }
 
-    override fun getScreenName(): String = TAG
+    override val screenName = TAG
 
     /**
      * Tapping the already selected item stores "". No entry has that id, so getSelectedTimezone
@@ -25,7 +27,7 @@ class TimezoneFragment :
      */
     private val adapter = TimezoneAdapter { item, isSelected ->
         val timezoneString = if (isSelected) "" else item.id
-        val editor = (viewModel.getSettingsStore() as SettingsStore).prefs.edit()
+        val editor = viewModel.settingsStore.prefs.edit()
         editor.putString(PreferenceKey.UserTimezone.key, timezoneString)
         // commit is synchronous, so the read just below already sees the new value.
         editor.commit()
@@ -41,7 +43,7 @@ class TimezoneFragment :
         val _timezone = viewModel.getTimezones()
         val selectedTimezone = viewModel.getSelectedTimezone()
         adapter.items = _timezone
-        val filteredItems = adapter.filteredItems
+        val filteredItems = adapter.tempItems
         filteredItems.clear()
         // filteredItems starts as a copy of the full list.
         filteredItems.addAll(_timezone)
@@ -68,7 +70,7 @@ class TimezoneFragment :
         binding?.rvTimezones?.adapter = adapter
         // A null value, meaning the stored id matches no entry, leaves the current selection as it
         // is.
-        CommonUtils.observe(viewModel.selectedTimezone, this) { timezone ->
+        observeLiveData(viewModel.selectedTimezone, this) { timezone ->
             if (timezone != null) {
                 adapter.setSelectedTimezone(timezone)
             }

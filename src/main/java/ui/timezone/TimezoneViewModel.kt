@@ -9,7 +9,7 @@ import com.obnenor.mobile.data.local.model.UserTimezone
 class TimezoneViewModel : BaseViewModel() {
     val selectedTimezone = MutableLiveData<UserTimezone?>().apply {
         // Unlike getSelectedTimezone, this posts null when the stored id matches nothing.
-        postValue(getTimezones().find { it.id == (getSettingsStore() as SettingsStore).getUserTimezone() })
+        postValue(getTimezones().find { it.id == settingsStore.getUserTimezone() })
     }
 
     /**
@@ -17,12 +17,12 @@ class TimezoneViewModel : BaseViewModel() {
      */
     fun getSelectedTimezone(): UserTimezone {
         return getTimezones()
-            .find { it.id == (getSettingsStore() as SettingsStore).getUserTimezone() }
+            .find { it.id == settingsStore.getUserTimezone() }
             ?: getTimezones().first()
     }
 
     fun getTimezones(): ArrayList<UserTimezone> {
-        val timezones = (getAppSettings() as AppSettingsRepository).getSettings().timeZones
+        val timezones = appSettings.getSettings().timeZones
         // Each call inserts a "default" entry, offset 0, at index 0 of the list from
         // getSettings().
         timezones.add(0, UserTimezone("default", 0f, ""))

@@ -1,28 +1,35 @@
 package app.carrier.map
 
+import android.location.Address
 import androidx.lifecycle.MutableLiveData
 import app.alerts3.CoordinatorInterceptor
 import app.alerts3.DataCoordinator
 import app.auth.FlaggedLiveData
+import app.events.CarrierGroup
+import app.events.SelectedPredatorDetailsEvent
 import app.dialog.BaseViewModel
 import app.events.LoadingState
-import app.maps.MapLayer
-import app.maps.MapState
-import app.maps.MapType
+import app.alerts.LocationServiceConnector
+import app.locationhistory.HistoryState
+import app.places.PlacesRepository
+import app.prefs2.PreferenceKey
 import app.support.CommonUtils
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.obnenor.mobile.data.network.response.PredatorsListItem
 import com.google.android.gms.maps.model.LatLng
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import org.koin.core.component.inject
 import java.util.Calendar
+import kotlin.coroutines.coroutineContext
 
 class CarrierMapViewModel : BaseViewModel() {
-    private val cacheProvider: Lazy<SharedStorage> = inject()
+    val cacheProvider: Lazy<PlacesRepository> = inject()
+    private val connector: Lazy<LocationServiceConnector> = inject()
     private val httpClientProvider: Lazy<DataCoordinator> = inject()
 
     fun createHttpClient(): OkHttpClient {
@@ -36,34 +43,65 @@ class CarrierMapViewModel : BaseViewModel() {
     val carriersLiveData = FlaggedLiveData<List<CarrierLatestLocationRecord>>()
     val groupsLiveData = FlaggedLiveData<MutableList<CarrierGroup>>()
 
-    val historyLiveData: FlaggedLiveData<CarrierHistoryResponse> =
-        FlaggedLiveData<CarrierHistoryResponse>()
-    val detailsLiveData: FlaggedLiveData<Unit> = FlaggedLiveData<Unit>()
-    val searchResults: FlaggedLiveData<List<PredatorsListItem>> =
-        FlaggedLiveData<List<PredatorsListItem>>()
+    /** false when the carrier details closed without a way back, so the carrier's route is left. */
+    val historyLiveData: FlaggedLiveData<Boolean> =
+        FlaggedLiveData<Boolean>()
+    val detailsLiveData: FlaggedLiveData<CarrierLatestLocationRecord?> = FlaggedLiveData<CarrierLatestLocationRecord?>()
+    val searchResults: FlaggedLiveData<List<Address>> =
+        FlaggedLiveData<List<Address>>()
     val nearbyResults: FlaggedLiveData<List<PredatorsListItem?>?> =
         FlaggedLiveData<List<PredatorsListItem?>?>()
 
     var calendar: Calendar = Calendar.getInstance()
+    var selectedDate: Calendar by this::calendar
+    val dateLiveData = MutableLiveData<Calendar>()
+    val recordsLiveData = FlaggedLiveData<HistoryState?>()
+    val routeDetailsLiveData = FlaggedLiveData<HistoryState?>()
+    val addressLiveData = FlaggedLiveData<String>()
+    var locationJob: Job = Job()
+    var newCarrier: CarrierLatestLocationRecord? = null
+    val logs = StringBuilder()
     val loadingState: MutableLiveData<LoadingState?> = MutableLiveData<LoadingState?>()
 
     private var currentJob: Job = Job()
     val mapState: MapState
     val mapStateLiveData: MutableLiveData<MapState?>
-    private var selectedCarrier: CarrierLatestLocationRecord? = null
-    private var selectedPredator: PredatorsListItem? = null
+    var selectedCarrier: CarrierLatestLocationRecord? = null
+    var selectedPredator: PredatorsListItem? = null
 
-    private var selectedLatLng: LatLng? = null
+    /** Where the predators shown were last loaded around. */
+    var selectedLatLng: LatLng? = null
     val selectedPredatorDetails: FlaggedLiveData<PredatorDetailsResponse> =
         FlaggedLiveData<PredatorDetailsResponse>()
 
-    val predatorsLiveData = MutableLiveData<MutableList<PredatorsListItem?>?>()
+    val predatorsLiveData = MutableLiveData<SelectedPredatorDetailsEvent?>()
 
-    private val predatorDetailsCache: MutableList<PredatorDetailsResponse> =
+    val predatorDetailsCache: MutableList<PredatorDetailsResponse> =
         ArrayList<PredatorDetailsResponse>()
     val layerPredators: MutableLiveData<MutableList<PredatorsListItem?>?>
     val errorMessage: FlaggedLiveData<String> = FlaggedLiveData<String>()
-    private val uiState: MutableLiveData<LocationDatabase>
+    val dismissResult = FlaggedLiveData<Boolean>()
+    val uiState: MutableLiveData<LaunchMode>
+    val launchMode get() = uiState
+    val preferences get() = appConfig
+    val timeZoneId get() = settingsStore.userTimezone
+    fun getTimeFormat() = timeZoneId
+
+    /** From the IsUserManager flag stored at login. */
+    fun isManager() = settingsStore.prefs.getBoolean(PreferenceKey.IsUserManager.key, false)
+
+    internal fun locationConnector() = connector.value
+
+    inner class PredatorsToggle { fun isEnabled() = mapState.hasPredatorLayer() }
+    val predatorsToggle = PredatorsToggle()
+
+    /** Looks up the address of the carrier's position into addressLiveData, replacing any lookup running. */
+    fun asyncLocationUpdate(latitude: Double?, longitude: Double?) {
+        locationJob.cancel(null)
+        locationJob = launch(Dispatchers.IO, block = LiveDataStringFetch(this, latitude, longitude))
+    }
+
+    suspend fun getPlace(latitude: Double?, longitude: Double?) = LiveDataStringFetch(this, latitude, longitude)(CoroutineScope(coroutineContext))
 
     init {
         val layers: MutableList<MapLayer?> = ArrayList<MapLayer?>()
@@ -75,7 +113,7 @@ class CarrierMapViewModel : BaseViewModel() {
 
         this.setMapType(this.mapState.mapType)
         this.layerPredators = MutableLiveData<MutableList<PredatorsListItem?>?>()
-        this.uiState = MutableLiveData<LocationDatabase>(LocationDatabase.None)
+        this.uiState = MutableLiveData<LaunchMode>(LaunchMode.None)
     }
 
     fun searchPredators(
@@ -91,7 +129,7 @@ class CarrierMapViewModel : BaseViewModel() {
         // The previous search is cancelled before the new one starts, so only the latest query's
         // job is kept in currentJob.
         currentJob.cancel(null)
-        currentJob = launch(Dispatchers.IO, block = ListFetch(this, query, null))
+        currentJob = launch(Dispatchers.IO, block = ListFetch(this, query))
     }
 
     fun loadCarrierHistory(
@@ -125,8 +163,7 @@ class CarrierMapViewModel : BaseViewModel() {
                 startTime,
                 endTime,
                 carrier,
-                isLoadMore,
-                null
+                isLoadMore
             )
         )
     }
@@ -144,16 +181,16 @@ class CarrierMapViewModel : BaseViewModel() {
             selectedPredatorDetails.postValue(existing)
         } else {
             loading.postValue(LoadingState(true))
-            launch(Dispatchers.IO, block = PredatorDetailsLoader(this, predator, null))
+            launch(Dispatchers.IO, block = PredatorDetailsLoader(this, predator))
         }
     }
 
-    fun loadPredatorsNear(latLng: LatLng?, isRefresh: Boolean) {
+    fun loadPredatorsNear(latLng: LatLng, isRefresh: Boolean) {
         // Only a refresh shows the loading indicator.
         if (isRefresh) {
             loading.postValue(LoadingState(true))
         }
-        launch(Dispatchers.IO, block = PredatorsListLoader(this, latLng, isRefresh, null))
+        launch(Dispatchers.IO, block = PredatorsListLoader(this, latLng, isRefresh))
     }
 
     fun setMapType(new: MapType) {

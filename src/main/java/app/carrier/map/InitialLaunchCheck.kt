@@ -1,15 +1,12 @@
 package app.carrier.map
 
-import actions.PopupLambda
 import com.obnenor.mobile.ui.home.HomeActivity
 import com.obnenor.mobile.ui.views.WarningPopup
-import core.LaunchScope
-import core.hide
-import core.setButtonAction
-import core.show
+import kotlinx.coroutines.CoroutineScope
+import util.hide
+import util.show
 import permissions.PermissionRequest
-import prefs.PrefKey
-import prefs.PreferenceStore
+import app.prefs2.PreferenceKey
 
 /**
  * Shows the launch warning popup, unless this is an initial launch without a
@@ -18,10 +15,10 @@ import prefs.PreferenceStore
  */
 class InitialLaunchCheck(
   val activity: HomeActivity,
-  val launchArgs: Pair<Int?, Any?>?) {
+  val launchArgs: Pair<Int?, Any?>?) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: LaunchScope) {
-        val viewModel = activity.homeViewModel
+    override suspend fun invoke(scope: CoroutineScope) {
+        val viewModel = activity.viewModel
         // The popup is skipped only when there is popup text, this is the initial launch, and no
         // previous login is stored.
         if (launchArgs?.first != null && isInitialLaunch(viewModel) && !hadPreviousLogin(viewModel)) {
@@ -57,10 +54,10 @@ class InitialLaunchCheck(
    * A missing flag counts as an initial launch.
    */
   private fun isInitialLaunch(viewModel: CarrierMapViewModel): Boolean =
-    (viewModel.preferences as PreferenceStore).sharedPreferences.getBoolean(PrefKey.InitialLaunchFlag.key, true)
+    viewModel.settingsStore.sharedPreferences.getBoolean(PreferenceKey.InitialLaunchFlag.key, true)
 
   private fun hadPreviousLogin(viewModel: CarrierMapViewModel): Boolean {
-    val value = (viewModel.preferences as PreferenceStore).sharedPreferences.getString(PrefKey.HadPreviousLogin.key, null)
+    val value = viewModel.settingsStore.sharedPreferences.getString(PreferenceKey.HadPreviousLogin.key, null)
     // The value is stored as a string; a missing value or anything other than "true" (any case)
     // means no previous login.
     return value?.toBoolean() ?: false
@@ -69,8 +66,8 @@ class InitialLaunchCheck(
   private fun finishLaunch(viewModel: CarrierMapViewModel) {
     // Clear the initial launch flag once the launch has been handled
     if (isInitialLaunch(viewModel)) {
-      val editor = (viewModel.preferences as PreferenceStore).sharedPreferences.edit()
-      editor.putBoolean(PrefKey.InitialLaunchFlag.key, false)
+      val editor = viewModel.settingsStore.sharedPreferences.edit()
+      editor.putBoolean(PreferenceKey.InitialLaunchFlag.key, false)
       editor.apply()
     }
   }

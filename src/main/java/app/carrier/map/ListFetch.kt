@@ -1,15 +1,15 @@
 package app.carrier.map
 
-import core.LaunchScope
-import lookup.Success
+import kotlinx.coroutines.CoroutineScope
+import result.PlacesSuccess
 
 class ListFetch(
   private val viewModel: CarrierMapViewModel,
-  private val query: String) {
+  private val query: String) : suspend (CoroutineScope) -> Unit {
 
-  suspend operator fun invoke(scope: LaunchScope) {
-    val result = viewModel.cacheProvider.value.querySpecific(query)
+  override suspend fun invoke(scope: CoroutineScope) {
+    val result = viewModel.cacheProvider.value.autocomplete(query)
     // Failures leave searchResults unchanged; a null success value posts an empty list.
-    if (result is Success) viewModel.searchResults.postValue(result.value ?: arrayListOf())
+    if (result is PlacesSuccess) viewModel.searchResults.postValue(result.data ?: arrayListOf())
   }
 }

@@ -1,15 +1,15 @@
 package app.carrier.map
 
-import core.LaunchScope
+import kotlinx.coroutines.CoroutineScope
 
 class LiveDataStringFetch(
   private val viewModel: CarrierMapViewModel,
   private val latitude: Double?,
-  private val longitude: Double?) {
+  private val longitude: Double?) : suspend (CoroutineScope) -> Unit {
 
-  suspend operator fun invoke(scope: LaunchScope) {
+  override suspend fun invoke(scope: CoroutineScope) {
     // With no intersecting address, an empty string is posted, never null.
-    viewModel.carriersLiveData.postValue(viewModel.cacheProvider.value.getIntersectingCarrierAddress(latitude, longitude) ?: "")
+    viewModel.addressLiveData.postValue(viewModel.cacheProvider.value.reverseGeocode(latitude, longitude) ?: "")
   }
 
 }

@@ -1,62 +1,53 @@
 package app.carrier.map
 
-import androidx.constraintlayout.core.a_2
+import app.alerts3.ErrorResult
+import app.alerts3.SuccessResult
+import app.events.LoadingState
+import app.locationhistory.HistoryState
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
-import com.obnenor.mobile.data.network.request.Request
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
-import core.LaunchScope
-import events.FlagEvent
-import events.ListEvent
-import network.ClientError
-import network.LocationHistoryCall
-import network.NetworkRepository
-import network.Success
-import network.createService
+import kotlinx.coroutines.CoroutineScope
 
 class LocationHistoryLoader(
   private val viewModel: CarrierMapViewModel,
   private val startTime: String,
   private val endTime: String,
   private val carrierRecord: CarrierLatestLocationRecord?,
-  private val isRefresh: Boolean) {
+  private val isRefresh: Boolean) : suspend (CoroutineScope) -> Unit {
 
-  suspend operator fun invoke(scope: LaunchScope) {
-    val repository = viewModel.repository as NetworkRepository
+  override suspend fun invoke(scope: CoroutineScope) {
+    val repository = viewModel.repository
     // The service is created on first use only; later calls reuse it.
-    if (repository.service == null) {
-      repository.service = createService(repository.serviceConfig, null, 3)
+    if (repository.alertGPSService == null) {
+      repository.alertGPSService = repository.apiService.createService()
     }
     repository
-      .execute(
-        Request.LocationHistory,
-        LocationHistoryCall(
-          repository,
+      .getCarrierHistory(
           startTime,
           endTime,
-          carrierRecord?.imei ?: "",
-          null)).let {
-          // Results other than Success or ClientError are ignored.
+          carrierRecord?.imei ?: "").let {
+          // Results other than SuccessResult or ErrorResult are ignored.
           when (it) {
-            is Success -> {
+            is SuccessResult -> {
               // Order the history records
               val locationRecords = ArrayList(
-                (it.value as Iterable<LocationHistoryRecord>)
+                (it.data as Iterable<LocationHistoryRecord>)
                   .filter { that -> that.hasLatLng() }
                   .sortedWith(Comparator(LocationRecordComparator)))
               // Indices are assigned after filtering and sorting, so index 0 is the newest record
               // with coordinates.
               locationRecords.forEachIndexed { ix, that -> that.setMarkerTypeAndIdx(ix) }
-              viewModel.showLocationListFlags.postValue(FlagEvent(false))
-              viewModel.locationHistoryList.postValue(ListEvent(locationRecords))
+              viewModel.loading.postValue(LoadingState(false))
+              viewModel.recordsLiveData.postValue(HistoryState(locationRecords))
               // Only refreshes also update the preview list and report client errors.
               if (isRefresh) {
-                viewModel.locationPreviewHistoryList.postValue(ListEvent(locationRecords))
+                viewModel.routeDetailsLiveData.postValue(HistoryState(locationRecords))
               }
             }
-            is ClientError -> {
-              a_2.r(false, viewModel.showLocationListFlags)
+            is ErrorResult -> {
+              viewModel.loading.postValue(LoadingState(false))
               if (isRefresh) {
-                viewModel.showFilePreviewErrorFlags.postValue(it.value)
+                viewModel.networkError.postValue(it.error)
               }
             }
             else -> Unit

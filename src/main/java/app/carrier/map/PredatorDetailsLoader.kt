@@ -1,43 +1,37 @@
 package app.carrier.map
 
-import androidx.constraintlayout.core.a_2
-import com.obnenor.mobile.data.network.request.Request
+import app.alerts3.ErrorResult
+import app.alerts3.SuccessResult
+import app.events.LoadingState
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.obnenor.mobile.data.network.response.PredatorsListItem
-import core.LaunchScope
+import kotlinx.coroutines.CoroutineScope
 import app.alerts3.ApiResult
-import network.ClientError
-import network.NetworkRepository
-import network.PredatorDetailsCall
-import network.Success
-import network.createService
 
 class PredatorDetailsLoader(
     private val viewModel: CarrierMapViewModel,
     private val predator: PredatorsListItem
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: LaunchScope) {
-        val repository = viewModel.repository as NetworkRepository
+    override suspend fun invoke(scope: CoroutineScope) {
+        val repository = viewModel.repository
         // The service is created on first use only; later calls reuse it.
-        if (repository.service == null) {
-            repository.service = createService(repository.serviceConfig, null, 3)
+        if (repository.alertGPSService == null) {
+            repository.alertGPSService = repository.apiService.createService()
         }
-        when (val result: ApiResult = repository
-            .execute(Request.PredatorsDetails, PredatorDetailsCall(repository, predator, null))) {
-            is Success -> {
-                // This assumes Success carries a PredatorDetailsResponse; any other value throws
-                // ClassCastException.
-                val predatorDetails: PredatorDetailsResponse = result.value as PredatorDetailsResponse
-                a_2.r(false, viewModel.showLocationListFlags)
-                viewModel.predatorDetails.postValue(predatorDetails)
-                // Every successful load is added to loadedPredatorDetails.
-                viewModel.loadedPredatorDetails.add(predatorDetails)
+        when (val result: ApiResult<PredatorDetailsResponse> = repository
+            .getPredatorDetails(predator)) {
+            is SuccessResult -> {
+                val predatorDetails: PredatorDetailsResponse = result.data
+                viewModel.loading.postValue(LoadingState(false))
+                viewModel.selectedPredatorDetails.postValue(predatorDetails)
+                // Every successful load is added to predatorDetailsCache.
+                viewModel.predatorDetailsCache.add(predatorDetails)
             }
-            is ClientError -> {
-                a_2.r(false, viewModel.showLocationListFlags)
-                // Client errors are always reported here, with no showProgress check.
-                viewModel.showFilePreviewErrorFlags.postValue(result.value)
+            is ErrorResult -> {
+                viewModel.loading.postValue(LoadingState(false))
+                // Errors are always reported here, with no showProgress check.
+                viewModel.networkError.postValue(result.error)
             }
             else -> Unit
         }

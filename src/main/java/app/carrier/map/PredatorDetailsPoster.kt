@@ -1,48 +1,44 @@
 package app.carrier.map
 
-import androidx.constraintlayout.core.a_2
-import com.obnenor.mobile.data.network.request.Request
+import app.alerts3.ErrorResult
+import app.alerts3.SuccessResult
+import app.events.LoadingState
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.obnenor.mobile.data.network.response.PredatorsListItem
-import core.LaunchScope
-import events.DataEvent
+import kotlinx.coroutines.CoroutineScope
+import app.events.SelectedPredatorDetailsEvent
 import app.alerts3.ApiResult
-import network.ClientError
-import network.NetworkRepository
-import network.PredatorDetailsCall
-import network.Success
-import network.createService
 
 /**
- * This sends the same request as PredatorDetailsLoader, but posts the result as a fresh DataEvent
+ * This sends the same request as PredatorDetailsLoader, but posts the result as a selected event
  * and as the selected details.
  */
 class PredatorDetailsPoster(
     private val viewModel: CarrierMapViewModel,
-    private val predator: PredatorsListItem) {
+    private val predator: PredatorsListItem) : suspend (CoroutineScope) -> Unit {
 
-    suspend operator fun invoke(scope: LaunchScope) {
-        val repository = viewModel.repository as NetworkRepository
-        if (repository.service == null) {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val repository = viewModel.repository
+        if (repository.alertGPSService == null) {
             // The service is created on first use only; later calls reuse it.
-            repository.service = createService(repository.serviceConfig, null, 3)
+            repository.alertGPSService = repository.apiService.createService()
         }
-        when (val result: ApiResult = repository
-            .execute(Request.PredatorsDetails, PredatorDetailsCall(repository, predator, null))) {
-            is Success -> {
-                val predatorDetails: PredatorDetailsResponse = result.value as PredatorDetailsResponse
-                val event = DataEvent()
+        when (val result: ApiResult<PredatorDetailsResponse> = repository
+            .getPredatorDetails(predator)) {
+            is SuccessResult -> {
+                val predatorDetails: PredatorDetailsResponse = result.data
+                val event = SelectedPredatorDetailsEvent()
                 event.data = predatorDetails
-                event.isFresh = true
-                // On success showLocationListFlags is left untouched; only the error path sets it.
-                viewModel.predatorDetailsEvent.postValue(event)
+                event.selected = true
+                // On success loading is left untouched; only the error path clears it.
+                viewModel.predatorsLiveData.postValue(event)
                 viewModel.selectedPredatorDetails.postValue(predatorDetails)
-                viewModel.loadedPredatorDetails.add(predatorDetails)
+                viewModel.predatorDetailsCache.add(predatorDetails)
             }
-            is ClientError -> {
-                a_2.r(false, viewModel.showLocationListFlags)
-                // Client errors are always reported here.
-                viewModel.showFilePreviewErrorFlags.postValue(result.value)
+            is ErrorResult -> {
+                viewModel.loading.postValue(LoadingState(false))
+                // Errors are always reported here.
+                viewModel.networkError.postValue(result.error)
             }
             else -> Unit
         }

@@ -3,7 +3,7 @@ package app.carrier.map
 import android.view.View
 import com.obnenor.mobile.ui.home.HomeActivity
 import com.obnenor.mobile.ui.views.WarningPopup
-import core.hide
+import util.hide
 import permissions.PermissionRequest
 
 class WarningPopupLambda(
@@ -11,7 +11,7 @@ class WarningPopupLambda(
   private val action: PermissionRequest,
   private val warningPopup: WarningPopup) : (View) -> Unit {
       override fun invoke(p1: View) {
-          val viewModel = activity.permissionsViewModel.value
+          val viewModel = activity.permissionsViewModel
           // makePopupAction may return null; then no action runs, but the popup is still hidden
           // either way.
           viewModel.makePopupAction(action, activity)?.invoke()

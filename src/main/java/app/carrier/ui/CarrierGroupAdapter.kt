@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.events.CarrierGroup
-import app.views.ViewUtils
+import util.ViewUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.databinding.ListItemCarrierGroupHeaderBinding
 import com.obnenor.mobile.databinding.ListItemGroupBinding

@@ -45,7 +45,7 @@ class CarrierListAdapter(onCarrierClick: (CarrierLatestLocationRecord) -> Unit) 
         view.tvCarrierName.setTextColor(carrierColor)
         view.tvCarrierGroup.setTextColor(carrierColor)
         view.tvCarrierDevice.setTextColor(carrierColor)
-        view.tvCarrierDevice.setText(carrier.deviceName)
+        view.tvCarrierDevice.setText(carrier.getDeviceName())
         val carrierName = carrier.carrierName
         // The initials are null when there is no carrier name.
         view.tvCarrierInitials.setText(
@@ -53,7 +53,7 @@ class CarrierListAdapter(onCarrierClick: (CarrierLatestLocationRecord) -> Unit) 
                 carrierName
             ) else null
         )
-        view.tvCarrierGroup.setText(carrier.groupName)
+        view.tvCarrierGroup.setText(carrier.getGroupName())
         val builder = StringBuilder()
         val batteryLevel = carrier.batteryLevel
         // The battery level is rounded to a whole percent. For example, 87.6 is shown as "88%".

@@ -2,7 +2,7 @@ package app.carrier.ui
 
 import androidx.recyclerview.widget.RecyclerView
 import app.events.CarrierGroup
-import app.views.ViewUtils
+import util.ViewUtils
 import com.obnenor.mobile.databinding.ListItemGroupBinding
 
 class GroupViewHolder(

@@ -7,28 +7,29 @@ import com.obnenor.mobile.R
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
 import contacts.ContactAction
 import contacts.GridDividerDecoration
-import contacts.UserContactsAdapter
-import databinding.FragmentContactsBinding
-import events.Loading
-import extensions.observeAndGet
-import extensions.setOnDoneAction
+import contacts.ContactsAdapter
+import com.obnenor.mobile.databinding.FragmentContactsBinding
+import app.alerts2.ActionRunner
+import app.events.LoadingState as Loading
+import livedata.observeLiveData as observeAndGet
+import util.setOnDoneAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.alerts3.ErrorResult
 import app.alerts3.SuccessResult
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import support.isTablet
+import util.ViewUtils
 import ui.AddressTextWatcher
-import views.hide
-import views.setOnSingleClickListener
-import views.visible
+import util.hide
+import util.setClickListener
+import util.setVisibleIf
 
 class ContactsFragment :
     BaseFragment<NotificationViewModel, FragmentContactsBinding>(
         NotificationViewModel::class, FragmentContactsBindingInflater
     ) {
-    private val contactsAdapter = UserContactsAdapter(
+    private val contactsAdapter = ContactsAdapter(
         onAction = { event ->
             when (event.type) {
                 // Recomputed from the filtered list only: the icon shows and the title switches
@@ -37,7 +38,7 @@ class ContactsFragment :
                     viewModel.contactsState.value?.let { state ->
                         val contacts = state.filteredContacts
                         val anySelected = contacts.any { it.isSelected }
-                        binding?.toolbar?.icon?.visible(anySelected)
+                        binding?.toolbar?.icon?.let { setVisibleIf(it, anySelected) }
                         binding?.toolbar?.title?.setText(
                             if (anySelected) R.string.home_title_contacts_message
                             else R.string.home_title_contacts
@@ -46,7 +47,7 @@ class ContactsFragment :
                 }
 
                 else -> {
-                    val name = event.contact.displayName
+                    val name = event.contact?.displayName
                     val isCallContact = event.type == ContactAction.Call
                     // Call and message actions share one dialog; only its button and description
                     // texts differ by action type.
@@ -55,18 +56,17 @@ class ContactsFragment :
                     val messageRes =
                         if (isCallContact) R.string.contacts_dialog_call_description else R.string.contacts_dialog_message_description
                     showSimpleDialog(
-                        title = name,
-                        message = messageRes,
-                        primaryActionTitleId = titleRes,
-                        dismissTitleId = R.string.dismiss,
-                        onDismissClick = { event.run() },
+                        descriptionText = name,
+                        descriptionRes = messageRes,
+                        closeButtonText = titleRes,
+                        onRightClick = { ActionRunner(1, event, this)() },
                     )
                 }
             }
         }
     )
 
-    override fun getScreenName() = TAG
+    override val screenName = TAG
 
     override fun getLoadingStyle() = BackBehavior.Hide
 
@@ -79,14 +79,14 @@ class ContactsFragment :
             if (state == null) return@observeAndGet
             val contacts = state.filteredContacts
             val anySelected = contacts.any { it.isSelected }
-            binding?.toolbar?.icon?.visible(anySelected)
+            binding?.toolbar?.icon?.let { setVisibleIf(it, anySelected) }
             binding?.toolbar?.title?.setText(
                 if (anySelected) R.string.home_title_contacts_message
                 else R.string.home_title_contacts
             )
             // The whole list is replaced, so every row is rebound instead of posting item-level
             // changes.
-            contactsAdapter.items = contacts
+            contactsAdapter.contacts = contacts
             contactsAdapter.notifyDataSetChanged()
         }
         viewModel.loadingState.observeAndGet(this) { loading ->
@@ -95,7 +95,7 @@ class ContactsFragment :
             }
         }
         viewModel.errorState.observeAndGet(this) { error ->
-            onNetworkError(error)
+            showNetworkError(error)
         }
 
         val model =
@@ -143,11 +143,11 @@ class ContactsFragment :
             binding?.rvContacts?.apply {
                 // Phones get a vertical LinearLayoutManager here; tablets keep whatever the layout
                 // sets. Both get a divider decoration.
-                if (requireContext().isTablet()) {
+                if (ViewUtils.isTablet(requireContext())) {
                     addItemDecoration(
                         GridDividerDecoration(
                             requireContext(),
-                            requireContext().isTablet()
+                            ViewUtils.isTablet(requireContext())
                         )
                     )
                 } else {
@@ -155,7 +155,7 @@ class ContactsFragment :
                     addItemDecoration(
                         GridDividerDecoration(
                             requireContext(),
-                            requireContext().isTablet()
+                            ViewUtils.isTablet(requireContext())
                         )
                     )
                 }
@@ -165,7 +165,7 @@ class ContactsFragment :
             binding?.etContactSearch?.setOnDoneAction {
             }
             // Marks every contact in both lists, then resets the title and hides the icon.
-            binding?.toolbar?.icon?.setOnSingleClickListener {
+            binding?.toolbar?.icon?.setClickListener {
                 viewModel.contactsState.value?.allContacts?.apply {
                     forEach { it.isSelected = true }
                 }

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
-import databinding.FragmentContactsBinding
-import databinding.ToolbarBinding
+import com.obnenor.mobile.databinding.FragmentContactsBinding
+import com.obnenor.mobile.databinding.ToolbarBinding
 
 /**
  * Inflates [FragmentContactsBinding] from the fragment_contacts layout.

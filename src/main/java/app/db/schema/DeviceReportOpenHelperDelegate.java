@@ -39,7 +39,7 @@ public final class DeviceReportOpenHelperDelegate extends RoomOpenHelper.Delegat
 		supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `device_report`");
 		// Runs after the drop so callbacks see the emptied database. No registered callbacks gives
 		// null, which is skipped.
-		List list = DeviceReportDatabase_Impl.getDropCallbacks(database);
+		List list = DeviceReportDatabase_Impl.getCallbacks(database);
 		if (list != null) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
@@ -50,7 +50,7 @@ public final class DeviceReportOpenHelperDelegate extends RoomOpenHelper.Delegat
 
 	@Override // androidx.room.RoomOpenHelper.Delegate
 	public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
-		List list = DeviceReportDatabase_Impl.getCreateCallbacks(database);
+		List list = DeviceReportDatabase_Impl.getCallbacks(database);
 		if (list != null) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
@@ -65,7 +65,7 @@ public final class DeviceReportOpenHelperDelegate extends RoomOpenHelper.Delegat
 		// use the database.
 		DeviceReportDatabase_Impl.setDatabase(database, supportSQLiteDatabase);
 		database.internalInitInvalidationTracker(supportSQLiteDatabase);
-		List list = DeviceReportDatabase_Impl.getOpenCallbacks(database);
+		List list = DeviceReportDatabase_Impl.getCallbacks(database);
 		if (list != null) {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {

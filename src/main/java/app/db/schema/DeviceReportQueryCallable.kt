@@ -2,8 +2,9 @@ package app.db.schema
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import app.db.model.ReportCategory
-import app.db.model.ReportClass
+import androidx.room.RoomDatabase
+import report.ReportCategory
+import report.ReportClass
 import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.data.local.db.ScheduledDay
 import com.obnenor.mobile.data.network.request.device_report.DeviceType
@@ -17,7 +18,7 @@ import java.util.concurrent.Callable
  * to match the kind they passed.
  */
 internal class DeviceReportQueryCallable(
-	val `database`: LocationDatabase,
+	val `database`: DeviceReportDao_Impl,
 	val sqlQuery: RoomSQLiteQuery,
 	val queryKind: Int,
 ) : Callable<Any?> {
@@ -28,87 +29,87 @@ internal class DeviceReportQueryCallable(
 		when (queryKind ) {
 			0 -> {
 				val _result: DeviceReportData?
-				val _cursor: Cursor = androidx.room.util.DBUtil.query(database.db,
+				val _cursor: Cursor = androidx.room.util.query(database.database as RoomDatabase,
 						sqlQuery, false, null)
 				try {
 					// All column indexes are resolved before moveToFirst. A result set missing any
 					// of these columns therefore throws IllegalArgumentException even when it has
 					// no rows.
-					val _cursorIndexOfEmail: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfEmail: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"email")
-					val _cursorIndexOfImei: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfImei: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"imei")
-					val _cursorIndexOfLatitude: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfLatitude: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"latitude")
-					val _cursorIndexOfLongitude: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfLongitude: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"longitude")
 					val _cursorIndexOfRealCurrentAddress: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "realCurrentAddress")
-					val _cursorIndexOfAddress: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "realCurrentAddress")
+					val _cursorIndexOfAddress: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"address")
-					val _cursorIndexOfAltitude: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfAltitude: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"altitude")
-					val _cursorIndexOfVelocity: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfVelocity: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"velocity")
-					val _cursorIndexOfBatteryLevel: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfBatteryLevel: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"batteryLevel")
-					val _cursorIndexOfGpsTime: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfGpsTime: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"gpsTime")
-					val _cursorIndexOfDeviceName: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfDeviceName: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"deviceName")
 					val _cursorIndexOfFirmwareVersion: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "firmwareVersion")
-					val _cursorIndexOfGpsAccuracy: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "firmwareVersion")
+					val _cursorIndexOfGpsAccuracy: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"gpsAccuracy")
-					val _cursorIndexOfUserName: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+					val _cursorIndexOfUserName: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"userName")
 					val _cursorIndexOfReportingInterval: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reportingInterval")
-					val _cursorIndexOfSos: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sos")
-					val _cursorIndexOfCheckIn: Int = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor,
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "reportingInterval")
+					val _cursorIndexOfSos: Int = androidx.room.util.getColumnIndexOrThrow(_cursor, "sos")
+					val _cursorIndexOfCheckIn: Int = androidx.room.util.getColumnIndexOrThrow(_cursor,
 						"checkIn")
 					val _cursorIndexOfCheckInExpirationMinutes: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checkInExpirationMinutes")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "checkInExpirationMinutes")
 					val _cursorIndexOfCheckInNote: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "checkInNote")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "checkInNote")
 					val _cursorIndexOfPerformedDuringCheckIn: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "performedDuringCheckIn")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "performedDuringCheckIn")
 					val _cursorIndexOfLogLocation: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "logLocation")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "logLocation")
 					val _cursorIndexOfInfoReport: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "infoReport")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "infoReport")
 					val _cursorIndexOfTimedCheckinStatus: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timedCheckinStatus")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "timedCheckinStatus")
 					val _cursorIndexOfGpsSignalStrength: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "gpsSignalStrength")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "gpsSignalStrength")
 					val _cursorIndexOfReportClass: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reportClass")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "reportClass")
 					val _cursorIndexOfSosActivationType: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sosActivationType")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "sosActivationType")
 					val _cursorIndexOfSosPhoneCall: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sosPhoneCall")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "sosPhoneCall")
 					val _cursorIndexOfManualAddress: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manualAddress")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "manualAddress")
 					val _cursorIndexOfManualLat: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manualLat")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "manualLat")
 					val _cursorIndexOfManualLon: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manualLon")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "manualLon")
 					val _cursorIndexOfBuffered: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "buffered")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "buffered")
 					val _cursorIndexOfLastKnown: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastKnown")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "lastKnown")
 					// Column names must match the table exactly. The reporting type and schedule
 					// columns use snake_case, while the rest use camelCase.
 					val _cursorIndexOfReportingType: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reporting_type")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "reporting_type")
 					val _cursorIndexOfScheduledReportingInterval: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scheduled_reporting_interval")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "scheduled_reporting_interval")
 					// The "id" column is not a constructor argument. It is copied into recordId
 					// after the object is built.
 					val _cursorIndexOfRecordId: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "id")
 					val _cursorIndexOfDeviceTypeId: Int =
-							androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deviceTypeId")
+							androidx.room.util.getColumnIndexOrThrow(_cursor, "deviceTypeId")
 					// Only the first row is read. Extra rows are ignored, and an empty result
 					// yields null rather than an exception.
 					if (_cursor.moveToFirst()) {
@@ -402,7 +403,7 @@ internal class DeviceReportQueryCallable(
 			}
 			1 -> {
 				val _result_1: Int?
-				val _cursor_1: Cursor = androidx.room.util.DBUtil.query(database.db,
+				val _cursor_1: Cursor = androidx.room.util.query(database.database as RoomDatabase,
 						sqlQuery, false, null)
 				try {
 					if (_cursor_1.moveToFirst()) {
@@ -424,7 +425,7 @@ internal class DeviceReportQueryCallable(
 			}
 			else -> {
 				val _result_2: Boolean?
-				val _cursor_2: Cursor = androidx.room.util.DBUtil.query(database.db,
+				val _cursor_2: Cursor = androidx.room.util.query(database.database as RoomDatabase,
 						sqlQuery, false, null)
 				try {
 					if (_cursor_2.moveToFirst()) {

@@ -45,7 +45,7 @@ class ReportInsertionAdapter(
                 if (latitude == null) statement.bindNull(3) else statement.bindDouble(3, latitude)
                 val longitude = entity.longitude
                 if (longitude == null) statement.bindNull(4) else statement.bindDouble(4, longitude)
-                val realCurrentAddress = entity.realCurrentAddress
+                val realCurrentAddress = entity.extraText
                 if (realCurrentAddress == null) statement.bindNull(5) else statement.bindString(5, realCurrentAddress)
                 val address = entity.address
                 if (address == null) statement.bindNull(6) else statement.bindString(6, address)
@@ -61,7 +61,7 @@ class ReportInsertionAdapter(
                 if (gpsTime == null) statement.bindNull(10) else statement.bindString(10, gpsTime)
                 val deviceName = entity.deviceName
                 if (deviceName == null) statement.bindNull(11) else statement.bindString(11, deviceName)
-                val firmwareVersion = entity.firmwareVersion
+                val firmwareVersion = entity.appVersion
                 if (firmwareVersion == null) statement.bindNull(12) else statement.bindString(12, firmwareVersion)
                 val gpsAccuracy = entity.gpsAccuracy
                 if (gpsAccuracy == null) statement.bindNull(13) else statement.bindDouble(13, gpsAccuracy.toDouble())
@@ -77,26 +77,26 @@ class ReportInsertionAdapter(
                 if (_tmpCheckIn == null) statement.bindNull(17) else statement.bindLong(17, _tmpCheckIn.toLong())
                 val checkInExpirationMinutes = entity.checkInExpirationMinutes
                 if (checkInExpirationMinutes == null) statement.bindNull(18) else statement.bindLong(18, checkInExpirationMinutes.toLong())
-                val checkInNote = entity.checkInNote
+                val checkInNote = entity.checkInMessage
                 if (checkInNote == null) statement.bindNull(19) else statement.bindString(19, checkInNote)
-                val _tmpPerformedDuringCheckIn = entity.performedDuringCheckIn?.let { if (it) 1 else 0 }
+                val _tmpPerformedDuringCheckIn = entity.checkInUpdated?.let { if (it) 1 else 0 }
                 if (_tmpPerformedDuringCheckIn == null) statement.bindNull(20) else statement.bindLong(20, _tmpPerformedDuringCheckIn.toLong())
-                val _tmpLogLocation = entity.logLocation?.let { if (it) 1 else 0 }
+                val _tmpLogLocation = entity.checkInRequested?.let { if (it) 1 else 0 }
                 if (_tmpLogLocation == null) statement.bindNull(21) else statement.bindLong(21, _tmpLogLocation.toLong())
-                val _tmpInfoReport = entity.infoReport?.let { if (it) 1 else 0 }
+                val _tmpInfoReport = entity.extraFlag?.let { if (it) 1 else 0 }
                 if (_tmpInfoReport == null) statement.bindNull(22) else statement.bindLong(22, _tmpInfoReport.toLong())
                 val checkInStatus = entity.checkInStatus
                 if (checkInStatus == null) statement.bindNull(23) else statement.bindString(23, checkInStatus)
-                val gPSSignalStrength = entity.gpsSignalStrength
+                val gPSSignalStrength = entity.extraValue
                 if (gPSSignalStrength == null) statement.bindNull(24) else statement.bindDouble(24, gPSSignalStrength.toDouble())
                 val _tmpReportingType = entity.reportClass
                 // The converter is cast here and not in the constructor. A converter that is not a
                 // DeviceReportDao_Impl only fails once a non-null reportClass or sosActivationType
                 // is bound.
                 if (_tmpReportingType == null) statement.bindNull(25) else statement.bindString(25, DeviceReportDao_Impl.reportingTypeToString(converter as DeviceReportDao_Impl, _tmpReportingType))
-                val _tmpButtonType = entity.sosActivationType
+                val _tmpButtonType = entity.reportCategory
                 if (_tmpButtonType == null) statement.bindNull(26) else statement.bindString(26, DeviceReportDao_Impl.buttonTypeToString(converter as DeviceReportDao_Impl, _tmpButtonType))
-                val _tmpSosPhoneCall = entity.sosPhoneCall?.let { if (it) 1 else 0 }
+                val _tmpSosPhoneCall = entity.extraOption?.let { if (it) 1 else 0 }
                 if (_tmpSosPhoneCall == null) statement.bindNull(27) else statement.bindLong(27, _tmpSosPhoneCall.toLong())
                 // The entity and column names differ here: locationName fills `manualAddress`, and
                 // overrideLatitude and overrideLongitude fill `manualLat` and `manualLon`.
@@ -106,22 +106,22 @@ class ReportInsertionAdapter(
                 if (manualLat == null) statement.bindNull(29) else statement.bindDouble(29, manualLat)
                 val manualLon = entity.overrideLongitude
                 if (manualLon == null) statement.bindNull(30) else statement.bindDouble(30, manualLon)
-                val _tmpBuffered = entity.buffered?.let { if (it) 1 else 0 }
+                val _tmpBuffered = entity.extraState?.let { if (it) 1 else 0 }
                 if (_tmpBuffered == null) statement.bindNull(31) else statement.bindLong(31, _tmpBuffered.toLong())
-                val _tmpLastKnown = entity.lastKnown?.let { if (it) 1 else 0 }
+                val _tmpLastKnown = entity.secondaryFlag?.let { if (it) 1 else 0 }
                 if (_tmpLastKnown == null) statement.bindNull(32) else statement.bindLong(32, _tmpLastKnown.toLong())
                 // reportingType fills `reporting_type` at index 33, while reportClass fills the
                 // separate `reportClass` column at index 25.
-                val speedUnit = entity.reportingType
+                val speedUnit = entity.extraData
                 if (speedUnit == null) statement.bindNull(33) else statement.bindString(33, speedUnit)
-                val reportHistory = entity.history
+                val reportHistory = entity.attachments
                 // History is always serialized with a new Gson, so index 34
                 // (`scheduled_reporting_interval`) is never bound to NULL. Gson writes a null
                 // history as the text "null".
                 val _tmpHistoryJson = Gson().toJson(reportHistory)
                 statement.bindString(34, _tmpHistoryJson)
                 // A recordId of 0 reaches the table as NULL through the nullif in the query.
-                statement.bindLong(35, entity.recordId)
+                statement.bindLong(35, entity.recordId.toLong())
                 // deviceType is read without a null check, so it must be set before inserting.
                 statement.bindLong(36, entity.deviceType.deviceTypeId.toLong())
             }
@@ -157,7 +157,7 @@ class ReportInsertionAdapter(
                 if (timedCheckInStatus == null) statement.bindNull(13) else statement.bindString(13, timedCheckInStatus)
                 // A nonzero id replaces any existing row with that id, because of OR REPLACE. An
                 // id of 0 becomes NULL.
-                statement.bindLong(14, entity.locationHistoryRecordId)
+                statement.bindLong(14, entity.locationHistoryRecordId.toLong())
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.db.schema
 
 import com.obnenor.mobile.data.local.db.ScheduledDay
-import reflection.TypeReference
+import com.google.gson.reflect.TypeToken
 
 // Carries the generic list type used to deserialize the scheduled reporting interval.
-class ScheduledDayListToken : TypeReference<ArrayList<ScheduledDay>>()
+class ScheduledDayListToken : TypeToken<ArrayList<ScheduledDay>>()

@@ -1,7 +1,5 @@
 package app.locations.db;
 
-import android.os.Bundle;
-
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -10,9 +8,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import installation.o_2;
-
-// Mode 0 deletes records older than the timestamp; any other mode reports a fatal event with it.
+// Deletes the history records sent before the timestamp (mode 0).
 public final class LocationCleanupTask implements Callable
 {
     public final int mode;
@@ -32,15 +28,6 @@ public final class LocationCleanupTask implements Callable
         final long timestamp = this.timestamp;
         switch (mode) {
             default: {
-                // Any non-zero mode expects the target to be an o_2, and the bundle marks the
-                // event fatal along with the timestamp.
-                final Bundle bundle = new Bundle();
-                bundle.putInt("fatal", 1);
-                bundle.putLong("timestamp", timestamp);
-                ((o_2)target).k.d(bundle);
-                return null;
-            }
-            case 0: {
                 final LocationDao locationDao = (LocationDao)target;
                 // The shared statement is acquired once and released in the outer finally, even
                 // when the transaction throws.

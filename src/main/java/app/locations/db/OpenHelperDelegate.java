@@ -52,7 +52,7 @@ public final class OpenHelperDelegate extends RoomOpenHelper.Delegate
 
     @Override
     public final void onCreate(final SupportSQLiteDatabase supportSQLiteDatabase) {
-        final List callbacks = MyLocationsDatabase_Impl.getCallbackList(this.db);
+        final List callbacks = MyLocationsDatabase_Impl.getCallbacks(this.db);
         if (callbacks != null) {
             final Iterator iterator = callbacks.iterator();
             while (iterator.hasNext()) {
@@ -67,7 +67,7 @@ public final class OpenHelperDelegate extends RoomOpenHelper.Delegate
         // callbacks run.
         MyLocationsDatabase_Impl.setDatabase(this.db, supportSQLiteDatabase);
         this.db.internalInitInvalidationTracker(supportSQLiteDatabase);
-        final List callbacks = MyLocationsDatabase_Impl.getCallbackItems(this.db);
+        final List callbacks = MyLocationsDatabase_Impl.getCallbacks(this.db);
         if (callbacks != null) {
             final Iterator iterator = callbacks.iterator();
             while (iterator.hasNext()) {

@@ -15,7 +15,7 @@ import com.obnenor.mobile.R
 import com.obnenor.mobile.utils.MarkerType
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import v6.dpToPx
+import util.dpToPx
 
 /**
  * Draws a pin into a fresh bitmap on each call. width and height start at 0 and must be set before
@@ -55,22 +55,22 @@ class CarrierPinRenderer(context: Context) {
      * That forces the Koin lookup, so Koin must already provide a Context by then.
      */
     val DEFAULT_COLORS = MarkerColorSet(
-      pinCenterCircleColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_pin_color_default),
-      pinMarkerColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_marker_color_default),
-      pinMarkerBorderColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_border_color_default),
-      pinMarkerTextColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_text_color_default)
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_pin_color_default),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_marker_color_default),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_border_color_default),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_text_color_default)
     )
     val OLD_DATA_COLORS = MarkerColorSet(
-      pinCenterCircleColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_pin_color_old_data),
-      pinMarkerColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_marker_color_old_data),
-      pinMarkerBorderColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_border_color_old_data),
-      pinMarkerTextColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_text_color_old_data)
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_pin_color_old_data),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_marker_color_old_data),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_border_color_old_data),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_text_color_old_data)
     )
     val SOS_COLORS = MarkerColorSet(
-      pinCenterCircleColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_pin_color_sos),
-      pinMarkerColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_marker_color_sos),
-      pinMarkerBorderColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_border_color_sos),
-      pinMarkerTextColor = ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_text_color_sos)
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_pin_color_sos),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_marker_color_sos),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_border_color_sos),
+      ContextCompat.getColor(contextLazy.value, R.color.carrier_pin_text_color_sos)
     )
   }
 

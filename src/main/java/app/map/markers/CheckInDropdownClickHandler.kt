@@ -2,14 +2,13 @@ package app.map.markers
 
 import android.view.View
 import app.locationhistory.LocationHistoryViewModel
-import app.locationhistory.MapCheckInListener
+import app.alerts.TrackingServiceMode
+import app.locationhistory.MapCallbacks
 import app.locationhistory.MapClickHandler
 import app.ui.dialogs.ConfirmAction
 import app.ui.dialogs.LogLocationDialogFragment
 import app.ui.dialogs.PinChangeDialog
 import com.obnenor.mobile.ui.views.CheckInButtonDropdown
-import kotlinx.coroutines.launch
-import v6.y0_2
 
 /**
  * action picks the handler: 0 reacts to uiState, 1 opens the log location dialog, 2 starts, and
@@ -26,7 +25,7 @@ class CheckInDropdownClickHandler(private val dropdown: CheckInButtonDropdown, p
           dropdown.cancelPendingResets()
           // Opening arms a 20-second reset. Pending resets are cancelled first so only one is ever
           // queued.
-          dropdown.resetHandler.postDelayed(dropdown.resetRunnable, 20000L)
+          dropdown.handler.postDelayed(dropdown.resetRunnable, 20000L)
           dropdown.toggleExpanded()
         }
         MarkerState.Expanded -> {
@@ -40,16 +39,16 @@ class CheckInDropdownClickHandler(private val dropdown: CheckInButtonDropdown, p
         dropdown.toggleExpanded()
         val listener = dropdown.listener
         if (listener != null) {
-          // The casts require a MapCheckInListener and a LocationHistoryViewModel, otherwise
+          // The casts require a MapCallbacks and a LocationHistoryViewModel, otherwise
           // ClassCastException.
-          val fragment = (listener as MapCheckInListener).fragment
+          val fragment = (listener as MapCallbacks).fragment
           // Skipped while the fragment is detached, since requireActivity would throw.
           if (fragment.activity != null) {
-            val connector = (fragment.viewModel as LocationHistoryViewModel).locationServiceConnector
-            val service = connector.service
+            val connector = (fragment.viewModel as LocationHistoryViewModel).locationServiceConnector()
+            val service = connector.locationService
             // The location refresh needs a bound service, but the dialog opens either way.
-            if (service != null && connector.isBound) {
-              service.launch(y0_2.b) { service.refreshLocation() }
+            if (service != null && connector.bound) {
+              service.requestLocation("logMyLocation", TrackingServiceMode.Info)
             }
             val dialog = LogLocationDialogFragment()
             val activity = fragment.requireActivity()
@@ -67,7 +66,7 @@ class CheckInDropdownClickHandler(private val dropdown: CheckInButtonDropdown, p
       else -> {
         val listener = dropdown.listener
         if (listener != null) {
-          val checkInListener = listener as MapCheckInListener
+          val checkInListener = listener as MapCallbacks
           val pinDialog = PinChangeDialog()
           val fragment = checkInListener.fragment
           val activity = fragment.requireActivity()

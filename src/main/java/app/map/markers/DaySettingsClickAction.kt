@@ -5,8 +5,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.alerts.UiLambda
 import app.support.CommonUtils
-import app.schedule.ActivityComponentHolder
-import app.schedule.TimePickerListener
+import reporting.ActivityComponentHolder
+import reporting.TimePickerListener
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import com.obnenor.mobile.ui.home.settings.monitoring_period.daily_settings.ReportingDayDataSettingsActivity
@@ -23,18 +23,18 @@ class DaySettingsClickAction(private val view: DaySettingsView, private val mode
         when (mode) {
             // Expands or collapses the day details and turns the arrow icon to match
             0 -> {
-                view.binding.detailsLayout.visibility =
-                    if (view.binding.detailsLayout.visibility == View.GONE) View.VISIBLE else View.GONE
-                view.binding.expandIcon.apply {
+                view.binding.layDailyReportingSettings.visibility =
+                    if (view.binding.layDailyReportingSettings.visibility == View.GONE) View.VISIBLE else View.GONE
+                view.binding.ivRotationIcon.apply {
                     // Visibility was flipped just above, so the rotation and tint read the new
                     // state: 270 degrees and the active colour when shown, 90 degrees and the
                     // default colour when hidden.
-                    animate().rotation(if (view.binding.detailsLayout.visibility == View.VISIBLE) 270f else 90f)
+                    animate().rotation(if (view.binding.layDailyReportingSettings.visibility == View.VISIBLE) 270f else 90f)
                         .start()
                     setColorFilter(
                         ContextCompat.getColor(
                             view.context,
-                            if (view.binding.detailsLayout.visibility == View.VISIBLE) R.color.settings_icon_daily_active_color else R.color.settings_icon_daily_default_color
+                            if (view.binding.layDailyReportingSettings.visibility == View.VISIBLE) R.color.settings_icon_daily_active_color else R.color.settings_icon_daily_default_color
                         ), PorterDuff.Mode.SRC_IN
                     )
                 }
@@ -77,11 +77,11 @@ class DaySettingsClickAction(private val view: DaySettingsView, private val mode
                         // AppSettingsRepository.
                         CommonUtils.createIntervalsDialog(
                                 ((activity.viewModel as ActivityComponentHolder).appSettings as AppSettingsRepository)
-                                    .getSettings().getAvailableOptions().getReportingIntervalScheduled()
+                                    .getSettings().availableOptions.reportingIntervalScheduled
                             ).apply {
                                 // Opens the dialog on the day's current interval.
                                 selectedInterval = dayData.reportingInterval
-                                onIntervalSelected = UiLambda(5, dayData, activity as Any)
+                                onIntervalSelected = { UiLambda(5, dayData, activity as Any).invoke(it) }
                             }.show(activity.supportFragmentManager, "BackgroundProminentDisclosureDialog")
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.obnenor.mobile.ui.views.LoginEditText
 import com.obnenor.mobile.ui.views.PinCodeEditText
-import com.google.android.material.datepicker.DateSelector
+import util.hideKeyboard
 
 /**
  * The type of target must match type: 0 needs a LoginEditText, 1 a PinCodeEditText, and anything
@@ -19,7 +19,7 @@ class FocusChangeHandler(private val target: Any, private val type: Int) :
                 val editText = target as LoginEditText
                 editText.updateIcon()
                 // Keeps the cursor at the end of the entered text
-                val input = editText.input
+                val input = editText.editText
                 // Null text puts the cursor at 0.
                 input.setSelection(input.text?.length ?: 0)
             }
@@ -30,7 +30,8 @@ class FocusChangeHandler(private val target: Any, private val type: Int) :
             }
             else -> {
                 val array = target as Array<EditText>
-                DateSelector.e(array, v, hasFocus)
+                // Once none of the fields has focus, the keyboard is hidden.
+                if (array.none { it.hasFocus() }) v?.hideKeyboard()
             }
         }
     }

@@ -8,9 +8,9 @@ import com.obnenor.mobile.utils.MarkerType
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.context.GlobalContext
-import v6.createViewBitmap
-import v6.dpToPx
-import v6.getDimensionValue
+import util.createViewBitmap
+import util.dpToPx
+import util.getDimensionValue
 
 /**
  * Variant is normalised to 0, 1 or 2 by the secondary constructor, and the companion renders pin

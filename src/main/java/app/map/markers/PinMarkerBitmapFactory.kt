@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
-import app.util.ViewUtils
+import util.ViewUtils
 import com.obnenor.mobile.R
 import org.koin.core.component.KoinComponent
 

@@ -28,83 +28,83 @@ class PinMarkerView @JvmOverloads constructor(
             get<Context>()
         }
 
-        val defaultColors = ColorPalette(
-            centerColor = ContextCompat.getColor(
+        val defaultColors = PinColorSet(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_color_default
             ),
-            centerBorderColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_border_color_default
             ),
-            circleColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_circle_color_default
             ),
-            markerColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_color_default
             ),
-            markerBorderColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_border_color_default
             ),
-            textColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_text_color_default
             ),
-            textBgColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_text_bg_color_default
             )
         )
 
 
-        val oldDataColors = ColorPalette(
-            centerColor = ContextCompat.getColor(
+        val oldDataColors = PinColorSet(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_color_old_data
             ),
-            centerBorderColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_border_color_old_data
             ),
-            circleColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_circle_color_old_data
             ),
-            markerColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_color_old_data
             ),
-            markerBorderColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_border_color_old_data
             ),
-            textColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_text_color_old_data
             ),
-            textBgColor = ContextCompat.getColor(
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_text_bg_color_old_data
             )
         )
 
-        val sosColors = ColorPalette(
-            centerColor = ContextCompat.getColor(appContext, R.color.pin_center_color_sos),
-            centerBorderColor = ContextCompat.getColor(
+        val sosColors = PinColorSet(
+            ContextCompat.getColor(appContext, R.color.pin_center_color_sos),
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_center_border_color_sos
             ),
-            circleColor = ContextCompat.getColor(appContext, R.color.pin_center_circle_color_sos),
-            markerColor = ContextCompat.getColor(appContext, R.color.pin_marker_color_sos),
-            markerBorderColor = ContextCompat.getColor(
+            ContextCompat.getColor(appContext, R.color.pin_center_circle_color_sos),
+            ContextCompat.getColor(appContext, R.color.pin_marker_color_sos),
+            ContextCompat.getColor(
                 appContext,
                 R.color.pin_marker_border_color_sos
             ),
-            textColor = ContextCompat.getColor(appContext, R.color.pin_marker_text_color_sos),
-            textBgColor = ContextCompat.getColor(appContext, R.color.pin_marker_text_bg_color_sos)
+            ContextCompat.getColor(appContext, R.color.pin_marker_text_color_sos),
+            ContextCompat.getColor(appContext, R.color.pin_marker_text_bg_color_sos)
         )
 
         /**

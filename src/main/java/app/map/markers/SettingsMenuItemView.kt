@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.ui.callbacks.DispatchLambda
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.SettingsMenuView
-import v6.setSafeClickListener
+import util.setSafeClickListener
 
 /**
  * Created in code with its owning menu view, so it has no XML-style constructor.
@@ -21,12 +21,12 @@ import v6.setSafeClickListener
 class SettingsMenuItemView(view: SettingsMenuView, context: Context) : RelativeLayout(context, null, 0) {
 
   var menuItem: SettingsMenuItem = SettingsMenuItem.EditProfile
-  private var selected = false
+  internal var selected = false
 
   var listener: SettingsMenuListener? = null
 
   private val indicator: View = View(context)
-  private val label: AppCompatTextView = AppCompatTextView(context)
+  internal val label: AppCompatTextView = AppCompatTextView(context)
 
   init {
     setBackgroundResource(R.drawable.selector_row_click)
@@ -34,7 +34,7 @@ class SettingsMenuItemView(view: SettingsMenuView, context: Context) : RelativeL
     label.typeface = ResourcesCompat.getFont(context, R.font.sofia_pro_bold)
     // Only the Big menu size gets 18 sp labels; every other size uses 14 sp.
     label.textSize = when (view.size) {
-      SettingsMenuSize.Big -> 18f
+      PanelSize.Big -> 18f
       else -> 14f
     }
     label.setTextColor(ContextCompat.getColor(context, R.color.settings_menu_item_text_color))
@@ -69,19 +69,17 @@ class SettingsMenuItemView(view: SettingsMenuView, context: Context) : RelativeL
     addView(indicator)
     addView(divider)
 
-    setSafeClickListener(DispatchLambda(this, 8))
+    setSafeClickListener { DispatchLambda(this, 8).invoke(it) }
   }
 
   /**
    * Selectable items store the state and notify only when it becomes selected. Non-selectable
-   * items notify on every call and never show the indicator.
+   * items are reported by their click instead and never show the indicator.
    */
   fun selectAndNotify(selected: Boolean) {
     if (menuItem.isSelectable) {
       this.selected = selected
-      if (selected) listener?.onMenuItemSelected(menuItem)
-    } else {
-      listener?.onMenuItemSelected(menuItem)
+      if (selected) listener?.onSettingSelected(this)
     }
 
     if (menuItem.isSelectable) {

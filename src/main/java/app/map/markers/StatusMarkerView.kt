@@ -7,7 +7,7 @@ import android.graphics.PointF
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.settings.AppSettings
+import app.config.AuthConstants as AppSettings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import kotlin.Lazy
@@ -40,7 +40,7 @@ class StatusMarkerView @JvmOverloads constructor(
             )
 
         // Configured dot colors fall back to black when they can't be parsed
-        val sosColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().getDotColors().getSOS()
+        val sosColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().dotColors.SOS
             .let { sos ->
                 try {
                     Color.parseColor(sos)
@@ -51,8 +51,8 @@ class StatusMarkerView @JvmOverloads constructor(
         /**
          * Same parse-or-black rule as sosColor.
          */
-        val logLocationColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().getDotColors()
-            .getLogLocation()
+        val logLocationColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().dotColors
+            .logLocation
             .let { logLocation ->
                 try {
                     Color.parseColor(logLocation)
@@ -60,8 +60,8 @@ class StatusMarkerView @JvmOverloads constructor(
                     Color.BLACK
                 }
             }
-        val missedCheckoutColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().getDotColors()
-            .getMissedCheckout()
+        val missedCheckoutColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().dotColors
+            .missedCheckout
             .let { missedCheckout ->
                 try {
                     Color.parseColor(missedCheckout)
@@ -69,7 +69,7 @@ class StatusMarkerView @JvmOverloads constructor(
                     Color.BLACK
                 }
             }
-        val normalColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().getDotColors().getNormal()
+        val normalColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().dotColors.normal
             .let { normal ->
                 try {
                     Color.parseColor(normal)
@@ -77,8 +77,8 @@ class StatusMarkerView @JvmOverloads constructor(
                     Color.BLACK
                 }
             }
-        val timedSessionColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().getDotColors()
-            .getTimedSession()
+        val timedSessionColor = (appSettingsLazy.value as AppSettingsRepository).getSettings().dotColors
+            .timedSession
             .let { timedSession ->
                 try {
                     Color.parseColor(timedSession)

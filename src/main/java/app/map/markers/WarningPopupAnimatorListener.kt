@@ -2,7 +2,7 @@ package app.map.markers
 
 import android.animation.Animator
 import com.obnenor.mobile.ui.views.WarningPopup
-import v6.invisible
+import util.invisible
 
 class WarningPopupAnimatorListener(private val popup: WarningPopup) : Animator.AnimatorListener {
 

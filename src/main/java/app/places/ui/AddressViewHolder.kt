@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import databinding.PlaceResultItemBinding
+import com.obnenor.mobile.databinding.PlaceResultItemBinding
 
 class AddressViewHolder(val binding: PlaceResultItemBinding, private val onAddressSelected: (Address) -> Unit) : RecyclerView.ViewHolder(binding.root), View.OnClickListener {
     /**

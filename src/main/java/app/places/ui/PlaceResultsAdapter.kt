@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 
 import com.obnenor.mobile.R
 
-import databinding.PlaceResultItemBinding
+import com.obnenor.mobile.databinding.PlaceResultItemBinding
 
 class PlaceResultsAdapter(private val onItemClick: (Address) -> Unit) : RecyclerView.Adapter<AddressViewHolder>() {
     private val addresses = ArrayList<Address>()

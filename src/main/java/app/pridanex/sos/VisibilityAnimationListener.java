@@ -3,8 +3,7 @@ package app.pridanex.sos;
 import android.view.View;
 import android.view.animation.Animation;
 
-import app.databinding.PridanexTalnoNiaBinding;
-import app.databinding.TalnoNiaFragmentBinding;
+import com.obnenor.mobile.databinding.PridanexTalnoNiaBinding;
 import app.dialog.BaseFragment;
 import talnonia.TalnoNiaFragment;
 
@@ -37,9 +36,8 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
         switch (this.animationType) {
             case 0: {
                 PridanexTalnoNia dialogWnd = (PridanexTalnoNia) this.target;
-                int stability = PridanexTalnoNia.stabilityParameter;
                 View view = null;
-                PridanexTalnoNiaBinding binding = (PridanexTalnoNiaBinding) dialogWnd.binding;
+                PridanexTalnoNiaBinding binding = dialogWnd.getBinding();
                 // The binding may be null; the view is then left as it is.
                 if (binding != null) {
                     view = binding.animatedView;
@@ -53,9 +51,8 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
             }
             default: {
                 TalnoNiaFragment fragmentWnd = (TalnoNiaFragment) this.target;
-                int stability = TalnoNiaFragment.stabilityParameter;
                 View view = null;
-                TalnoNiaFragmentBinding binding = (TalnoNiaFragmentBinding) fragmentWnd.binding;
+                PridanexTalnoNiaBinding binding = fragmentWnd.getBinding();
                 // Same null guard as case 0, applied to the fragment's binding.
                 if (binding != null) {
                     view = binding.animatedView;

@@ -2,15 +2,13 @@ package app.settings.notifications
 
 import app.dialog.BackBehavior
 import app.dialog.BaseFragment
-import app.support.CommonUtils
+import livedata.observeLiveData
 import com.obnenor.mobile.data.local.model.NotificationSettings
 import com.obnenor.mobile.databinding.FragmentNotificationSettingsBinding
 
-class NotificationSettingsFragment : BaseFragment(NotificationSettingsViewModel::class, NotificationSettingsBindingFactory) {
+class NotificationSettingsFragment : BaseFragment<NotificationSettingsViewModel, FragmentNotificationSettingsBinding>(NotificationSettingsViewModel::class, NotificationSettingsBindingFactory) {
 
-    private val screenName = "NotificationsSettingsFragment"
-
-    override fun getScreenName() = screenName
+    override val screenName = "NotificationsSettingsFragment"
 
     override fun getLoadingStyle() = BackBehavior.Destroy
 
@@ -21,7 +19,7 @@ class NotificationSettingsFragment : BaseFragment(NotificationSettingsViewModel:
     override fun onContentReady(result: Boolean) {
         (binding as FragmentNotificationSettingsBinding?)?.switchPushNotification?.setOnCheckedChangeListener(SettingsToggleListener(this, 0))
         (binding as FragmentNotificationSettingsBinding?)?.switchVibrations?.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
-        CommonUtils.observeLiveData((getViewModel() as NotificationSettingsViewModel).notificationSettingsLiveData, this, ::onNotificationSettingsUpdated)
+        observeLiveData(viewModel.notificationSettingsLiveData, this) { onNotificationSettingsUpdated(it as NotificationSettings?) }
     }
 
     /**

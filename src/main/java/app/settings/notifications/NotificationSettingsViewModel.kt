@@ -15,7 +15,7 @@ class NotificationSettingsViewModel : BaseViewModel() {
      * observation. An absent key reads as true.
      */
     init {
-        val owner = getPreferences()
+        val owner = appConfig
         val keys = arrayOf(PreferenceKey.PushNotificationsEnabled, PreferenceKey.VibrationEnabled)
         val liveData = PreferencePairLiveData(owner, keys)
         val store = liveData.prefs as SettingsStore

@@ -14,7 +14,7 @@ internal class SettingsToggleListener(
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (index) {
             0 -> {
-                val prefs = (fragment.getViewModel() as NotificationSettingsViewModel).getPreferences() as SettingsStore
+                val prefs = fragment.viewModel.settingsStore
                 val key = PreferenceKey.PushNotificationsEnabled.key
                 val editor = prefs.prefs.edit()
                 // apply() writes in the background. The null-safe calls skip the write if edit()
@@ -23,7 +23,7 @@ internal class SettingsToggleListener(
                 editor?.apply()
             }
             else -> {
-                val prefs = (fragment.getViewModel() as NotificationSettingsViewModel).getPreferences() as SettingsStore
+                val prefs = fragment.viewModel.settingsStore
                 val key = PreferenceKey.VibrationEnabled.key
                 val editor = prefs.prefs.edit()
                 editor?.putBoolean(key, isChecked)

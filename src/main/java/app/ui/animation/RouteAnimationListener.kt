@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.hideKeyboard
+import util.hideKeyboard
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.route_view.RouteInfoView
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
@@ -22,7 +22,7 @@ internal class RouteAnimationListener(
      * Type 0 expects a RouteInfoView and any other value a ManagerTeamView, so the cast throws for
      * a wrong pairing.
      */
-    override fun onAnimationUpdate(valueAnimator: ValueAnimator?) {
+    override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
 
         when (type) {
             0 -> {
@@ -119,7 +119,7 @@ internal class RouteAnimationListener(
                             // An active filter takes the place of one onOpened call and is
                             // cleared.
                             if (managerTeamView.filterActive.not())
-                                managerTeamView.managerListener?.onOpened()
+                                managerTeamView.managerListener?.refreshValue()
                             else
                                 managerTeamView.filterActive = false
                         }

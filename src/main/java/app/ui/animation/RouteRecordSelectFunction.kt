@@ -20,9 +20,9 @@ internal class RouteRecordSelectFunction(
         with(clickListener as MapCallbacks) {
             with(fragment) {
                 // null when the selected record is not shown for the current map mode
-                val showRouteInfo: Boolean? = if (myLocationsView) {
+                val showRouteInfo: Boolean? = if (isMyLocationsView()) {
                     shouldShowRouteInfo()
-                } else if (managerMapView && managerMapType == ManagerMapType.CarrierRouteView) {
+                } else if (isManagerMapView() && managerMapType == ManagerMapType.CarrierRouteView) {
                     false
                 } else {
                     null
@@ -33,8 +33,8 @@ internal class RouteRecordSelectFunction(
                     val markerAddressOptional = with(mapsOverlay.activeStore) {
                             // Without a cluster renderer this is null, which leads to the
                             // address-loading branch.
-                            clusterRenderer?.let { cluster ->
-                                cluster.allItems.firstOrNull { locationItem ->
+                            clusterManager?.let { cluster ->
+                                cluster.markers.firstOrNull { locationItem ->
                                     locationItem != null &&
                                         CommonUtils.getLocationRecord(locationItem)?.isSameRecord(record = value) == true
                                 }?.let { CommonUtils.getLocationRecord(it)?.address }
@@ -52,11 +52,11 @@ internal class RouteRecordSelectFunction(
                         // A fragment with no context is not attached, so the marker update is
                         // skipped while the row stays selected.
                         if (context != null) {
-                            mapsOverlay.setMarkerState(
-                                position = value.idx,
-                                zoomLevel = historyViewModel.resolveZoomLevel(map?.cameraPosition?.zoom),
-                                enableAnimation = true,
-                                showRouteInfo = showRouteInfo
+                            mapsOverlay.selectMarker(
+                                index = value.idx,
+                                zoomLevel = map?.cameraPosition?.zoom ?: viewModel.getZoomLevel(fragmentType),
+                                moveCamera = true,
+                                markerSelectionIsRequired = showRouteInfo
                             )
                         }
                     } else {
@@ -64,11 +64,11 @@ internal class RouteRecordSelectFunction(
                             routeInfoView.routeAdapter.selectedPosition = value.idx
                             routeInfoView.routeAdapter.notifyDataSetChanged()
                         }
-                        historyViewModel.loadAddressForMarker(
+                        viewModel.loadAddressForMarker(
                             index = value.idx,
                             record = value,
-                            clickMarker = true,
-                            animateCamera = false
+                            showAddress = true,
+                            centerCamera = false
                         )
                     }
                 }

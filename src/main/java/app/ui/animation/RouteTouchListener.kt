@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.hideKeyboard
+import util.hideKeyboard
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.route_view.RouteInfoView
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
@@ -203,7 +203,7 @@ internal class RouteTouchListener(private val layout: RelativeLayout, private va
                                 managerTeamView.binding.scrollView.scrollTo(0, 0) // reset scroll view
                                 if (managerTeamView.state != TeamViewState.Opened) {
                                     if (managerTeamView.filterActive.not())
-                                        managerTeamView.managerListener?.onOpened()
+                                        managerTeamView.managerListener?.refreshValue()
                                     else
                                         managerTeamView.filterActive = false
                                     managerTeamView.state = TeamViewState.Opened

@@ -10,7 +10,7 @@ import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
 import app.callbacks.ActionLambda
 import app.ui.dialogs.CalendarDialogFragment
 import app.ui.login.AuthCredentialsLogin
-import app.ui.login.LoginViewModel
+import com.obnenor.mobile.ui.login.LoginActivity
 import contacts.ContactActionEvent
 import contacts.ContactAction
 import app.map.markers.SettingsMenuItemView
@@ -20,16 +20,19 @@ import app.signup.SignupViewModel
 import app.contacts.ui.ContactsFragment
 import contacts.ContactsAdapter
 import login.sso.LoginSsoFragment
+import app.injection.AppModule
 import app.injection.KoinModule
+import org.koin.core.KoinApplication
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.logger.Level
+import org.koin.core.module.Module
+import org.koin.core.time.measureDuration
 import kotlin.collections.AbstractCollection
 import kotlin.collections.AbstractMap
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 import kotlin.ranges.IntRange
-import kotlin.text.MatchGroup
-import java.util.HashMap
 
+@OptIn(KoinInternalApi::class)
 /** Function1 shared by several call sites; [caseIndex] selects the behaviour, [capturedValue] holds what it acts on. */
 public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
     @JvmField
@@ -56,15 +59,15 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
                 val fragment = capturedValue as ContactsFragment
                 // Null while the state has no value. Null numbers are filtered out first, so the
                 // "" fallback is never used.
-                val allSelectedPhones = fragment.viewModel.contactsState.value?.second
-                    ?.filter { it.isSelected && it.phoneNumber != null }
-                    ?.map { it.phoneNumber ?: "" }
+                val allSelectedPhones = fragment.viewModel.contactsState.value?.filteredContacts
+                    ?.filter { it.isSelected && it.getPhoneNumber() != null }
+                    ?.map { it.getPhoneNumber() ?: "" }
                 fragment.showSimpleDialog(
-                    messageId = R.string.home_title_contacts_message,
-                    descriptionId = R.string.contacts_dialog_message_multi_description,
-                    buttonId = R.string.contacts_dialog_message_button,
-                    cancelId = R.string.dismiss,
-                    onConfirm = ActionLambda(2, fragment, allSelectedPhones)
+                    titleText = R.string.home_title_contacts_message,
+                    descriptionRes = R.string.contacts_dialog_message_multi_description,
+                    closeButtonText = R.string.contacts_dialog_message_button,
+                    leftButtonText = R.string.dismiss,
+                    onRightClick = ActionLambda(2, fragment, allSelectedPhones)
                 )
             }
 
@@ -72,10 +75,10 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
                 val loginFragment = (capturedValue as LoginSsoFragment)
                 // Nothing happens once the fragment has no activity.
                 loginFragment.activity?.let {
-                    val mLoginViewModel = loginFragment.viewModel as LoginViewModel
-                    // A missing binding or unchecked box counts as false.
-                    val registerExternally = loginFragment.binding?.checkBox?.isChecked ?: false
-                    f4.b.Y(mLoginViewModel, null, null, AuthCredentialsLogin(mLoginViewModel, it, registerExternally, null), 3)
+                    val mLoginViewModel = (it as LoginActivity).viewModel
+                    // A missing binding or unchecked Production radio counts as false (QA).
+                    val registerExternally = loginFragment.binding?.rbProduction?.isChecked ?: false
+                    mLoginViewModel.launch { AuthCredentialsLogin(mLoginViewModel, it, registerExternally).run() }
                 }
             }
 
@@ -172,30 +175,28 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
     override fun invoke(obj: Any?): Any? {
         return when (caseIndex) {
             0 -> {
-                val koinApplication = obj as b8.b
+                val koinApplication = obj as KoinApplication
                 val androidContextRef = capturedValue as AlertGPSApp
-                val innerKoin = koinApplication.a
-                val loggerRef = innerKoin.b_2
-                val infoLevel = h8.b.INFO
-                // When info logging is on, the app modules load through a7.a_2.v, and its result
-                // is logged as elapsed ms with the definition count.
-                if (loggerRef.c(infoLevel)) {
-                    loggerRef.b(infoLevel, "[init] declare Android Context")
+                val innerKoin = koinApplication.koin
+                val loggerRef = innerKoin.logger
+                val infoLevel = Level.INFO
+                // When info logging is on, the app modules' load is timed and logged with the
+                // definition count.
+                if (loggerRef.isAt(infoLevel)) {
+                    loggerRef.log(infoLevel, "[init] declare Android Context")
                 }
-                val contextDeclaration = w7.a_2(androidContextRef, 0)
-                val contextModule = i8.a_2(false, false)
+                val contextDeclaration = AppModule(androidContextRef, 0)
+                val contextModule = Module(false)
                 contextDeclaration.invoke(contextModule)
                 // The context module is loaded on its own, ahead of KoinModule.modules.
-                b8.a_2.b(innerKoin, b3.f_2.v(contextModule))
-                val moduleList = b3.f_2.v(KoinModule.modules)
-                if (loggerRef.c(infoLevel)) {
-                    val elapsed = a7.a_2.v(ActionLambda(4, koinApplication, moduleList))
-                    val totalDefs = (innerKoin.a.a as HashMap<*, *>).values
-                        .map { (it as m8.b).a.size }
-                        .sum()
-                    loggerRef.b(h8.b.INFO, "loaded $totalDefs definitions - $elapsed ms")
+                innerKoin.loadModules(listOf(contextModule))
+                val moduleList = KoinModule.modules
+                if (loggerRef.isAt(infoLevel)) {
+                    val elapsed = measureDuration { innerKoin.loadModules(moduleList) }
+                    val totalDefs = innerKoin.instanceRegistry.size()
+                    loggerRef.log(Level.INFO, "loaded $totalDefs definitions - $elapsed ms")
                 } else {
-                    b8.a_2.b(innerKoin, moduleList)
+                    innerKoin.loadModules(moduleList)
                 }
                 Unit
             }
@@ -240,25 +241,11 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
             11 -> if (obj === capturedValue as AbstractCollection<*>) "(this Collection)" else obj.toString()
             12 -> {
                 val entry = obj as Map.Entry<*, *>
-                AbstractMap.`access$toString`(capturedValue as AbstractMap<*, *>, entry)
+                "${entry.key}=${entry.value}"
             }
             14 -> (capturedValue as Function0<*>).invoke()
             15 -> invokeContains(obj)
             17 -> invokeContains(obj)
-            18 -> {
-                val groupIndex = (obj as Number).toInt()
-                val matchResult = (capturedValue as kotlin.text.`MatcherMatchResult$groups$1`).p
-                val matcher = matchResult.a
-                val range = kotlin.ranges.a_2.M(matcher.start(groupIndex), matcher.end(groupIndex))
-                // Matcher reports -1 for a group that took no part in the match, so such groups
-                // return null.
-                if (range.start >= 0) {
-                    val groupValue: String = matchResult.a.group(groupIndex)
-                    MatchGroup(groupValue, range)
-                } else {
-                    null
-                }
-            }
             19 -> {
                 val str1 = capturedValue as String
                 val str2 = obj as String
@@ -267,7 +254,7 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
             }
             20 -> {
                 val substrRange = obj as IntRange
-                u6.k_2.r0(capturedValue as CharSequence, substrRange)
+                (capturedValue as CharSequence).substring(substrRange)
             }
             21 -> {
                 val causeEx = obj as Throwable
@@ -284,18 +271,7 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
                     }
                 }.getOrNull()
             }
-            22, 23 -> {
-                if (caseIndex == 22) {
-                    (capturedValue as d7.h_2).b()
-                } else {
-                    (capturedValue as p3.b).a()
-                }
-                Unit
-            }
-            else -> {
-                (capturedValue as i7.j_2).z = true
-                Unit
-            }
+            else -> Unit
         }
     }
 
@@ -304,7 +280,7 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
      */
     fun invokeContains(obj: Any?): Boolean {
         return when (caseIndex) {
-            15 -> kotlin.collections.c.g0(obj, capturedValue as Array<Any?>)
+            15 -> (capturedValue as Array<Any?>).contains(obj)
             else -> (capturedValue as List<*>).contains(obj)
         }
     }

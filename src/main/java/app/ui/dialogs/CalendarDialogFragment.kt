@@ -11,9 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import databinding.CalendarBinding
+import com.obnenor.mobile.databinding.CalendarBinding
 import java.time.LocalDate
-import views.setOnClick
+import util.onClick as setOnClick
 
 /**
  * Bottom sheet for picking a day no later than today. The chosen day goes to callback, and then

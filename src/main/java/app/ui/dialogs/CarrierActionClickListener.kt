@@ -19,17 +19,17 @@ class CarrierActionClickListener(
                     // Without an activity, requireActivity would throw, so the tap does nothing. A
                     // null phone number is passed as "".
                     fragment.activity != null ->
-                        ViewUtils.callNumber(fragment.requireActivity(), record.phoneNumber ?: "")
+                        ViewUtils.callNumber(fragment.requireActivity(), record.getPhoneNumber() ?: "")
                 }
             }
             1 -> {
                 when {
                     fragment.activity != null ->
-                        ViewUtils.messageNumber(fragment.requireActivity(), record.phoneNumber ?: "")
+                        ViewUtils.messageNumber(fragment.requireActivity(), record.getPhoneNumber() ?: "")
                 }
             }
             else -> {
-                fragment.viewModel.selectCarrier(record, true)
+                fragment.viewModel.loadCarrierHistory(record, true)
             }
         }
     }

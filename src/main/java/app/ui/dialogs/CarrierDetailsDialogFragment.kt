@@ -16,19 +16,18 @@ import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import app.carrier.map.CarrierMapViewModel
 import com.obnenor.mobile.R
-import com.obnenor.mobile.data.local.app_settings.AppSettings
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository as AppSettings
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.utils.MarkerType
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import common.getInitials
-import common.observe
-import databinding.CarrierDetailsBinding
-import device.isTablet
+import app.support.CommonUtils.getInitials
+import livedata.observeLiveData as observe
+import com.obnenor.mobile.databinding.CarrierDetailsBinding
 import kotlinx.coroutines.launch
-import v6.y0_2
-import views.setOnClick
-import views.setVisible
+import kotlinx.coroutines.Dispatchers
+import util.ViewUtils
+import util.onClick as setOnClick
 import kotlin.math.roundToInt
 
 class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
@@ -148,16 +147,6 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
         var currentLat: Double
         var currentLon: Double
 
-        // An empty carrier list is skipped, so the map background is not updated for it.
-        observe(viewModel.carriersLiveData, this) { carriers ->
-            if (carriers.isNotEmpty()) {
-                val backgroundColor = Color.parseColor((viewModel.getAppSettings() as AppSettings).getMapType().backgroundColor)
-                // The background color comes from the stored map type, but the map type passed
-                // here is always MAP_TYPE_NORMAL.
-                onOrientationChanges(carriers, backgroundColor, GoogleMap.MAP_TYPE_NORMAL)
-            }
-        }
-
         // Each details update replaces the stored carrier and restarts the async lookup. Missing
         // coordinates fall back to 0.0.
         observe(viewModel.detailsLiveData, this) { currentLocation ->
@@ -172,22 +161,16 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
         val showBackButton = arguments?.getBoolean("ShowBackButton") ?: true
         // Without a CarrierDetails argument, no click handlers are set and no fields are filled.
         carrierLatestLocationRecord?.let {
-            binding!!.layBack.setVisible(showBackButton)
+            ViewUtils.setVisible(binding!!.layBack, showBackButton)
             binding!!.btnClose.setOnClick {
                 dismiss()
             }
             binding!!.btnBack.setOnClick {
                 dismiss()
             }
-            binding!!.btnCallCarrier.setOnClick {
-                callPhoneNumber(carrierLatestLocationRecord.phoneNumber)
-            }
-            binding!!.btnMessageCarrier.setOnClick {
-                messagePhoneNumber(carrierLatestLocationRecord.phoneNumber)
-            }
-            binding!!.btnShowAllLocations.setOnClick {
-                mapViewpoint(carrierLatestLocationRecord.carrierId)
-            }
+            binding!!.btnCallCarrier.setOnClick(CarrierActionClickListener(this, carrierLatestLocationRecord, 0))
+            binding!!.btnMessageCarrier.setOnClick(CarrierActionClickListener(this, carrierLatestLocationRecord, 1))
+            binding!!.btnShowAllLocations.setOnClick(CarrierActionClickListener(this, carrierLatestLocationRecord, 2))
         }
 
         if (context != null) {
@@ -211,14 +194,14 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
                     tvCarrierGroup.setTextColor(carrierColor)
 
                     tvCarrierInitials.text = carrierLatestLocationRecord.carrierName?.let { getInitials(it) }
-                    tvCarrierDevice.text = carrierLatestLocationRecord.deviceName
-                    tvCarrierGroup.text = carrierLatestLocationRecord.groupName
+                    tvCarrierDevice.text = carrierLatestLocationRecord.getDeviceName()
+                    tvCarrierGroup.text = carrierLatestLocationRecord.getGroupName()
                     tvBatteryPercent.text = "${carrierLatestLocationRecord.batteryLevel?.roundToInt()}%"
-                    tvCarrierDateAndTime.text = carrierLatestLocationRecord.getDisplayTime(viewModel.getTimeFormat())
+                    tvCarrierDateAndTime.text = carrierLatestLocationRecord.getDisplayTime(viewModel.timeZoneId)
                     // Calling is hidden on tablets or when there is no phone number. Messaging
                     // only needs a number.
-                    btnCallCarrier.setVisible(!carrierLatestLocationRecord.phoneNumber.isNullOrBlank() && !isTablet(requireContext()))
-                    btnMessageCarrier.setVisible(!carrierLatestLocationRecord.phoneNumber.isNullOrBlank())
+                    ViewUtils.setVisible(btnCallCarrier, !carrierLatestLocationRecord.getPhoneNumber().isNullOrBlank() && !resources.getBoolean(R.bool.isTablet))
+                    ViewUtils.setVisible(btnMessageCarrier, !carrierLatestLocationRecord.getPhoneNumber().isNullOrBlank())
 
                 }
 
@@ -232,11 +215,17 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
                 carrierMapViewModel.locationJob.cancel(null)
                 // The previous job was cancelled just above, so only one place lookup runs at a
                 // time.
-                carrierMapViewModel.locationJob = carrierMapViewModel.launch(y0_2.b) {
+                carrierMapViewModel.locationJob = carrierMapViewModel.launch(Dispatchers.IO) {
                     carrierMapViewModel.getPlace(latitude, longitude)
                 }
             }
         }
     }
 
+    companion object {
+        /** The sheet for [record]; [showAllLocations] shows its back button (opened from the team list). */
+        fun newInstance(record: CarrierLatestLocationRecord, showAllLocations: Boolean) = CarrierDetailsDialogFragment().apply {
+            arguments = Bundle().apply { putParcelable("CarrierDetails", record); putBoolean("ShowBackButton", showAllLocations) }
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View
  * Sends a confirm-dialog button click to its actions. A which of 0 means the left button.
  */
 class ConfirmDialogButtonListener(
-    private val confirmDialog: ConfirmDialog,
+    private val confirmDialog: SimpleAlertDialog2,
     private val which: Int
 ) : (View) -> Unit {
     override fun invoke(view: View) {

@@ -1,6 +1,6 @@
 package app.ui.dialogs
 
-import a7.a_2
+import di.FragmentViewModelHelper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import app.carrier.map.CarrierMapViewModel
@@ -16,9 +16,9 @@ class FragmentViewModelLazy(val fragment: Fragment, val index: Int) :
     // Indices 0..7 resolve the carrier map view model, all others the login view model
     fun createViewModel(): ViewModel = when (index) {
 
-        in 0..7 -> a_2.n(fragment, CarrierMapViewModel::class)
+        in 0..7 -> FragmentViewModelHelper.lazyViewModel(fragment.requireActivity(), CarrierMapViewModel::class).value
 
-        else -> a_2.n(fragment, LoginViewModel::class)
+        else -> FragmentViewModelHelper.lazyViewModel(fragment.requireActivity(), LoginViewModel::class).value
     }
 
     override fun invoke(): ViewModel = createViewModel()

@@ -27,7 +27,7 @@ class LogLocationClickHandler(
                     // called.
                     if (reportData != null) {
                         reportData.updateCheckIn(
-                            fragment.viewModel.isCheckInEnabled(),
+                            fragment.viewModel.settingsStore.isSOSEnabled(),
                             fragment.address,
                             fragment.binding!!.etAddress.text?.toString(),
                             fragment.binding!!.etNotes.text?.toString(),

@@ -21,20 +21,23 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.events.SelectedAddress
 import app.places.ui.PlaceResultsAdapter
+import app.alerts.LocationServiceConnector
+import app.report.HttpConfig
 import app.report.LocationReportRepository
+import org.koin.java.KoinJavaComponent
 import app.support.CommonUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
-import databinding.SearchBinding
-import extensions.observeBy
-import extensions.setOnDoneAction
+import com.obnenor.mobile.databinding.SearchBinding
+import livedata.observeLiveData
+import util.setOnDoneAction
 import reports.DeviceReportLoader
 import ui.AddressTextWatcher
-import viewmodel.MapsViewModel
-import views.hide
-import views.setOnClick
+import app.carrier.map.CarrierMapViewModel as MapsViewModel
+import util.hide
+import util.onClick as setOnClick
 
 /**
  * Bottom sheet that logs the current location as a check-in, with an optional chosen address and
@@ -54,10 +57,10 @@ class LogLocationDialogFragment : BottomSheetDialogFragment() {
     var binding: SearchBinding? = null
 
     var address: SelectedAddress? = null
-    /**
-     * Counts skipped searches not yet matched by a SEARCH_DONE result. It is never left below 0.
-     */
-    var pendingCount: Int = 0
+    var selectedAddress: SelectedAddress? by this::address
+    var deviceReport: DeviceReportData? by this::reportData
+    /** Reports received while the sheet is open; the blinking location icon stops at the second. */
+    var locationUpdateCount: Int = 0
 
     var onReportSaved: (DeviceReportData) -> Unit = {}
 
@@ -165,52 +168,14 @@ class LogLocationDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Example: two SEARCH_SKIPPED then one SEARCH_DONE leaves the count at 1 and the results
-        // stay visible. A second SEARCH_DONE reaches 0 and hides them. A null result resets the
-        // count.
-        viewModel.searchResults.observeBy(this) { predictions ->
-            if (predictions == null) {
-                pendingCount = 0
-                binding!!.searchResultsHolder.setOnClick {}
-            } else {
-                when (predictions.resultCode) {
-                    SearchResults.SEARCH_SKIPPED -> {
-                        pendingCount ++
-                    }
-                    SearchResults.SEARCH_DONE -> {
-                        pendingCount --
-                        if (pendingCount <= 0) {
-                            pendingCount = 0
-                            binding!!.searchResultsHolder.hide()
-                        }
-                    }
-                }
-                // The list is replaced for every non-null result, whatever its code.
-                adapter.submitList(predictions.value)
-            }
-        }
-
-        viewModel.shared().placeDetails.observeBy(this) { event ->
-            val address = event?.address
-            val latLng = event?.latLng
-
-            // Both address and coordinates are needed. Otherwise nulls are passed on.
-            if (address != null && latLng != null) {
-                CommonUtils.setEventToAutoComplete(
-                    this@LogLocationDialogFragment.address,
-                    binding!!.etAddress, textWatcher, address, latLng
-                )
-            } else {
-                CommonUtils.setEventToAutoComplete(
-                    this@LogLocationDialogFragment.address,
-                    binding!!.etAddress, textWatcher, null, null
-                )
-            }
-        }
+        // The places found for the typed address fill the result list (UiCallbackAdapter kind 2).
+        observeLiveData(viewModel.searchResults, this, UiCallbackAdapter(this, 2))
+        // Each report of the tracking service updates the current location (kind 3).
+        observeLiveData(KoinJavaComponent.get<LocationServiceConnector>(LocationServiceConnector::class.java).deviceReportLiveData, this, UiCallbackAdapter(this, 3))
 
         // The repository's last report is preferred, and the loader is the fallback. The cast
-        // requires reportRepository to be a LocationReportRepository.
-        reportData = (viewModel.shared().reportRepository as LocationReportRepository).readLastReport()
+        // requires the bound HttpConfig to be a LocationReportRepository.
+        reportData = (KoinJavaComponent.get<HttpConfig>(HttpConfig::class.java) as LocationReportRepository).readLastReport()
 
         binding!!.rvSearchResults.setAdapter(adapter)
 
@@ -236,7 +201,7 @@ class LogLocationDialogFragment : BottomSheetDialogFragment() {
         binding!!.etAddress.setOnDoneAction {
             val v = binding!!.etAddress.text
             if (v != null)
-                viewModel.searchPlacesByAddress(v)
+                viewModel.searchPredators(v.toString())
         }
 
         // The Done action with a raw text type gives the notes field a Done key.
@@ -257,16 +222,16 @@ class LogLocationDialogFragment : BottomSheetDialogFragment() {
         // Any failure reading the saved JSON falls back to the repository's last report, then to
         // the loader.
         reportData = try {
-            Gson().d(DeviceReportData::class.java, savedInstanceState?.getString("DeviceReportData"))
+            Gson().fromJson(savedInstanceState?.getString("DeviceReportData"), DeviceReportData::class.java)
         } catch (e: Exception) {
-            val lastData = (viewModel.shared().reportRepository as LocationReportRepository).readLastReport()
+            val lastData = (KoinJavaComponent.get<HttpConfig>(HttpConfig::class.java) as LocationReportRepository).readLastReport()
 
             lastData ?: DeviceReportLoader.load(requireContext())
         }
 
         // A missing or unreadable address leaves address null.
         address = try {
-            Gson().d(SelectedAddress::class.java, savedInstanceState?.getString("AddressData"))
+            Gson().fromJson(savedInstanceState?.getString("AddressData"), SelectedAddress::class.java)
         } catch (e: Exception) {
             null
         }
@@ -293,20 +258,11 @@ class LogLocationDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Picking a result with coordinates publishes it to placeDetails, whose observer fills
-     * etAddress. A result without coordinates is ignored, and a null address cancels the search.
+     * Picking a result writes its address into etAddress and hides the list (UiCallbackAdapter
+     * kind 4).
      */
-    val adapter: PlaceResultsAdapter = PlaceResultsAdapter { address, latLng ->
-        if(address != null) { //selected from list
-            viewModel.shared().placeDetails.value = PlacesDetailsEvent(
-                address,
-                latLng ?: return@PlaceResultsAdapter,
-                false
-            )
-        } else { //unselected
-            viewModel.cancelSearchPlaces()
-        }
-    }
+    val adapter: PlaceResultsAdapter = PlaceResultsAdapter(UiCallbackAdapter(this, 4))
+    val searchAdapter get() = adapter
 
     /**
      * Both adapter and textWatcher are created with the fragment, before onViewCreated uses them.

@@ -15,12 +15,12 @@ import com.obnenor.mobile.R
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.carrier.map.CarrierMapViewModel
-import databinding.MapTypeBinding
+import com.obnenor.mobile.databinding.MapTypeBinding
 import livedata.observeLiveData
-import mapstate.MapLayer
-import mapstate.MapState
-import mapstate.MapType
-import utils.setSafeOnClickListener
+import app.carrier.map.MapLayer
+import app.carrier.map.MapState
+import app.carrier.map.MapType
+import util.setSafeClickListener as setSafeOnClickListener
 
 /**
  * Bottom sheet for picking the map type and toggling layers. Clicks only write to the view model,
@@ -146,13 +146,13 @@ class MapTypeDialog : BottomSheetDialogFragment() {
                 viewModel.setMapType(MapType.Hybrid)
             }
             btnPredator.setSafeOnClickListener {
-                viewModel.enablePredator(true)
+                viewModel.toggleLayer(MapLayer.Predator, defaultLocation)
             }
             btnTraffic.setSafeOnClickListener {
-                viewModel.setLayerState(MapLayer.Traffic, null)
+                viewModel.toggleLayer(MapLayer.Traffic, defaultLocation)
             }
             btnTransport.setSafeOnClickListener {
-                viewModel.setLayerState(MapLayer.Transit, null)
+                viewModel.toggleLayer(MapLayer.Transit, defaultLocation)
             }
             btnClose.setSafeOnClickListener {
                 dismissAllowingStateLoss()
@@ -179,7 +179,7 @@ class MapTypeDialog : BottomSheetDialogFragment() {
             btnMapDefault.setBackgroundResource(if (mapState.mapType == MapType.Normal) R.drawable.bg_map_type_border else 0)
             btnMapSatellite.setBackgroundResource(if (mapState.mapType == MapType.Satellite) R.drawable.bg_map_type_border else 0)
             btnMapHybrid.setBackgroundResource(if (mapState.mapType == MapType.Hybrid) R.drawable.bg_map_type_border else 0)
-            btnPredator.setBackgroundResource(if (mapState.isPredatorEnabled()) R.drawable.bg_map_type_border else 0)
+            btnPredator.setBackgroundResource(if (mapState.hasPredatorLayer()) R.drawable.bg_map_type_border else 0)
             btnTraffic.setBackgroundResource(
                 if (mapState.isLayerEnabled(MapLayer.Traffic)) R.drawable.bg_map_type_border else 0
             )
@@ -209,7 +209,7 @@ class MapTypeDialog : BottomSheetDialogFragment() {
             tvLayerPredator.setTextColor(
                 ContextCompat.getColor(
                     requireContext(),
-                    if (mapState.isPredatorEnabled()) R.color.dialog_selected_text_color else R.color.dialog_text_color
+                    if (mapState.hasPredatorLayer()) R.color.dialog_selected_text_color else R.color.dialog_text_color
                 )
             )
             tvTrafficText.setTextColor(

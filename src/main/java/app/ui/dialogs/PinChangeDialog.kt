@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.PinCodeEditText
-import utils.ViewUtils
-import databinding.PinDialogBinding
+import util.ViewUtils
+import com.obnenor.mobile.databinding.PinDialogBinding
 
 /**
  * The type set in showPinDialog decides the header texts and whether confirm closes the dialog.
@@ -117,7 +117,7 @@ class PinChangeDialog : AppCompatDialogFragment() {
         }
 
         // 0 and 1 are the cancel and confirm codes read by PinDialogClickListener.
-        ViewUtils.setClickListener(binding!!.btnLeft as AppCompatButton, PinDialogClickListener(this, 0))
-        ViewUtils.setClickListener(binding!!.btnRight as AppCompatButton, PinDialogClickListener(this, 1))
+        ViewUtils.setDebouncedClick(binding!!.btnLeft as AppCompatButton, PinDialogClickListener(this, 0))
+        ViewUtils.setDebouncedClick(binding!!.btnRight as AppCompatButton, PinDialogClickListener(this, 1))
     }
 }

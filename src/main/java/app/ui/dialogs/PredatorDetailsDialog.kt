@@ -17,8 +17,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBindings
 import app.carrier.map.CarrierMapViewModel
-import app.ui.observers.observeState
-import app.utils.ViewUtils
+import livedata.observeLiveData as observeState
+import util.ViewUtils
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.obnenor.mobile.databinding.PredatorDetailsBinding
@@ -31,7 +31,7 @@ class PredatorDetailsDialog : BottomSheetDialogFragment() {
      * Scoped to the activity, so the map screen and this sheet share the predator list and
      * selection.
      */
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val viewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[CarrierMapViewModel::class.java]
     }
 
@@ -39,9 +39,9 @@ class PredatorDetailsDialog : BottomSheetDialogFragment() {
      * Only shown if set before showPredator runs. When it is null, the image view keeps its
      * current drawable.
      */
-    var photo: Bitmap? = null
+    @JvmField var photo: Bitmap? = null
 
-    private val predatorCallback = ImageLoadCallback(this)
+    val predatorCallback = ImageLoadCallback(this)
 
     fun showPredator(predator: PredatorDetailsResponse?) {
         binding!!.tvPredatorName.text = predator?.name
@@ -247,11 +247,11 @@ class PredatorDetailsDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewUtils.setClickListener(binding!!.btnClose) {
+        ViewUtils.setDebouncedClick(binding!!.btnClose) {
             viewModel.stateAction(PredatorInfoState.AnimateClose)
         }
 
-        ViewUtils.setClickListener(binding!!.ivNextPredator) {
+        ViewUtils.setDebouncedClick(binding!!.ivNextPredator) {
             // Arrows do nothing without a selection. Otherwise they pass the current predator and
             // direction to the view model.
             if (viewModel.selectedPredator != null)
@@ -263,7 +263,7 @@ class PredatorDetailsDialog : BottomSheetDialogFragment() {
             )
         }
 
-        ViewUtils.setClickListener(binding!!.ivPrevPredator) {
+        ViewUtils.setDebouncedClick(binding!!.ivPrevPredator) {
             if (viewModel.selectedPredator != null)
                 viewModel.stateAction(
                     AnimatePredatorChange(
@@ -275,6 +275,8 @@ class PredatorDetailsDialog : BottomSheetDialogFragment() {
 
         // Without the "PredatorDetails" argument, every text field is set to null and shows empty.
         showPredator(arguments?.getParcelable<PredatorDetailsResponse>("PredatorDetails"))
+        // Details loaded later (the next or previous predator) fetch the photo, then show (kind 5).
+        observeState(viewModel.selectedPredatorDetails, this, UiCallbackAdapter(this, 5))
 
     }
 

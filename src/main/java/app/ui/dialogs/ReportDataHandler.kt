@@ -6,8 +6,8 @@ import app.events.SelectedAddress
 /**
  * A stateless shared instance for places that need a report callback but take no action on it.
  */
-object ReportDataHandler : (DeviceReportData, Long, SelectedAddress) -> Unit {
+object ReportDataHandler : (DeviceReportData, Long, SelectedAddress?) -> Unit {
     // Deliberately ignores the report
-    override fun invoke(report: DeviceReportData, reportState: Long, selectedAddress: SelectedAddress) {
+    override fun invoke(report: DeviceReportData, reportState: Long, selectedAddress: SelectedAddress?) {
     }
 }

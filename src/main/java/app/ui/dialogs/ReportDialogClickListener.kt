@@ -33,7 +33,7 @@ internal class ReportDialogClickListener(
                 // Throws if the binding has been cleared.
                 val b = fragment.binding!!
                 val expiryDateCal = b.expirationPicker.expirationDate
-                val checkInAction = fragment.getViewModel().isCheckedIn()
+                val checkInAction = fragment.getViewModel().settingsStore.isSOSEnabled()
                 result.updateCheckIn(
                     checkInAction,
                     fragment.addressData,
@@ -61,7 +61,7 @@ internal class ReportDialogClickListener(
                 val result = fragment.deviceReportData ?: return
                 val b = fragment.binding!!
                 val expiryDateCal = b.expirationPicker.expirationDate
-                val checkInAction = fragment.getViewModel().isCheckedIn()
+                val checkInAction = fragment.getViewModel().settingsStore.isSOSEnabled()
                 result.updateCheckIn(
                     checkInAction,
                     fragment.addressData,
@@ -82,7 +82,7 @@ internal class ReportDialogClickListener(
                 val result = fragment.deviceReportData ?: return
                 val b = fragment.binding!!
                 val expiryDateCal = b.expirationPicker.expirationDate
-                val checkInAction = fragment.getViewModel().isCheckedIn()
+                val checkInAction = fragment.getViewModel().settingsStore.isSOSEnabled()
                 result.updateCheckIn(
                     checkInAction,
                     fragment.addressData,

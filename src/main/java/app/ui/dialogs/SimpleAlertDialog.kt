@@ -13,9 +13,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
-import databinding.ContactsBinding
-import utils.setSafeOnClickListener
-import utils.showIf
+import com.obnenor.mobile.databinding.DialogSimpleAlertBinding as ContactsBinding
+import util.setSafeClickListener
+import util.setVisibleIf
 
 /**
  * Alert with an optional title, description, image and left button, plus a right button that
@@ -149,7 +149,7 @@ class SimpleAlertDialog : AppCompatDialogFragment() {
             if (imageRes != null) {
                 ivDialogImage.setImageResource(imageRes!!)
             }
-            cardViewDialogImage.showIf(imageRes != null)
+            setVisibleIf(cardViewDialogImage, imageRes != null)
 
             btnLeft.also {
                 if (leftButtonTextRes != null) {
@@ -159,11 +159,11 @@ class SimpleAlertDialog : AppCompatDialogFragment() {
                     it.visibility = View.GONE
                 }
                 // The listener is attached even while the button is hidden.
-                it.setSafeOnClickListener(SimpleAlertButtonListener(this@SimpleAlertDialog, 0))
+                it.setSafeClickListener(SimpleAlertButtonListener(this@SimpleAlertDialog, 0))
             }
             btnRight.visibility = View.VISIBLE
             btnRight.setText(rightButtonTextRes)
-            btnRight.setSafeOnClickListener(SimpleAlertButtonListener(this@SimpleAlertDialog, 1))
+            btnRight.setSafeClickListener(SimpleAlertButtonListener(this@SimpleAlertDialog, 1))
 
             // Auto-hide removes both buttons and closes the dialog after DISMISS_DURATION. This
             // path calls dismiss() directly, so onDismiss is not invoked.

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
-import v6.ViewUtils
-import x.PinDialogBinding
+import util.ViewUtils
+import com.obnenor.mobile.databinding.DialogSimpleAlertRebrandedBinding as PinDialogBinding
 
 /**
  * Everything shown comes from the arguments Bundle, which is read in onViewCreated. The binding

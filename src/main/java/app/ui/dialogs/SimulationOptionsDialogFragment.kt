@@ -11,12 +11,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.carrier.map.CarrierMapViewModel
 import com.obnenor.mobile.R
-import com.obnenor.mobile.data.local.app_settings.AppSettings
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository as AppSettings
 import com.obnenor.mobile.ui.views.LoginEditText
 import com.obnenor.mobile.ui.views.SettingsSwitch
 import app.config.SettingKey
-import databinding.PinDialogBinding
-import views.setOnClick
+import com.obnenor.mobile.databinding.DialogCarrierSimulationOptionsBinding as PinDialogBinding
+import util.onClick as setOnClick
 
 class SimulationOptionsDialogFragment : AppCompatDialogFragment() {
 
@@ -85,9 +85,9 @@ class SimulationOptionsDialogFragment : AppCompatDialogFragment() {
         binding!!.apply {
             // The switch starts from the stored clustering setting.
             switchClustering.isChecked =
-                ((viewModelLazy.value as CarrierMapViewModel).getAppSettings() as AppSettings).isClusteringEnabled()
+                ((viewModelLazy.value as CarrierMapViewModel).appSettings() as AppSettings).isClusteringEnabled()
             switchClustering.isEnabled = true
-            val appSettings = (viewModelLazy.value as CarrierMapViewModel).getAppSettings() as AppSettings
+            val appSettings = (viewModelLazy.value as CarrierMapViewModel).appSettings() as AppSettings
             // An unset simulated carrier count is shown as 0.
             etCarriersAmount.setText(
                 appSettings.prefs.getInt(SettingKey.SimulatedCarriersAmount.key, 0).toString()
@@ -97,7 +97,7 @@ class SimulationOptionsDialogFragment : AppCompatDialogFragment() {
                 // The click writes only the switch state to settings and then drops the cancel
                 // callback.
                 setOnClick {
-                    ((viewModelLazy.value as CarrierMapViewModel).getAppSettings() as AppSettings)
+                    ((viewModelLazy.value as CarrierMapViewModel).appSettings() as AppSettings)
                         .setClusteringEnabled(switchClustering.isChecked)
 
 

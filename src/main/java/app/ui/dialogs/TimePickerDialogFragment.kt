@@ -17,9 +17,9 @@ class TimePickerDialogFragment : AppCompatDialogFragment() {
     /**
      * Seeded from the stored time in onCreateDialog, then read by TimeConfirmHandler on confirm.
      */
-    var hourOfDay = 0
+    @JvmField var hourOfDay = 0
 
-    var minute = 0
+    @JvmField var minute = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +33,7 @@ class TimePickerDialogFragment : AppCompatDialogFragment() {
         // Missing or unparsable "DayData" falls back to the base dialog. Then no picker, show
         // listener or confirm handler is set up.
         val data = try {
-            com.google.gson.j_2().d(DayData::class.java, arguments?.getString("DayData") ?: "") as DayData?
+            com.google.gson.Gson().fromJson(arguments?.getString("DayData") ?: "", DayData::class.java) as DayData?
         } catch (e: Exception) {
             null
         } ?: return super.onCreateDialog(savedInstanceState)

@@ -18,6 +18,6 @@ class TimePickerShowListener(
         shownDialog.holder = TimeStateHolder(fragment)
         val button = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         // If getButton returns null, no confirm handler is attached.
-        if (button != null) ViewUtils.setClickListener(button, TimeConfirmHandler(dayData, time, dialog, fragment, isStartTime))
+        if (button != null) ViewUtils.setDebouncedClick(button, TimeConfirmHandler(dayData, time, dialog, fragment, isStartTime))
     }
 }

@@ -4,9 +4,9 @@ import android.location.Address
 import android.view.View
 import app.events.LocationHistoryEvent
 import app.events.SelectedAddress
-import com.obnenor.mobile.data.local.app_settings.AppSettingsStore
+import app.carrier.map.MapState
+import app.events.LoadingState
 import com.obnenor.mobile.data.local.db.DeviceReportData
-import com.obnenor.mobile.data.local.map_type.MapTypeOptions
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.squareup.picasso.OkHttp3Downloader
@@ -21,8 +21,8 @@ class UiCallbackAdapter(
     /**
      * kind fixes both the receiver's type and the value's type; a mismatched pair throws
      * ClassCastException. Kinds 0–1 expect CarrierDetailsDialogFragment, 2–4
-     * AddressSearchFragment, 5 PredatorDetailsFragment, 6 MapTypeFragment, and 7, 8 and anything
-     * above LocationSearchFragment.
+     * LogLocationDialogFragment, 5 PredatorDetailsDialog, 6 MapTypeDialog, and 7, 8 and anything
+     * above TimedCheckInDialog.
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?) {
@@ -38,11 +38,8 @@ class UiCallbackAdapter(
                     if (record != null) {
                         val binding = fragment.binding!!
                         // Shown as "<address> • <display time>".
-                        binding.addressText.setText(
-                            address + " \u2022 " + record.getDisplayTime(fragment.viewModel.timeFormat)
-                        )
-                        fragment.binding!!.detailsContainer.post(
-                            androidx.browser.trusted.c(10, fragment, record)
+                        binding.tvCarrierDateAndTime.setText(
+                            address + " \u2022 " + record.getDisplayTime(fragment.viewModel.timeZoneId)
                         )
                     }
                 }
@@ -60,25 +57,25 @@ class UiCallbackAdapter(
             4 -> onAddressSelected(value as Address?)
             5 -> {
                 val response = value as PredatorDetailsResponse?
-                val fragment = receiver as PredatorDetailsFragment
+                val fragment = receiver as PredatorDetailsDialog
                 // A detached fragment has no context, and requireContext would throw, so the
                 // response is dropped.
                 if (fragment.context != null && response != null) {
-                    androidx.constraintlayout.core.a_2.r(true, fragment.viewModel.detailsLoaded)
-                    val target = fragment.imageTarget
+                    fragment.viewModel.loadingState.postValue(LoadingState(true))
+                    val target = fragment.predatorCallback
                     target.details = response
                     // A new Picasso instance is built for every response, using the view model's
                     // HTTP client.
                     val picasso = Picasso.Builder(fragment.requireContext())
-                        .downloader(OkHttp3Downloader(fragment.viewModel.httpClient))
+                        .downloader(OkHttp3Downloader(fragment.viewModel.createHttpClient()))
                         .build()
                     // Image URL is baseUrl + "predator-image/" + offenderId.
-                    val imageUrl = (fragment.viewModel.appSettings as AppSettingsStore).baseUrl +
+                    val imageUrl = fragment.viewModel.appSettings.baseUrl +
                         "predator-image/"
                     picasso.load(imageUrl + response.offenderId).into(target)
                 }
             }
-            6 -> (receiver as MapTypeFragment).onMapTypeUpdated(value as MapTypeOptions?)
+            6 -> (receiver as MapTypeDialog).bindState(value as MapState?)
             7 -> onSearchResultsChanged(value as List<Address>?)
             8 -> onLocationChanged(value as DeviceReportData?)
             else -> onAddressSelected(value as Address?)
@@ -86,13 +83,13 @@ class UiCallbackAdapter(
     }
 
     /**
-     * Only kind 4 targets AddressSearchFragment; every other kind is treated as
-     * LocationSearchFragment.
+     * Only kind 4 targets LogLocationDialogFragment; every other kind is treated as
+     * TimedCheckInDialog.
      */
     fun onAddressSelected(address: Address?) {
         when (kind) {
             4 -> {
-                val fragment = receiver as AddressSearchFragment
+                val fragment = receiver as LogLocationDialogFragment
                 if (address != null) {
                     val holder = fragment.binding!!.searchResultsHolder
                     ViewUtils.hide(holder)
@@ -104,7 +101,7 @@ class UiCallbackAdapter(
                     // The watcher is detached while the chosen name is written, so this
                     // programmatic setText does not reach it.
                     input.removeTextChangedListener(watcher)
-                    input.setText(fragment.selectedAddress?.name)
+                    input.setText(fragment.selectedAddress?.address)
                     input.addTextChangedListener(watcher)
                     ViewUtils.hideKeyboard(fragment)
                     fragment.binding!!.searchInput.clearFocus()
@@ -113,7 +110,7 @@ class UiCallbackAdapter(
                 }
             }
             else -> {
-                val fragment = receiver as LocationSearchFragment
+                val fragment = receiver as TimedCheckInDialog
                 if (address != null) {
                     val holder = fragment.binding!!.searchResultsHolder
                     ViewUtils.hide(holder)
@@ -123,7 +120,7 @@ class UiCallbackAdapter(
                     val watcher = fragment.textWatcher
                     val input = binding.searchInput
                     input.removeTextChangedListener(watcher)
-                    input.setText(fragment.selectedAddress?.name)
+                    input.setText(fragment.selectedAddress?.address)
                     input.addTextChangedListener(watcher)
                     input.clearFocus()
                     ViewUtils.hideKeyboard(fragment)
@@ -134,12 +131,12 @@ class UiCallbackAdapter(
     }
 
     /**
-     * Kind 3 targets AddressSearchFragment; any other kind is treated as LocationSearchFragment.
+     * Kind 3 targets LogLocationDialogFragment; any other kind is treated as TimedCheckInDialog.
      */
     fun onLocationChanged(report: DeviceReportData?) {
         when (kind) {
             3 -> {
-                val fragment = receiver as AddressSearchFragment
+                val fragment = receiver as LogLocationDialogFragment
                 if (report != null) {
                     fragment.deviceReport = report
                     val binding = fragment.binding!!
@@ -157,7 +154,7 @@ class UiCallbackAdapter(
                 }
             }
             else -> {
-                val fragment = receiver as LocationSearchFragment
+                val fragment = receiver as TimedCheckInDialog
                 if (report != null) {
                     fragment.deviceReport = report
                     val binding = fragment.binding!!
@@ -178,26 +175,26 @@ class UiCallbackAdapter(
     }
 
     /**
-     * Kind 2 targets AddressSearchFragment; any other kind is treated as LocationSearchFragment.
+     * Kind 2 targets LogLocationDialogFragment; any other kind is treated as TimedCheckInDialog.
      */
     fun onSearchResultsChanged(list: List<Address>?) {
         when (kind) {
             2 -> {
-                val fragment = receiver as AddressSearchFragment
+                val fragment = receiver as LogLocationDialogFragment
                 if (list != null) {
                     val holder = fragment.binding!!.searchResultsHolder
                     // An empty list hides the results and still clears the adapter. A null list
                     // changes nothing.
                     ViewUtils.setVisible(holder, list.isNotEmpty())
-                    fragment.searchAdapter.setItems(list)
+                    fragment.searchAdapter.updateResults(list)
                 }
             }
             else -> {
-                val fragment = receiver as LocationSearchFragment
+                val fragment = receiver as TimedCheckInDialog
                 if (list != null) {
                     val holder = fragment.binding!!.searchResultsHolder
                     ViewUtils.setVisible(holder, list.isNotEmpty())
-                    fragment.searchAdapter.setItems(list)
+                    fragment.searchAdapter.updateResults(list)
                 }
             }
         }

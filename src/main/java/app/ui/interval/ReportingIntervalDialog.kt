@@ -12,12 +12,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
-import com.google.gson.j_2
-import databinding.PlaceResultItemBinding
-import json.TypeReference
+import com.google.gson.Gson
+import com.obnenor.mobile.databinding.DialogSelectReportingIntervalBinding as PlaceResultItemBinding
 import ui.IntegerListTypeToken
 import ui.reporting.ReportingIntervalAdapter
-import util.setOnClick
+import util.onClick as setOnClick
 
 class ReportingIntervalDialog: AppCompatDialogFragment() {
 
@@ -31,7 +30,7 @@ class ReportingIntervalDialog: AppCompatDialogFragment() {
     /**
      * Starts at 0, so Done without tapping an item reports 0.
      */
-    private var selectedInterval = 0
+    var selectedInterval = 0
 
     private var binding: PlaceResultItemBinding? = null
 
@@ -46,8 +45,8 @@ class ReportingIntervalDialog: AppCompatDialogFragment() {
             // The key must match the one the caller puts in the arguments.
             val intervalStr = bundle.getString("AvailableReportingIntervals")
             try {
-                val g = j_2()
-                g.e(intervalStr, TypeReference<ArrayList<Int>>(IntegerListTypeToken().type))!!
+                val g = Gson()
+                g.fromJson<ArrayList<Int>>(intervalStr, IntegerListTypeToken().type)!!
             } catch (e: Exception) {
                 ArrayList()
             }
@@ -115,7 +114,7 @@ class ReportingIntervalDialog: AppCompatDialogFragment() {
 
         // A click updates both the fragment's value and the adapter's copy before the redraw.
         intervalAdapter = ReportingIntervalAdapter(
-            itemClicked = {
+            onItemClick = {
                 selectedInterval = it
                 intervalAdapter.selectedInterval = selectedInterval
                 intervalAdapter.notifyDataSetChanged()

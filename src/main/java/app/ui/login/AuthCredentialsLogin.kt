@@ -1,14 +1,13 @@
 package app.ui.login
 
 import android.app.Activity
-import androidx.constraintlayout.core.a_2
 import androidx.lifecycle.viewModelScope
 import app.alerts3.ErrorResult
 import app.alerts3.SuccessResult
+import app.events.LoadingState
 import app.events.Login
 import app.prefs2.PreferenceKey
-import app.prefs2.SettingsStore
-import app.sorting.NaturalOrderComparator
+import app.carrier.map.LocationRecordComparator
 import app.support.CommonUtils
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -27,19 +26,19 @@ internal class AuthCredentialsLogin(
 ) {
     /** Runs the credentials login + history fetch, reporting results via the view model. */
     suspend fun run() {
-        a_2.r(true, viewModel.loading)
+        viewModel.loading.postValue(LoadingState(true))
 
         val authCredentialsManager = viewModel.authManager.value
         val authPair = authCredentialsManager.login(activity)
         if (authPair == null) {
-            a_2.r(false, viewModel.loading)
+            viewModel.loading.postValue(LoadingState(false))
             return
         }
         viewModel.rememberMe = rememberMe
         val loginResult = viewModel.repository.login(rememberMe)
         when (loginResult) {
             is ErrorResult -> {
-                a_2.r(false, viewModel.loading)
+                viewModel.loading.postValue(LoadingState(false))
                 viewModel.error.postValue(loginResult.error)
             }
 
@@ -47,7 +46,7 @@ internal class AuthCredentialsLogin(
                 val loginData = loginResult.data
                 val startLocalTime = Calendar.getInstance()
                 val endLocalTime = Calendar.getInstance()
-                val userTimezone = viewModel.appConfig.getUserTimezone()
+                val userTimezone = viewModel.settingsStore.userTimezone
                 startLocalTime.set(
                     endLocalTime.get(Calendar.YEAR),
                     endLocalTime.get(Calendar.MONTH),
@@ -70,7 +69,7 @@ internal class AuthCredentialsLogin(
                     )
                     when (historyResult) {
                         is ErrorResult -> {
-                            a_2.r(false, viewModel.loading)
+                            viewModel.loading.postValue(LoadingState(false))
                             viewModel.error.postValue(historyResult.error)
                         }
 
@@ -81,17 +80,16 @@ internal class AuthCredentialsLogin(
                                     filtered.add(record)
                                 }
                             }
-                            val sorted = filtered.sortedWith(NaturalOrderComparator(8))
-                            a_2.r(false, viewModel.loading)
+                            val sorted = filtered.sortedWith(Comparator(LocationRecordComparator))
+                            viewModel.loading.postValue(LoadingState(false))
                             viewModel.locationHistory = ArrayList(sorted)
                             viewModel.analytics.value.logEvent(FirebaseAnalytics.Event.LOGIN, null)
-                            val appSettings = viewModel.appConfig
-                            if (appSettings.matchesLogin(loginData, viewModel.rememberMe)) {
-                                val pinEntered = (viewModel.appConfig as SettingsStore).preferences
+                            if (viewModel.settingsStore.matchesLogin(loginData, viewModel.rememberMe)) {
+                                val pinEntered = viewModel.settingsStore.prefs
                                     .getString(PreferenceKey.UserPinCode.key, "")
                                 viewModel.completeLogin(pinEntered ?: "", loginData)
                             } else {
-                                viewModel.loginResult.postValue(Login(false, loginData, 1))
+                                viewModel.loginResult.postValue(Login(false, loginData = loginData))
                             }
                         }
                     }

@@ -1,17 +1,17 @@
 package app.ui.login
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.alerts3.AlertGpsRepository
-import app.alerts3.ApiClientFactory
+import app.alerts3.NetworkError
 import app.auth.AuthManager
 import app.auth.FlaggedLiveData
 import app.config.SettingKey
 import app.dialog.BaseViewModel
 import app.events.Login
 import app.prefs2.PreferenceKey
-import app.prefs2.SettingsStore
+import app.report.HttpConfig
 import app.report.LocationReportRepository
-import com.obnenor.mobile.data.local.app_settings.AppSettings
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.response.UserLoginResponse
 import kotlinx.coroutines.Dispatchers
@@ -25,13 +25,18 @@ class LoginViewModel : BaseViewModel() {
     // Resolved lazily the first time the value is read.
     internal val authManager: Lazy<AuthManager> = inject()
 
-    internal val localDbHolder: Lazy<LocationReportRepository> = inject()
+    internal val localDbHolder: Lazy<HttpConfig> = inject()
 
-    val sessionResult = FlaggedLiveData()
+    internal val analytics: Lazy<FirebaseAnalytics> = inject()
+
+    // Request errors of the login, shown by LoginActivity's error dialog.
+    val error = MutableLiveData<NetworkError?>()
+
+    val sessionResult = FlaggedLiveData<Any?>()
 
     // Emits Login(true, ...) after a completed login, or Login(false, ...) when the
     // logged-in account does not match the stored one.
-    val loginResult = FlaggedLiveData()
+    val loginResult = FlaggedLiveData<Any?>()
 
     // History records loaded at login, committed to Room by completeLogin.
     internal var locationHistory: ArrayList<LocationHistoryRecord> = arrayListOf()
@@ -49,19 +54,17 @@ class LoginViewModel : BaseViewModel() {
      */
     fun completeLogin(pinCode: String, data: UserLoginResponse) {
         viewModelScope.launch(Dispatchers.IO) {
-            val appSettings = appConfig
             // A different account is being logged in: wipe the local db and swap in
             // the history records captured at login.
-            if (!appSettings.matchesLogin(data, rememberMe)) {
-                val locationHistoryDao = localDbHolder.value.myLocationsDatabase
+            if (!settingsStore.matchesLogin(data, rememberMe)) {
+                val locationHistoryDao = (localDbHolder.value as LocationReportRepository).myLocationsDatabase
                 locationHistoryDao.deleteAll()
                 locationHistoryDao.insertAll(locationHistory)
             }
 
-            val settingsStore = appConfig as SettingsStore
             val userPassword = password
             val endpoint = rememberMe
-            val settings = settingsStore.preferences.edit()
+            val settings = settingsStore.prefs.edit()
             // Reset the per-user settings when the account changes.
             if (!settingsStore.matchesLogin(data, endpoint)) {
                 settings.putString(PreferenceKey.ReportingSettings.key, "")
@@ -69,8 +72,8 @@ class LoginViewModel : BaseViewModel() {
                 settings.putBoolean(PreferenceKey.VibrationEnabled.key, true)
                 settings.putBoolean(PreferenceKey.PushNotificationsEnabled.key, true)
             }
-            val appSettingsStore = settingsStore.appSettings as AppSettings
-            appSettingsStore.setUserEndpoint(endpoint)
+            val appSettingsStore = appSettings
+            appSettingsStore.setLiveEndpointEnabled(endpoint)
             val appSettingsEditor = appSettingsStore.preferences.edit()
             appSettingsEditor.putBoolean(SettingKey.LastUserEndpoint.key, endpoint)
             appSettingsEditor.commit()
@@ -81,6 +84,7 @@ class LoginViewModel : BaseViewModel() {
             settings.putString(PreferenceKey.UserPinCode.key, pinCode)
             settings.putString(PreferenceKey.UserFirstName.key, data.firstName)
             settings.putString(PreferenceKey.UserLastName.key, data.lastName)
+            settings.putString(PreferenceKey.OrganizationSos.key, data.organizationSos)
             settings.putBoolean(PreferenceKey.CanChangeSettings.key, data.userCanChangeSettings)
             settings.putBoolean(PreferenceKey.IsUserManager.key, data.isManager)
             settings.putBoolean(
@@ -99,9 +103,8 @@ class LoginViewModel : BaseViewModel() {
             }
             settings.commit()
 
-            val alertGpsRepository = repository as AlertGpsRepository
-            alertGpsRepository.api = ApiClientFactory.create(alertGpsRepository.apiConfig, null, 3)
-            loginResult.postValue(Login(true, data, 1))
+            repository.alertGPSService = repository.apiService.createService()
+            loginResult.postValue(Login(true, loginData = data))
         }
     }
 }

@@ -4,15 +4,14 @@ import android.widget.CompoundButton
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.home.settings.monitoring_period.daily_settings.ReportingDayDataSettingsActivity
 import com.obnenor.mobile.ui.views.DaySettingsView
-import com.google.android.material.chip.Chip
 import ixdelix.IxdeLixFragment
 import app.loginemail.LoginEmailFragment
 import login.sso.LoginSsoFragment
-import model.FallDetectSettings
-import model.PowerButtonsSOSSettings
+import app.safety.FallDetectSettings
+import app.safety.PowerButtonsSOSSettings
 import powerbuttons.PowerButtonsSettingsFragment
 import app.prefs2.PreferenceKey
-import utils.setVisible
+import util.setVisibleIf
 
 /**
  * CheckedChangeListener sets [CompoundButton.OnCheckedChangeListener]
@@ -56,7 +55,7 @@ class CheckedChangeListener(val v: Any, val downloads: Int) :
                 val editor = preferences.sharedPreferences.edit()
                 editor.putString(PreferenceKey.FallDetectSettings.key, preferences.gson.toJson(updated))
                 editor.commit()
-                fragment.binding?.container?.setVisible(isChecked)
+                fragment.binding?.llSensitivityRoot?.let { setVisibleIf(it, isChecked) }
             }
 
             2 -> {
@@ -70,20 +69,20 @@ class CheckedChangeListener(val v: Any, val downloads: Int) :
                 val editor = preferences.sharedPreferences.edit()
                 editor.putString(PreferenceKey.PowerButtonsSOSSettings.key, preferences.gson.toJson(updated))
                 editor.commit()
-                fragment.binding?.sosGroup?.setVisible(isChecked)
+                fragment.binding?.sosGroup?.let { setVisibleIf(it, isChecked) }
             }
 
             3 -> {
                 val fragment = v as LoginEmailFragment
                 // Throws if the listener is invoked with a null button.
                 val checked = b!!.isChecked
-                fragment.viewModel.appSettings.rememberMe = checked
+                fragment.viewModel.appSettings.setLiveEndpointEnabled(checked)
             }
 
             4 -> {
                 val fragment = v as LoginSsoFragment
                 val checked = b!!.isChecked
-                fragment.viewModel.appSettings.rememberMe = checked
+                fragment.viewModel.appSettings.setLiveEndpointEnabled(checked)
             }
 
             5 -> {
@@ -96,15 +95,13 @@ class CheckedChangeListener(val v: Any, val downloads: Int) :
                     if (listener != null) {
                         val activity = listener as ReportingDayDataSettingsActivity
                         dayData.enabled = !isChecked
-                        activity.viewModel.saveDayData(dayData)
+                        activity.viewModel.updateDayData(dayData)
                     }
                 }
             }
 
-            else -> {
-                // Any other value expects v to be a Chip.
-                Chip.a(v as Chip, b, isChecked)
-            }
+            // Any other value was a Chip's own check listener, which the Chip now runs itself.
+            else -> Unit
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.settings
 
 import app.dialog.BaseFragment
-import databinding.FragmentClusteringSettingsBinding
+import com.obnenor.mobile.databinding.FragmentClusteringSettingsBinding
 
 /**
  * ClusteringSettingsFragment class, extends [BaseFragment]

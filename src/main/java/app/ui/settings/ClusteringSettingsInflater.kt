@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.ui.views.SettingsSwitch
-import databinding.FragmentClusteringSettingsBinding
+import com.obnenor.mobile.databinding.FragmentClusteringSettingsBinding
 
 object ClusteringSettingsInflater :
     (LayoutInflater) -> FragmentClusteringSettingsBinding {

@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.obnenor.mobile.R
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import prefs.AppPreferences
+import app.prefs2.AppConfig
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
 import kotlin.LazyThreadSafetyMode
@@ -21,7 +21,7 @@ import kotlin.LazyThreadSafetyMode
 class CheckInBroadcastReceiver : BroadcastReceiver(), KoinComponent {
 
     private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<AppPreferences>()
+        get<AppConfig>()
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {

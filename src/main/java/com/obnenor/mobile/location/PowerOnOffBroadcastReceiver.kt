@@ -9,7 +9,8 @@ import androidx.core.content.ContextCompat
 import app.auth.SessionManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import prefs.AppPreferences
+import android.content.IntentFilter
+import app.prefs2.AppConfig
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
 import kotlin.LazyThreadSafetyMode
@@ -22,9 +23,11 @@ class PowerOnOffBroadcastReceiver : BroadcastReceiver(), KoinComponent {
 
     companion object {
         private val SCREEN_ACTIONS = arrayOf(Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF)
+
+        fun createIntentFilter() = IntentFilter().apply { SCREEN_ACTIONS.forEach { addAction(it) } }
     }
 
-    private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AppPreferences>() }
+    private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<AppConfig>() }
     private val featureCheckLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { get<SessionManager>() }
 
     private var pressCount = 0

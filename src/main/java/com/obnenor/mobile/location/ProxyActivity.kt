@@ -9,11 +9,11 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import org.koin.android.ext.android.get
-import prefs.AppPreferences
+import app.prefs2.AppConfig
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import settings.AppSettingsProvider
-import utils.ViewUtils
+import app.config.AuthConstants
+import util.ViewUtils
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -25,10 +25,10 @@ open class ProxyActivity : AppCompatActivity() {
      * The settings are looked up only when the fallback number is needed.
      */
     private val appSettingsLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<AppSettingsProvider>()
+        get<AuthConstants>()
     }
     private val preferencesLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        get<AppPreferences>()
+        get<AppConfig>()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

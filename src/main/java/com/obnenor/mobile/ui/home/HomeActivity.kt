@@ -15,20 +15,20 @@ import app.carrier.map.HomeActivityListener
 import dashboard.HomeObserver
 import dashboard.HomeSosCallback
 import app.carrier.map.MapFragmentNavigator
-import databinding.ActivityHomeBinding
-import events.HideSosEvent
+import com.obnenor.mobile.databinding.ActivityHomeBinding
+import app.events.HideSosEvent
+import app.telvovel.AlertSoundPlayer
 import app.telvovel.FallDetector
-import fall.FallEventCallback
-import fall.FallListener
+import app.telvovel.BackgroundLogger
 import app.telvovel.SosViewModel
 import app.auth.FragmentNavigator
 import app.location.LocationHelper
 import livedata.observeLiveData
-import map.MapViewModel
+import app.locationhistory.LocationHistoryViewModel as MapViewModel
 import app.alerts2.PermissionViewModel
-import signup.SignupViewModel
-import viewmodel.FragmentViewModelHelper
-import views.ViewUtils
+import app.signup.SignupViewModel
+import di.FragmentViewModelHelper
+import util.ViewUtils
 
 class HomeActivity : BaseActivity<CarrierMapViewModel, ActivityHomeBinding>(
     R.layout.activity_home,
@@ -41,7 +41,7 @@ class HomeActivity : BaseActivity<CarrierMapViewModel, ActivityHomeBinding>(
     val sosTimerViewModel: SignupViewModel by FragmentViewModelHelper.lazyViewModel(this, SignupViewModel::class)
     val permissionsViewModel: PermissionViewModel by FragmentViewModelHelper.lazyViewModel(this, PermissionViewModel::class)
     private var startActivityLauncher: ActivityResultLauncher<Intent>? = null
-    private val containerView: FragmentNavigator = LocationHelper.createActivityRef(this, R.id.container)
+    val containerView: FragmentNavigator = LocationHelper.createActivityRef(this, R.id.container)
     private val sosContainer: FragmentNavigator = LocationHelper.createActivityRef(this, R.id.activitySosContainer)
     private val pridanexSosContainer: FragmentNavigator = LocationHelper.createActivityRef(this, R.id.activityPridanexSosContainer)
     private var permissionsManaged = false
@@ -106,11 +106,11 @@ class HomeActivity : BaseActivity<CarrierMapViewModel, ActivityHomeBinding>(
             // The detector and listener are created only if the setting is on when the screen
             // starts. Changing the setting later has no effect here.
             if (appSettings().settings().fallDetectEnabled) {
-                fallDetector = FallDetector(contextLazy.value)
-                val listener = FallListener(contextLazy.value)
-                fallListener = listener
-                listener.fallHandler = FallEventCallback(this)
-                listener.motionHandler = FallEventCallback(this)
+                textToSpeech = AlertSoundPlayer(contextLazy.value)
+                val listener = FallDetector(contextLazy.value)
+                fallDetector = listener
+                listener.sosTrigger = BackgroundLogger(this)
+                listener.debugLogger = BackgroundLogger(this)
             }
         }
 
@@ -126,12 +126,12 @@ class HomeActivity : BaseActivity<CarrierMapViewModel, ActivityHomeBinding>(
         super.onDestroy()
 
         with(sosTimerViewModel) {
-            sosAlertHandle = null
+            callback = null
             if (serviceConnector().settingsLiveData.value == true) {
-                sosAlertHandle?.showSosAlert()
+                callback?.showSosAlert()
                 // Cancelling before start means only one countdown runs, restarted from its full
                 // length.
-                countDownTimer.apply {
+                timer.apply {
                     cancel()
                     start()
                 }
@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity<CarrierMapViewModel, ActivityHomeBinding>(
             // Stops SOS and unregisters the sensor listener so no fall events arrive after the
             // activity is gone.
             stopSos()
-            fallListener.sensorManager.unregisterListener(fallListener)
+            fallDetector?.let { it.sensorManager.unregisterListener(it) }
         }
     }
 

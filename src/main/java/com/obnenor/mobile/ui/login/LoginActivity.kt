@@ -5,7 +5,7 @@ import app.dialog.BaseFragment
 import com.obnenor.mobile.R
 import app.config.AuthDefaults
 import app.config.LoginMode
-import databinding.ActivityLoginBinding
+import com.obnenor.mobile.databinding.ActivityLoginBinding
 import app.auth.FragmentNavigator
 import app.location.LocationHelper
 import livedata.observeLiveData
@@ -24,7 +24,7 @@ class LoginActivity : BaseActivity<LoginViewModel, ActivityLoginBinding>(
 
         with(viewModel) {
             observeLiveData(sessionResult, this@LoginActivity, LoginEventHandler(this@LoginActivity, 0))
-            observeLiveData(errorResult, this@LoginActivity, LoginEventHandler(this@LoginActivity, 1))
+            observeLiveData(error, this@LoginActivity, LoginEventHandler(this@LoginActivity, 1))
             observeLiveData(loginResult, this@LoginActivity, LoginEventHandler(this@LoginActivity, 2))
         }
 

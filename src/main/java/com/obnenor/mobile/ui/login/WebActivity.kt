@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.webkit.CookieManager
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import databinding.ActivityWebBinding
+import com.obnenor.mobile.databinding.ActivityWebBinding
 import app.ui.login.WebProgressClient
 
 class WebActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityWebBinding
+    lateinit var binding: ActivityWebBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -21,10 +21,10 @@ import app.map.markers.MarkerState.Expanded
 import app.map.markers.MarkerState.InCheckIn
 import app.map.markers.MarkerState.Red
 import com.obnenor.mobile.R
-import databinding.ItemCarrierBinding
-import extensions.hide
-import extensions.setClickListener
-import extensions.show
+import com.obnenor.mobile.databinding.ItemCarrierBinding
+import util.hide
+import util.setClickListener
+import util.show
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -75,7 +75,7 @@ class CheckInButtonDropdown @JvmOverloads constructor(
 
     var listener: CheckInDropdownListener? = null
 
-    private var uiState: MarkerState = Default
+    internal var uiState: MarkerState = Default
 
     /**
      * Every view whose visibility setUiState manages. Each per-state set must be a subset of this
@@ -109,11 +109,11 @@ class CheckInButtonDropdown @JvmOverloads constructor(
             binding.btnExtendTimeCheckOut
         )
 
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
     /**
      * A Disabled button stays disabled; any other state collapses to Default.
      */
-    private val resetRunnable = Runnable { if (uiState!= Disabled) setUiState(Default)}
+    internal val resetRunnable = Runnable { if (uiState!= Disabled) setUiState(Default)}
 
     init {
         orientation = VERTICAL

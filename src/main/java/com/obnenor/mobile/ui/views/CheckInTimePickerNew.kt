@@ -21,17 +21,17 @@ import app.map.markers.CheckInModeListener
 import app.map.markers.CheckInTimeCallback
 import app.map.markers.CheckInTimePickerValueListener
 
-import common.addHoursAndMinutes
-import common.clearSeconds
-import common.formatShortTimestamp
+import app.support.addHoursAndMinutes
+import app.support.clearSeconds
+import app.support.formatShortTimestamp
 
-import bundles.putEnum
+
 
 import com.obnenor.mobile.R
 
-import viewutils.setVisibleIf
+import util.setVisibleIf
 
-import databinding.CheckInTimePickerBinding
+import com.obnenor.mobile.databinding.CheckInTimePickerBinding
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -48,10 +48,10 @@ class CheckInTimePickerNew @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val binding: CheckInTimePickerBinding
+    internal val binding: CheckInTimePickerBinding
 
     private val valueChangeListener: CheckInTimePickerValueListener
-    private lateinit var timePickerMode: CheckInDurationMode
+    internal lateinit var timePickerMode: CheckInDurationMode
 
     val startTime: Calendar
     val timeFormat: SimpleDateFormat
@@ -356,7 +356,7 @@ class CheckInTimePickerNew @JvmOverloads constructor(
     override fun onSaveInstanceState(): Parcelable? {
         val bundle = Bundle()
         bundle.putParcelable("SuperState", super.onSaveInstanceState())
-        bundle.putEnum("TimePickerMode", timePickerMode)
+        bundle.putInt("TimePickerMode", timePickerMode.ordinal)
         bundle.putInt("HoursOffset", hoursOffset)
         bundle.putInt("MinutesOffset", minutesOffset)
         bundle.putBoolean("TIME_CHANGED", timeChanged)

@@ -15,16 +15,16 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 
-import widgets.DaySettingsListener
-import common.setTimeText
+import app.map.markers.DaySettingsClickAction
+import app.support.setTimeText
 
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.model.reporting_settings.DayData
 
-import viewutils.formatInterval
-import viewutils.setOnClickAction
+import util.ViewUtils.formatInterval
+import util.setOnClickAction
 
-import databinding.DaySettingsBinding
+import com.obnenor.mobile.databinding.DaySettingsBinding
 
 import kotlin.jvm.JvmOverloads
 
@@ -36,9 +36,9 @@ class DaySettingsView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs, 0) {
 
-    private val binding: DaySettingsBinding
+    internal val binding: DaySettingsBinding
 
-    private var dayData: DayData? = null
+    internal var dayData: DayData? = null
 
     var listener: DaySettingsListener? = null
 
@@ -86,12 +86,13 @@ class DaySettingsView @JvmOverloads constructor(
         orientation = VERTICAL
 
         with(binding) {
-            layHeader.setOnClickAction { listener?.onHeaderClick() }
-            layStartTime.setOnClickAction { listener?.onStartTimeClick() }
-            layEndTime.setOnClickAction { listener?.onEndTimeClick() }
-            layRegularReportingInterval.setOnClickAction { listener?.onRegularIntervalClick() }
+            layHeader.setOnClickAction(DaySettingsClickAction(this@DaySettingsView, 0))
+            layStartTime.setOnClickAction(DaySettingsClickAction(this@DaySettingsView, 1))
+            layEndTime.setOnClickAction(DaySettingsClickAction(this@DaySettingsView, 2))
+            layRegularReportingInterval.setOnClickAction(DaySettingsClickAction(this@DaySettingsView, 3))
+            // The switch means "disable", so a checked switch turns the day off.
             switchDisableReport.setOnCheckedChangeListener { _, isChecked ->
-                listener?.onDisableStatusChange(isChecked)
+                dayData?.let { it.enabled = !isChecked; listener?.onDayDataChanged(it) }
             }
         }
     }

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
-import v6.dpToPx
+import util.dpToPx
 
 /**
  * Draws a right triangle with its right angle at the bottom-right corner. The outline is always

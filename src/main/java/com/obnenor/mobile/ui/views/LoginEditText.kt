@@ -12,13 +12,14 @@ import android.widget.FrameLayout
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.view.ViewCompat
 import com.obnenor.mobile.R
 import app.map.markers.FocusChangeHandler
 import app.map.markers.HomeViewModel
 import app.map.markers.InputType
-import v6.onClick
+import util.onClick
 import ui.AddressTextWatcher
-import app.support.setOnDoneAction
+import util.setOnDoneAction
 
 /**
  * An input field with a trailing button. For passwords the button toggles masking; for other types
@@ -45,19 +46,19 @@ class LoginEditText @JvmOverloads constructor(context: Context,
     @DrawableRes
     private val hidePasswordSelected = R.drawable.vec_hide_password_selected
 
-    private var passwordShown = false
+    var passwordShown = false
     private var textChangeListener: HomeViewModel? = null
 
-    private var inputType = InputType.Text
+    var inputType = InputType.Text
 
-    private val editText: AppCompatEditText
-    private val clearButton: AppCompatImageView
+    val editText: AppCompatEditText
+    internal val clearButton: AppCompatImageView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_login_edittext, this, true)
 
-        editText = findViewById(R.id.etField)
-        clearButton = findViewById(R.id.btnClearField)
+        editText = ViewCompat.requireViewById<AppCompatEditText>(this, R.id.etField)
+        clearButton = ViewCompat.requireViewById<AppCompatImageView>(this, R.id.btnClearField)
 
         // Fresh ids keep several instances in one hierarchy from sharing the inflated child ids.
         // The text is kept by this view's own saved state instead.

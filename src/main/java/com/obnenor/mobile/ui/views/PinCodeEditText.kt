@@ -11,8 +11,8 @@ import android.view.View.MeasureSpec
 import androidx.appcompat.widget.AppCompatEditText
 import com.obnenor.mobile.R
 import app.map.markers.FocusChangeHandler
-import v6.dpToPx
-import app.support.setOnDoneAction
+import util.dpToPx
+import util.setOnDoneAction
 
 /**
  * Draws digitCount boxes with one character per box. The system cursor is hidden and a blinking
@@ -104,7 +104,7 @@ class PinCodeEditText @JvmOverloads constructor (context: Context, attrs: Attrib
 
         onFocusChangeListener = FocusChangeHandler(this, 1)
         // Done clears the entered code.
-        setOnDoneAction { text = "" }
+        setOnDoneAction { setText("") }
         setCursorVisible(false)
         setLongClickable(false)
     }

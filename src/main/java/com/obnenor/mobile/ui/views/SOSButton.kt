@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
 import app.map.markers.PressAction
 import app.map.markers.SosButtonListener
-import v6.onClick
+import util.onClick
 
 /**
  * In Hold mode, a press starts holdTimer and a release cancels it and triggers SOS. In Click mode,
@@ -15,7 +15,7 @@ import v6.onClick
  */
 class SOSButton @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : AppCompatImageView(context, attrs, defStyle) {
 
-    private var pressed = false
+    internal var pressed = false
     var listener: SosButtonListener? = null
     private var triggerMode: PressAction = PressAction.Hold
     private val holdTimer = SosCountdownTimer(this, 2, 3000)

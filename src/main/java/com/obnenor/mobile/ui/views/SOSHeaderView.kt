@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
-import x.PinDialogBinding
+import com.obnenor.mobile.databinding.ViewSosHeaderBinding as PinDialogBinding
 
 class SOSHeaderView @JvmOverloads constructor(context: Context,
                                               attrs: AttributeSet? = null

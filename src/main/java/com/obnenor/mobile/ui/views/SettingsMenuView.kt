@@ -17,31 +17,25 @@ class SettingsMenuView @JvmOverloads constructor(context: Context,
                                                  attrs: AttributeSet? = null
 ) : ScrollView(context, attrs, 0) {
 
-    private var listener: SettingsMenuListener? = null
+    var listener: SettingsMenuListener? = null
 
-    private var size: PanelSize = PanelSize.Big
+    internal var size: PanelSize = PanelSize.Big
 
     // item views
-    private val menuItems = ArrayList<SettingsMenuItemView>()
+    internal val menuItems = ArrayList<SettingsMenuItemView>()
 
     /**
-     * Single selection. Tapping the selected item deselects it, and every other item is always
-     * cleared. Only the tapped item is reported to listener, even when it ends up deselected.
+     * Single selection: the selected item is reported to listener and every other item is
+     * cleared. Taps on action items (not selectable) are passed on to listener.
      */
     private val itemListener = object: SettingsMenuCallback {
         override fun onSettingSelected(sender: SettingsMenuItemView) {
-            val item = sender.menuItem
-            menuItems.forEach {
-                if (it === sender) {
-                    it.selected = !it.selected
-                    listener?.onSettingSelected(item)
-                } else {
-                    it.selected = false
-                }
+            menuItems.forEach { if (it !== sender && it.selected) it.selectAndNotify(false) }
+            listener?.onSettingSelected(sender.menuItem)
+        }
 
-                // Every item is re-notified, including those whose state did not change.
-                it.selectAndNotify(it.selected)
-            }
+        override fun onSettingsItemClicked(item: SettingsMenuItem) {
+            listener?.onSettingsItemClicked(item)
         }
     }
 
@@ -85,9 +79,5 @@ class SettingsMenuView @JvmOverloads constructor(context: Context,
         }
 
         addView(wrapper, wrapperParams)
-    }
-
-    fun setListener(listener: SettingsMenuListener) {
-        this.listener = listener
     }
 }

@@ -16,12 +16,12 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.viewbinding.ViewBindings
 import app.map.markers.CheckInDurationMode
-import app.map.markers.TimePickerListener
+
 import app.map.markers.TimeUnitType
 import app.support.CommonUtils
 import com.obnenor.mobile.R
-import databinding.ContactsBinding
-import ui.ViewUtils
+import com.obnenor.mobile.databinding.ViewTimePickerHmBinding as ContactsBinding
+import util.ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -47,9 +47,9 @@ class TimePickerHM @JvmOverloads constructor(
     private val hmSelectedColor = ContextCompat.getColor(context, R.color.time_picker_hm_selected_color)
     private val hmDefaultColor = ContextCompat.getColor(context, R.color.time_picker_hm_default_color)
 
-    private var isHoursLongPressed = false
-    private var isMinutesLongPressed = false
-    private val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField internal var isHoursLongPressed = false
+    @JvmField internal var isMinutesLongPressed = false
+    @JvmField internal val mainHandler = Handler(Looper.getMainLooper())
 
     private val resetHandler = Handler(Looper.getMainLooper())
     private val resetRunnable = Runnable {
@@ -164,7 +164,7 @@ class TimePickerHM @JvmOverloads constructor(
         NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
     // A release shortly after the press counts as a single step.
-    private fun onHoursTouch(event: MotionEvent) {
+    internal fun onHoursTouch(event: MotionEvent) {
         // Only releases under 200 ms step here. Longer holds step through the long-click listener
         // instead.
         if (event.action == MotionEvent.ACTION_UP &&
@@ -183,7 +183,7 @@ class TimePickerHM @JvmOverloads constructor(
         }
     }
 
-    private fun onMinutesTouch(event: MotionEvent) {
+    internal fun onMinutesTouch(event: MotionEvent) {
         if (event.action == MotionEvent.ACTION_UP &&
             (event.eventTime - event.downTime) < 200L
         ) {
@@ -204,7 +204,7 @@ class TimePickerHM @JvmOverloads constructor(
      * Steps by one and wraps. With hours, 12 + 1 gives 0 and 0 - 1 gives 12; with minutes, 60 + 1
      * gives 0.
      */
-    private fun setCurrentTime(isHoursUp: Boolean) {
+    fun setCurrentTime(isHoursUp: Boolean) {
         if (mode == CheckInDurationMode.FromNow) {
             if ((valueRange.first..valueRange.last).contains(
                     value + if (isHoursUp) 1 else -1
@@ -277,7 +277,7 @@ class TimePickerHM @JvmOverloads constructor(
         }
     }
 
-    fun setListener(listener: TimePickerListener) {
+    fun setListener(listener: Any) {
         // The listener is not stored.
     }
 }

@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBindings
 import app.map.markers.WarningPopupAnimatorListener
 import app.theme.HighlightColor
 import com.obnenor.mobile.R
-import databinding.ReportingIntervalBinding
+import com.obnenor.mobile.databinding.WarningPopupBinding as ReportingIntervalBinding
 import kotlin.math.abs
 
 class WarningPopup @JvmOverloads constructor(
@@ -48,7 +48,7 @@ class WarningPopup @JvmOverloads constructor(
      * One millimetre in pixels. Moves smaller than this do not start a drag, so taps do not shift
      * the popup.
      */
-    private val dpOffset = TypedValue.applyDimension(
+    internal val dpOffset = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_MM, 1f, context.resources.displayMetrics
     ) * 1f
 
@@ -56,12 +56,12 @@ class WarningPopup @JvmOverloads constructor(
      * Holds the raw X of ACTION_DOWN. Raw coordinates stay fixed while translationX moves the
      * view, so dx stays accurate.
      */
-    private var textSizePx = 0f
-    private val screenWidth = resources.displayMetrics.widthPixels.toFloat()
-    private val halfScreenWidth = screenWidth / 2
+    internal var textSizePx = 0f
+    internal val screenWidth = resources.displayMetrics.widthPixels.toFloat()
+    internal val halfScreenWidth = screenWidth / 2
 
-    private val touchListener = WarningPopupAnimatorListener(this)
-    private var hasTouched: Boolean = false
+    internal val touchListener = WarningPopupAnimatorListener(this)
+    internal var hasTouched: Boolean = false
 
 
     init {

@@ -1,16 +1,16 @@
 package com.obnenor.mobile.data.local.app_settings
 
-import serialization.StateObserver
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each value carries the name given in its StateObserver annotation, so renaming a property leaves
+ * Each value carries the name given in its SerializedName annotation, so renaming a property leaves
  * that name unchanged.
  */
 class AppSettingsEndpoint(
-    @StateObserver("qa") private val devEndpoint: String,
-    @StateObserver("prod") private val liveEndpoint: String,
-    @StateObserver("resetPassword") private val resetPassword: String,
-    @StateObserver("forgotPassword") private val forgotPassword: String
+    @SerializedName("qa") private val devEndpoint: String,
+    @SerializedName("prod") private val liveEndpoint: String,
+    @SerializedName("resetPassword") private val resetPassword: String,
+    @SerializedName("forgotPassword") private val forgotPassword: String
 ) {
     
     fun getDevEndpoint(): String {

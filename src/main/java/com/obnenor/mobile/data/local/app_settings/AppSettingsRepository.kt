@@ -7,8 +7,8 @@ import app.config.AuthConstants
 import app.config.SettingKey
 
 class AppSettingsRepository(
-    private val context: Context,
-    private val preferences: SharedPreferences
+    val context: Context,
+    val preferences: SharedPreferences
 ) : AuthConstants {
     private val settingsData by lazy {
         // Loaded once, on first access. If load returns null, defaultValues is used instead.
@@ -23,12 +23,19 @@ class AppSettingsRepository(
     }
 
     fun getSettings(): ApplicationSettingsData = settingsData
+    fun settings(): ApplicationSettingsData = settingsData
+    val settings: ApplicationSettingsData @JvmName("settingsValue") get() = settingsData
+    val prefs: SharedPreferences get() = preferences
 
     /**
      * Live is chosen unless UseLiveEndpoint is stored as false. With nothing stored, the default
      * is true, so live wins.
      */
-    val endpoint: String get() = if (isLiveEndpointEnabled()) getSettings().appSettingsEndpoint.getLiveEndpoint() else getSettings().appSettingsEndpoint.getDevEndpoint()
+    val endpoint: String @JvmName("endpoint") get() = if (isLiveEndpointEnabled()) getSettings().appSettingsEndpoint.getLiveEndpoint() else getSettings().appSettingsEndpoint.getDevEndpoint()
+    fun getEndpoint(): String = endpoint
+    fun getDefaultEndpoint(): String = getSettings().appSettingsEndpoint.getLiveEndpoint()
+    val baseUrl: String get() = endpoint
+    fun baseUrl(): String = endpoint
 
     /**
      * Without a stored choice, this falls back to the configured clustering default.
@@ -39,6 +46,9 @@ class AppSettingsRepository(
      * commit = true writes synchronously, so the value is persisted before this returns.
      */
     fun setClusteringEnabled(value: Boolean) = preferences.edit(commit = true) { putBoolean(SettingKey.UseClustering.key, value) }
+    var clusteringEnabled: Boolean
+        get() = isClusteringEnabled()
+        @JvmName("clusteringEnabled") set(value) = setClusteringEnabled(value)
     
     fun setLiveEndpointEnabled(value: Boolean) = preferences.edit(commit = true) { putBoolean(SettingKey.UseLiveEndpoint.key, value) }
     

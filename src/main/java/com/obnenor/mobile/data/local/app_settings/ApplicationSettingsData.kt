@@ -1,6 +1,8 @@
 package com.obnenor.mobile.data.local.app_settings
 
+import android.content.Context
 import com.obnenor.mobile.data.local.model.UserTimezone
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -28,6 +30,25 @@ data class ApplicationSettingsData(
     val zoneColors: ArrayList<ArrayList<String>>,
     var timeZones: ArrayList<UserTimezone>
 ) {
+    companion object {
+        /** Parses the bundled settings asset [name]; null when it is missing or can't be read. */
+        fun load(context: Context, name: String): ApplicationSettingsData? = try {
+            context.assets.open(name).reader().use { Gson().fromJson(it, ApplicationSettingsData::class.java) }
+        } catch (e: Exception) {
+            null
+        }
+
+        /** The same settings as the bundled asset, less its zone colours and time zones. */
+        fun defaultValues() = ApplicationSettingsData(
+            Zoom(12f, 11f, 13f, 14f), Interval(15, 5, 1, 60, 1), 10, 30, "+15555550100", true, "support@example.com", 1f,
+            arrayListOf(5, 1, 0), 500, false, AvailableOptions(arrayListOf(1, 5, 15, 30, 60), arrayListOf(15, 30, 60)), 30,
+            Clustering(false, 10, 100), DotColors("#1A5CA8", "#D32F2F", "#2E7D32", "#F29D38", "#7B1FA2"),
+            AppSettingsEndpoint("http://127.0.0.1:8089/api/mobile/", "https://mobile.obnenor.com/api/mobile/",
+                "account/reset-password", "account/forgot-password"),
+            arrayListOf(), arrayListOf()
+        )
+    }
+
     data class Zoom(
         val default: Float,
         val showZones: Float,

@@ -50,7 +50,7 @@ class DeviceReportData(
     var extraState: Boolean? = null,
     val secondaryFlag: Boolean? = null,
     val extraData: String? = null,
-    val attachments: ArrayList<Attachment>? = null,
+    val attachments: ArrayList<ScheduledDay>? = null,
 
     ) {
 
@@ -65,6 +65,9 @@ class DeviceReportData(
      * set separately.
      */
     var gpsTimeMillis: Long? = null
+
+    /** Not a column either: a report flagged so is buffered and sent but kept out of today's history. */
+    var skipHistory: Boolean? = null
 
     /**
      * The override pair is used only when both values are present. If overrideLongitude alone is

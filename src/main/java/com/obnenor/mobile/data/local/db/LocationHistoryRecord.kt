@@ -9,8 +9,8 @@ import app.support.CommonUtils
 import math.MathUtils
 import com.obnenor.mobile.utils.MarkerType
 import com.google.android.gms.maps.model.LatLng
-import s5.b
-import view.ViewUtils
+import com.google.gson.annotations.SerializedName as b
+import util.ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

@@ -1,7 +1,7 @@
 package com.obnenor.mobile.data.local.db
 
 import androidx.room.ColumnInfo
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * All fields are nullable, so a partial schedule still loads; this class is not an entity itself.

@@ -1,13 +1,13 @@
 package com.obnenor.mobile.data.local.model
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 data class UserTimezone(
-    @field:JsonName("name")
+    @field:SerializedName("name")
     val name: String,
-    @field:JsonName("UTCOffset")
+    @field:SerializedName("UTCOffset")
     private val offset: Float,
-    @field:JsonName("id")
+    @field:SerializedName("id")
     val id: String,
 ) {
     /**

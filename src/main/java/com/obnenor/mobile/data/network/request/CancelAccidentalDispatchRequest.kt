@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.request
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 // Request body for cancelling an accidental dispatch; only the device IMEI is required.
 data class CancelAccidentalDispatchRequest(

@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.request
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Carries only the new password; no current password is sent.

@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.request
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * A search point as lat/lng plus a distance; all three are required.

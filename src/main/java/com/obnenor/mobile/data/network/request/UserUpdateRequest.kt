@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.request
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Properties are private, so other Kotlin code cannot read them back.

@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.response
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 // Response from cancelling an accidental dispatch; every flag may be absent.
 data class CancelAccidentalDispatchResponse(

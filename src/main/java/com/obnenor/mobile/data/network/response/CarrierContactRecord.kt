@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.response
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 data class CarrierContactRecord(
     @b("firstName") var firstName: String? = "",

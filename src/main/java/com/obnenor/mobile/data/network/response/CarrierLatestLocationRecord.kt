@@ -5,30 +5,32 @@ import android.os.Parcelable
 import android.text.format.DateUtils
 import com.obnenor.mobile.utils.MarkerType
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.annotations.SerializedName
+import com.google.maps.android.clustering.ClusterItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-import marker.MarkerImage
-import timezone.TimeZoneUtils
+import com.google.android.gms.maps.model.BitmapDescriptor as MarkerImage
+import app.support.CommonUtils
 
 data class CarrierLatestLocationRecord(
-    @s5.b("id") val carriedId: String? = null,
-    @s5.b("imei") val imei: String? = null,
-    @s5.b("sendTime") val sendTime: Long? = null,
-    @s5.b("latitude") var latitude: Double? = null,
-    @s5.b("longitude") var longitude: Double? = null,
-    @s5.b("batteryLevel") val batteryLevel: Double? = null,
-    @s5.b("gpsTime") val gpsTime: Long? = null,
-    @s5.b("carrierName") var carrierName: String? = null,
-    @s5.b("carrierPhone") private val carrierPhone: String? = null,
-    @s5.b("phone") private val phone: String? = null,
-    @s5.b("alertSettingGroups") val alertSettingGroups: Map<String, String>? = null,
-    @s5.b("sos") val sos: Boolean? = null,
-    @s5.b("deviceType") val deviceType: DeviceType? = null,
-    @s5.b("manualAddress") var manualAddress: String? = null,
-    @s5.b("manualLat") var manualLat: Double? = null,
-    @s5.b("manualLon") var manualLon: Double? = null
-) : Parcelable, w5.b {
+    @SerializedName("id") val carriedId: String? = null,
+    @SerializedName("imei") val imei: String? = null,
+    @SerializedName("sendTime") val sendTime: Long? = null,
+    @SerializedName("latitude") var latitude: Double? = null,
+    @SerializedName("longitude") var longitude: Double? = null,
+    @SerializedName("batteryLevel") val batteryLevel: Double? = null,
+    @SerializedName("gpsTime") val gpsTime: Long? = null,
+    @SerializedName("carrierName") var carrierName: String? = null,
+    @SerializedName("carrierPhone") private val carrierPhone: String? = null,
+    @SerializedName("phone") private val phone: String? = null,
+    @SerializedName("alertSettingGroups") val alertSettingGroups: Map<String, String>? = null,
+    @SerializedName("sos") val sos: Boolean? = null,
+    @SerializedName("deviceType") val deviceType: DeviceType? = null,
+    @SerializedName("manualAddress") var manualAddress: String? = null,
+    @SerializedName("manualLat") var manualLat: Double? = null,
+    @SerializedName("manualLon") var manualLon: Double? = null
+) : Parcelable, ClusterItem {
 
     var isSelected: Boolean = false
     var markerImage: MarkerImage? = null
@@ -59,7 +61,7 @@ data class CarrierLatestLocationRecord(
         // AM/PM marker follows the default locale.
         cal.timeInMillis = gpsTime ?: 0
         return SimpleDateFormat("MM.dd.yyyy • hh:mm aa").run {
-            timeZone = TimeZoneUtils.getTimeZone(timezoneId)
+            timeZone = CommonUtils.getTimeZoneOrDefault(timezoneId)
             format(cal.time)
         }
     }
@@ -180,10 +182,12 @@ data class CarrierLatestLocationRecord(
 
     override fun getSnippet(): String? = null
 
+    override fun getZIndex(): Float? = null
+
     data class DeviceType(
-        @s5.b("name") val deviceName: String? = "",
-        @s5.b("display") val displayName: String? = "",
-        @s5.b("category") val deviceCategory: String? = ""
+        @SerializedName("name") val deviceName: String? = "",
+        @SerializedName("display") val displayName: String? = "",
+        @SerializedName("category") val deviceCategory: String? = ""
     ) : Parcelable {
 
         override fun toString() = "DeviceType(deviceName=$deviceName, displayName=$displayName, deviceCategory=$deviceCategory)"
@@ -197,7 +201,7 @@ data class CarrierLatestLocationRecord(
 
         companion object {
             @JvmField
-            val CREATOR = object : Creator<DeviceType> {
+            val CREATOR = object : Parcelable.Creator<DeviceType> {
                 // Reads the three strings in the order writeToParcel wrote them.
                 override fun createFromParcel(parcel: Parcel) = DeviceType(
                     deviceName = parcel.readString(),
@@ -213,7 +217,7 @@ data class CarrierLatestLocationRecord(
 
     companion object {
         @JvmField
-        val CREATOR = object : Creator<CarrierLatestLocationRecord> {
+        val CREATOR = object : Parcelable.Creator<CarrierLatestLocationRecord> {
             override fun createFromParcel(parcel: Parcel) = CarrierLatestLocationRecord(
                 carriedId = parcel.readString(),
                 imei = parcel.readString(),

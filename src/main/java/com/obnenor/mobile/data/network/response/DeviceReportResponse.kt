@@ -1,6 +1,6 @@
 package com.obnenor.mobile.data.network.response
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Fields default to null; a missing flag stays null, distinct from false.

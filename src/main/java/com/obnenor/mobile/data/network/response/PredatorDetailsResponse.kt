@@ -2,7 +2,7 @@ package com.obnenor.mobile.data.network.response
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Every field is a nullable String defaulting to null, so an absent value stays null. Parcelize

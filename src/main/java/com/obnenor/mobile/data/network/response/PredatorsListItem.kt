@@ -1,7 +1,7 @@
 package com.obnenor.mobile.data.network.response
 
 import com.google.android.gms.maps.model.LatLng
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 data class PredatorsListItem(
 

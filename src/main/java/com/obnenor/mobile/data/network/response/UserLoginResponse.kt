@@ -3,7 +3,7 @@ package com.obnenor.mobile.data.network.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 data class UserLoginResponse(
     @b("emailAddress") val email: String? = "",
@@ -20,10 +20,10 @@ data class UserLoginResponse(
 ) : Parcelable {
 
     // Security group ids 1 to 4 count as manager groups
-    fun isManager() = securityGroups?.any { it.securityGroupId in 1..4 }
+    val isManager get() = securityGroups?.any { it.securityGroupId in 1..4 }
         ?: false
 
-    fun isOrganizationOwnerOrSystemAdministrator(): Boolean {
+    val isOrganizationOwnerOrSystemAdministrator: Boolean get() {
         // Only the first group decides. A null or empty list gives false, and later groups are
         // never checked.
         return securityGroups?.firstOrNull() != null

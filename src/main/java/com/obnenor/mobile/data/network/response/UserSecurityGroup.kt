@@ -3,7 +3,7 @@ package com.obnenor.mobile.data.network.response
 import android.os.Parcel
 import android.os.Parcelable
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 class UserSecurityGroup(
     @b("securityGroupId") val securityGroupId: Int? = null,

@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import permissions.PermissionHandlerCallback
 import app.alerts2.PermissionViewModel
 import app.alerts2.PermissionsScreenContent
-import viewmodel.FragmentViewModelHelper
+import app.theme.AlertGPSTheme
+import di.FragmentViewModelHelper
 
 class PermissionsActivity : FragmentActivity() {
 
@@ -22,10 +23,10 @@ class PermissionsActivity : FragmentActivity() {
 
         // Started once per creation and stopped in onDestroy, so each start has exactly one
         // matching stop.
-        permissionsViewModel.handlerLazy.value.start(PermissionHandlerCallback(permissionsViewModel, this))
+        permissionsViewModel.handlerLazy.value.run { start(); gpsEnabled.observe(this@PermissionsActivity, PermissionHandlerCallback(permissionsViewModel, this@PermissionsActivity)) }
 
         setContent {
-            PermissionsScreenContent(this)
+            AlertGPSTheme { PermissionsScreenContent(this) }
         }
     }
 

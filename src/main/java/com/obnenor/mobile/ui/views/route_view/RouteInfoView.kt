@@ -9,17 +9,18 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import animation.ColorIndex
 import app.ui.animation.RouteAnimationListener
-import animation.RouteRecordClickListener
+import app.ui.animation.RouteRecordClickListener
+import app.ui.animation.RouteRecordSelectFunction
+import app.ui.animation.RouteViewState
 import app.ui.animation.RouteTouchListener
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.databinding.ViewRouteInfoBinding
 import java.util.ArrayList
 import app.route.RouteInfoAdapter
-import utils.dp
-import utils.onClick
+import util.dp
+import util.onClick
 
 /**
  * View for visualizing created routes information.
@@ -31,15 +32,16 @@ internal class RouteInfoView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : RelativeLayout(context, attrs, Companion.DEFAULT_FLAG) {
 
-    private var state: ColorIndex = ColorIndex.Closed
-    private val binding: ViewRouteInfoBinding = ViewRouteInfoBinding.inflate(LayoutInflater.from(context), this, true)
-    private var heightAnimator: ValueAnimator? = null
-    private var lastTouchEvent: MotionEvent? = null
+    internal var state: RouteViewState = RouteViewState.Closed
+    internal val binding: ViewRouteInfoBinding = ViewRouteInfoBinding.inflate(LayoutInflater.from(context), this, true)
+    internal var heightAnimator: ValueAnimator? = null
+    internal var lastTouchEvent: MotionEvent? = null
     private val itemHeight = dp(51)
-    private val collapsedHeight = dp(64)
-    private var expandedHeight = dp(227)
+    internal val collapsedHeight = dp(64)
+    internal var expandedHeight = dp(227)
     private val listPadding = dp(10)
-    private val adapter: RouteInfoAdapter = RouteInfoAdapter(::onRouteTimeSelected)
+    internal val adapter: RouteInfoAdapter = RouteInfoAdapter(::onRouteTimeSelected)
+    internal val routeAdapter get() = adapter
 
     var routeRecordClickListener: RouteRecordClickListener? = null
 
@@ -49,15 +51,15 @@ internal class RouteInfoView @JvmOverloads constructor(
         setOnTouchListener(RouteTouchListener(this, 0))
         binding.btnClose.onClick {
             when (state) {
-                ColorIndex.Opened -> {
+                RouteViewState.Opened -> {
                     // Collapse
                     collapse()
-                    state = ColorIndex.Closed
+                    state = RouteViewState.Closed
                 }
-                ColorIndex.Closed -> {
+                RouteViewState.Closed -> {
                     // Expand
                     animateHeight(300, collapsedHeight.toFloat(), expandedHeight.toFloat())
-                    state = ColorIndex.Opened
+                    state = RouteViewState.Opened
                 }
                 else -> throw IllegalStateException()
             }
@@ -131,15 +133,15 @@ internal class RouteInfoView @JvmOverloads constructor(
         }
     }
 
-    private fun animateHeight(duration: Long, start: Float, end: Float) {
+    internal fun animateHeight(duration: Long, startValue: Float, endValue: Float) {
         if (heightAnimator?.isRunning == true) {
             heightAnimator?.cancel()
         }
-        heightAnimator = ValueAnimator.ofFloat(start, end).apply {
+        heightAnimator = ValueAnimator.ofFloat(startValue, endValue).apply {
             // ValueAnimator rejects negative durations, which collapse and updateRoutes can
             // produce.
             setDuration(if (duration < 0) 0 else duration)
-            addUpdateListener(RouteAnimationListener(this@RouteInfoView, start, end, 0))
+            addUpdateListener(RouteAnimationListener(this@RouteInfoView, startValue, endValue, 0))
             start()
         }
     }
@@ -150,10 +152,10 @@ internal class RouteInfoView @JvmOverloads constructor(
         if (layoutParams.height >= expandedHeight) {
             adapter.selectedPosition = RecyclerView.NO_POSITION
             adapter.notifyDataSetChanged()
-            routeRecordClickListener?.onRouteRecordClicked(record)
+            RouteRecordSelectFunction(this).invoke(record)
         }
         collapse()
-        state = ColorIndex.Closed
+        state = RouteViewState.Closed
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
@@ -171,12 +173,12 @@ internal class RouteInfoView @JvmOverloads constructor(
                 }
             )
             if (layoutParams.height == collapsedHeight) {
-                this.state = ColorIndex.Closed
+                this.state = RouteViewState.Closed
                 binding.rvRouteList.scrollToPosition(0)
             } else if (layoutParams.height == expandedHeight) {
-                this.state = ColorIndex.Opened
+                this.state = RouteViewState.Opened
             } else {
-                this.state = ColorIndex.Closed
+                this.state = RouteViewState.Closed
             }
             requestLayout()
         } else {

@@ -16,15 +16,14 @@ import app.carrier.ui.CarrierListAdapter
 import com.obnenor.mobile.R
 import com.obnenor.mobile.databinding.ViewManagerTeamViewBinding
 import com.obnenor.mobile.ui.views.layout_managers.AutoMeasureDisabledLinearLayoutManager
-import input.setOnDoneAction
-import locationhistory.MapTeamViewListener
-import observers.StateObserver
+import app.locationhistory.LiveDataRefresher
+import util.setOnDoneAction
 import teamview.TeamViewClickHandler
 import teamview.TeamViewListenerHolder
 import teamview.TeamViewState
 import ui.AddressTextWatcher
-import utils.dp
-import utils.onClick
+import util.dp
+import util.onClick
 
 /**
  * View for visualizing manager team.
@@ -34,22 +33,23 @@ internal class ManagerTeamView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : RelativeLayout(context, attrs, Companion.DEFAULT_FLAG) {
 
-    private val binding: ViewManagerTeamViewBinding = ViewManagerTeamViewBinding.inflate(LayoutInflater.from(context), this, true)
-    private val collapsedHeight: Int = dp(64)
+    @JvmField internal val binding: ViewManagerTeamViewBinding = ViewManagerTeamViewBinding.inflate(LayoutInflater.from(context), this, true)
+    internal val collapsedHeight: Int = dp(64)
     /**
      * 10 + 300 + 56 + 64 = 430 dp. This is fixed, so the collapse span is always 366 dp.
      */
-    private val expandedHeight: Int = dp(10) + dp(100) * 3 + dp(56) + collapsedHeight
-    private val carrierAdapter = CarrierListAdapter(TeamViewClickHandler(this, 0))
-    private val groupAdapter = CarrierGroupAdapter(::onGroupHeaderClicked, TeamViewClickHandler(this, 1))
-    private var state: TeamViewState = TeamViewState.Closed
-    private var heightAnimator: ValueAnimator? = null
-    private var lastTouchEvent: MotionEvent? = null
-    private var groupsExpanded = false
-    private var filterActive = false
+    internal val expandedHeight: Int = dp(10) + dp(100) * 3 + dp(56) + collapsedHeight
+    internal val carrierAdapter = CarrierListAdapter(TeamViewClickHandler(this, 0))
+    internal val groupAdapter = CarrierGroupAdapter(::onGroupHeaderClicked, TeamViewClickHandler(this, 1))
+    internal var state: TeamViewState = TeamViewState.Closed
+    internal var heightAnimator: ValueAnimator? = null
+    internal var lastTouchEvent: MotionEvent? = null
+    internal var groupsExpanded = false
+    internal var filterActive = false
+    internal var isExpanded by this::groupsExpanded
+    internal var keepOpen by this::filterActive
 
-    var listener: TeamViewListenerHolder? = null
-    var groupSelector: StateObserver? = null
+    var managerListener: TeamViewListenerHolder? = null
 
     init {
         isFocusable = true
@@ -102,16 +102,16 @@ internal class ManagerTeamView @JvmOverloads constructor(
         animateHeight(duration, start, end)
     }
 
-    private fun animateHeight(duration: Long, start: Float, end: Float) {
+    internal fun animateHeight(duration: Long, startValue: Float, endValue: Float) {
         // Only one animator drives the height, so a running one is cancelled first.
         if (heightAnimator?.isRunning == true) {
             heightAnimator?.cancel()
         }
-        heightAnimator = ValueAnimator.ofFloat(start, end).apply {
+        heightAnimator = ValueAnimator.ofFloat(startValue, endValue).apply {
             // Negative durations come from heights below collapsedHeight and are clamped to 0,
             // because ValueAnimator rejects them.
             setDuration(if (duration < 0) 0 else duration)
-            addUpdateListener(RouteAnimationListener(this@ManagerTeamView, start, end, 1))
+            addUpdateListener(RouteAnimationListener(this@ManagerTeamView, startValue, endValue, 1))
             start()
         }
     }
@@ -127,12 +127,12 @@ internal class ManagerTeamView @JvmOverloads constructor(
 
     fun clearSearch() {
         binding.etCarrierFilter.text?.clear()
-        // Copied to a local so the null check holds. The listener must be a MapTeamViewListener,
+        // Copied to a local so the null check holds. The listener must be a LiveDataRefresher,
         // or the cast throws ClassCastException. postValue delivers the reset query later on the
         // main thread.
-        val currentListener = listener
+        val currentListener = managerListener
         if (currentListener != null) {
-            (currentListener as MapTeamViewListener).fragment.viewModel.searchQuery.postValue("")
+            (currentListener as LiveDataRefresher).viewModel.viewModel.searchQuery.postValue("")
         }
     }
 

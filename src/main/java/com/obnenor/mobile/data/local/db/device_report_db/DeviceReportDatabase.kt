@@ -2,18 +2,15 @@ package com.obnenor.mobile.data.local.db.device_report_db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
-import app.location.LocationHelper
+import app.db.schema.DeviceReportDao_Impl
 import com.obnenor.mobile.data.local.db.DeviceReportData
-import devicereports.DeviceReportDao
 
 /**
- * Converters from LocationHelper apply to every entity and DAO here; any change to
- * DeviceReportData columns needs a version bump.
+ * The converters are written out in the DAO's adapters (enums by name, the schedule as JSON); any
+ * change to DeviceReportData columns needs a version bump.
  */
-@TypeConverters(value = [LocationHelper::class])
 @Database(entities = [DeviceReportData::class], version = 9)
 abstract class DeviceReportDatabase : RoomDatabase() {
-    abstract fun getDeviceReportDao(): DeviceReportDao
+    abstract fun getDeviceReportDao(): DeviceReportDao_Impl
 
 }

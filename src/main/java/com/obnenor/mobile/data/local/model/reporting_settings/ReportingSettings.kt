@@ -121,6 +121,7 @@ data class ReportingSettings(
                 currentReportingState == CurrentReportingState.SOSCheckIn ||
                 currentReportingState == CurrentReportingState.SOSFailed
     }
+    val isSOSState: Boolean @JvmName("sosState") get() = isSOSState()
 
     fun isCheckInState(): Boolean {
         return currentReportingState == CurrentReportingState.CheckInOnly ||

@@ -5,7 +5,7 @@ import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.data.local.db.ScheduledDay
 import report.ReportCategory
 import report.ReportClass
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 import java.util.Date
 
 data class DeviceReportRequest(
@@ -125,26 +125,26 @@ data class DeviceReportRequest(
                     data.batteryLevel?.toFloat(),  // battery level
                     data.gpsTime,  // GPS time
                     data.deviceName,  // device name
-                    data.firmwareVersion,  // Firmware version
+                    data.appVersion,  // Firmware version
                     data.gpsAccuracy,  // GPS accuracy
                     data.userName,  // user name
                     data.reportingInterval?.toInt(),  // reporting interval
                     data.sos,  // sos
                     data.checkIn,  // check In
                     data.checkInExpirationMinutes,  // check In Expiration Minutes
-                    data.checkInNote,  // check In Note
-                    data.timedCheckinStatus,  // Timed Checkin Status
-                    data.gpsSignalStrength, // gpsSignal strength
+                    data.checkInMessage,  // check In Note
+                    data.checkInStatus,  // Timed Checkin Status
+                    data.extraValue, // gpsSignal strength
                     data.reportClass, //report class
-                    data.sosPhoneCall, // sos from phone call
-                    data.sosActivationType, // sos activation type
-                    data.manualAddress, //  manual address
-                    data.manualLat, // manual latitude
-                    data.manualLon, // manual longitude
-                    data.buffered, // buffered
-                    data.lastKnown, //last known
-                    data.reportingType, // reporting type
-                    data.scheduledReportingInterval,  // scheduled report days
+                    data.extraOption, // sos from phone call
+                    data.reportCategory, // sos activation type
+                    data.locationName, //  manual address
+                    data.overrideLatitude, // manual latitude
+                    data.overrideLongitude, // manual longitude
+                    data.extraState, // buffered
+                    data.secondaryFlag, //last known
+                    data.extraData, // reporting type
+                    data.attachments,  // scheduled report days
                 )
 
         }

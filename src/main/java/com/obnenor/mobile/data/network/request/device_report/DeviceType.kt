@@ -2,7 +2,7 @@ package com.obnenor.mobile.data.network.request.device_report
 
 import androidx.room.ColumnInfo
 
-import s5.b
+import com.google.gson.annotations.SerializedName as b
 
 /**
  * Room stores this under column deviceTypeId rather than the name id.

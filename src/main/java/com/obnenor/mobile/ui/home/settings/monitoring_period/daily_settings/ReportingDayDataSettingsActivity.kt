@@ -4,13 +4,15 @@ import android.animation.LayoutTransition
 import android.view.View
 import app.dialog.BaseActivity
 import com.obnenor.mobile.R
-import databinding.ActivityReportingDayDataSettingsBinding
-import listeners.DaySettingsListener
+import com.obnenor.mobile.databinding.ActivityReportingDayDataSettingsBinding
+import com.obnenor.mobile.data.local.model.reporting_settings.DayData
+import com.obnenor.mobile.data.local.model.reporting_settings.ReportingSettings
+import com.obnenor.mobile.ui.views.DaySettingsListener
 import livedata.observeLiveData
 import reporting.ActivityComponentHolder
 import reporting.ActivityReportingDayDataSettingsBindingInflater
 import reporting.TimePickerListener
-import views.ViewUtils
+import util.ViewUtils
 
 class ReportingDayDataSettingsActivity :
     BaseActivity<ActivityComponentHolder, ActivityReportingDayDataSettingsBinding>(
@@ -20,8 +22,8 @@ class ReportingDayDataSettingsActivity :
 
     override fun initScreen(restored: Boolean) {
         with(binding.toolbar) {
-            toolbarContent.setVisibility(View.VISIBLE)
-            tvTitle.setText(R.string.settings_menu_reporting)
+            btnBack.setVisibility(View.VISIBLE)
+            title.setText(R.string.settings_menu_reporting)
             ViewUtils.setClickListener(btnBack, TimePickerListener(this@ReportingDayDataSettingsActivity, 0))
         }
 
@@ -33,20 +35,27 @@ class ReportingDayDataSettingsActivity :
             settingsContent.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
             // Each day view reports to this activity as its DaySettingsListener. A day left
             // unwired sends no changes.
-            monday.setListener(this@ReportingDayDataSettingsActivity)
-            tuesday.setListener(this@ReportingDayDataSettingsActivity)
-            wednesday.setListener(this@ReportingDayDataSettingsActivity)
+            monday.listener = this@ReportingDayDataSettingsActivity
+            tuesday.listener = this@ReportingDayDataSettingsActivity
+            wednesday.listener = this@ReportingDayDataSettingsActivity
 
-            thursday.setListener(this@ReportingDayDataSettingsActivity)
+            thursday.listener = this@ReportingDayDataSettingsActivity
 
-            friday.setListener(this@ReportingDayDataSettingsActivity)
-            saturday.setListener(this@ReportingDayDataSettingsActivity)
-            sunday.setListener(this@ReportingDayDataSettingsActivity)
+            friday.listener = this@ReportingDayDataSettingsActivity
+            saturday.listener = this@ReportingDayDataSettingsActivity
+            sunday.listener = this@ReportingDayDataSettingsActivity
         }
 
         // Settings updates refresh the screen through onSettingsUpdated while the activity's
         // lifecycle is active.
         observeLiveData(viewModel.reportingSettings, this, ::onSettingsUpdated)
     }
+
+    /** Shows each weekday's stored schedule in its row. */
+    fun onSettingsUpdated(settings: ReportingSettings?) = settings?.scheduledSettings?.dayData?.forEach { day ->
+        with(binding) { listOf(monday, tuesday, wednesday, thursday, friday, saturday, sunday) }[day.dayOfWeek.normalOrderDay].bindDayData(day)
+    }
+
+    override fun onDayDataChanged(dayData: DayData) = viewModel.updateDayData(dayData)
 
 }

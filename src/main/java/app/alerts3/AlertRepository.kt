@@ -1,0 +1,4 @@
+// The name under which Koin binds the one repository, ApiRepository.
+package app.alerts3
+
+interface AlertRepository

@@ -1,0 +1,3 @@
+package app.carrier.map
+
+typealias SettingsMenuCallback = app.main.MainController

@@ -1,0 +1,7 @@
+package app.map.markers
+
+import app.main.MainController
+
+typealias SosListener = MainController
+typealias SosButtonListener = MainController
+typealias SettingsMenuListener = MainController

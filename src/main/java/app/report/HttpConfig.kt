@@ -1,0 +1,4 @@
+package app.report
+
+/** The location report store as Koin binds it ([LocationReportRepository]). */
+interface HttpConfig

@@ -1,0 +1,4 @@
+package permissions
+
+/** The permission items are one enum, also called PermissionRequest. */
+typealias PermissionRequest = app.alerts2.PermissionItem

@@ -1,0 +1,4 @@
+package report
+
+/** How an SOS was activated, stored by name in `device_report.sosActivationType`. */
+enum class ReportCategory { button, screen }

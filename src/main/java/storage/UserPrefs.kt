@@ -1,0 +1,4 @@
+package storage
+
+/** The device-id store as Koin binds it ([PreferenceStore]). */
+interface UserPrefs
