@@ -9,9 +9,13 @@ import login.sso.LoginSsoFragment
 import java.lang.ref.WeakReference
 
 /** Shows the screen named by a tag in one container of an activity. */
-class FragmentNavigator(private val activityRef: WeakReference<AppCompatActivity>, private val containerId: Int) {
+class FragmentNavigator(private val managerOf: () -> FragmentManager?, private val containerId: Int) {
+    constructor(activityRef: WeakReference<AppCompatActivity>, containerId: Int) : this({ activityRef.get()?.supportFragmentManager }, containerId)
 
-    fun findFragmentManager(): FragmentManager? = activityRef.get()?.supportFragmentManager
+    /** Shows screens in a container of [parent]'s own view. */
+    constructor(parent: Fragment, containerId: Int) : this({ parent.childFragmentManager }, containerId)
+
+    fun findFragmentManager(): FragmentManager? = managerOf()
 
     /** Shows the fragment for [tag], reusing one already added under that tag; [callback] gets the fragment shown. */
     fun showFragment(tag: String, args: Bundle?, callback: ((Fragment) -> Unit)?) {

@@ -23,7 +23,7 @@ class SettingsFragment : BaseFragment<TripViewModel, FragmentSettingsBinding>(
 
     override fun getLoadingStyle() = BackBehavior.Destroy
 
-    internal val navigator by lazy { FragmentNavigator(WeakReference(requireActivity() as AppCompatActivity), R.id.settingsContainer) }
+    internal val navigator by lazy { FragmentNavigator(this, R.id.settingsContainer) }
 
     private val viewModelHolder by lazy(LazyThreadSafetyMode.NONE, FragmentViewModelLazy(this, 7))
 
