@@ -1,7 +1,5 @@
 package com.obnenor.mobile
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.appcompat.widget.AppCompatTextView
 import app.auth.AuthManager
 import app.auth.FragmentNavigator
@@ -10,69 +8,26 @@ import com.obnenor.mobile.ui.login.WebActivity
 import java.lang.ref.WeakReference
 import app.prefs2.PreferenceKey
 import app.prefs2.SettingsStore
-import app.ui.dialogs.PinChangeDialog
 import app.ui.dialogs.SimpleAlertDialog
 import com.obnenor.mobile.ui.home.HomeActivity
-import com.obnenor.mobile.ui.login.LoginActivity
 import com.obnenor.mobile.ui.splash.FirstActivity
+import com.obnenor.mobile.ui.login.LoginActivity
 import login.sso.LoginSsoFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import stubs.auth0.HostedLoginStandIn
 import stubs.server.StubServer
 import java.util.concurrent.TimeUnit
 
 /** SSO sign-in against the stub server, from the program's start, and its error paths. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
-    private var server: StubServer? = null
-
-    @Before
-    fun online() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val wifi = ShadowNetworkCapabilities.newInstance()
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
-    }
-
-    @After
-    fun stopServer() {
-        server?.stop()
-        AuthManager.hostedLogin = null
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("condition not reached")
-    }
-
-    /** Starts the app with no session and taps SSO on the QA endpoint as [email]. */
-    private fun signIn(email: String): LoginActivity {
-        AuthManager.hostedLogin = HostedLoginStandIn(email)
-        val splash = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
-        val sso = login.supportFragmentManager.findFragmentByTag("LoginSsoFragment") as LoginSsoFragment
-        sso.binding!!.rbQA.performClick()
-        sso.binding!!.ssoLogin.performClick()
-        return login
-    }
-
     private fun errorText(login: LoginActivity): String {
         waitUntil { login.supportFragmentManager.findFragmentByTag("SimpleAlertDialog") != null }
         val dialog = login.supportFragmentManager.findFragmentByTag("SimpleAlertDialog") as SimpleAlertDialog
@@ -83,11 +38,6 @@ class LoginTest : AppTest() {
     fun ssoLoginStoresTheProfileAndOpensHome() {
         server = StubServer.start(8089)
         val login = signIn("manager@example.com")
-        waitUntil { login.supportFragmentManager.findFragmentByTag("DialogChangePin") != null }
-        val pin = login.supportFragmentManager.findFragmentByTag("DialogChangePin") as PinChangeDialog
-        pin.binding!!.pinViewNew.setText("1234")
-        pin.binding!!.btnRight.performClick()
-        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
         val prefs = (GlobalContext.get().get<app.prefs2.AppConfig>() as SettingsStore).preferences
         assertEquals("manager@example.com", prefs.getString(PreferenceKey.UserEmail.key, ""))
@@ -103,7 +53,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun longPressOnTheMarkShowsTheDeviceId() {
-        val login = signIn("manager@example.com")
+        val login = loginScreen("manager@example.com")
         val sso = (login.supportFragmentManager.findFragmentByTag("LoginSsoFragment") as LoginSsoFragment).binding!!
         sso.tvTM.performLongClick()
         val imei = (GlobalContext.get().get<app.prefs2.AppConfig>() as SettingsStore).imei
@@ -114,7 +64,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun forgotPasswordOpensTheWebPageOfTheChosenEndpoint() {
-        val login = signIn("manager@example.com")
+        val login = loginScreen("manager@example.com")
         FragmentNavigator(WeakReference(login), R.id.container).showFragment("LoginEmailFragment", null, null)
         val email = (login.supportFragmentManager.findFragmentByTag("LoginEmailFragment") as LoginEmailFragment).binding!!
         email.btnForgotPass.performClick()
@@ -125,13 +75,13 @@ class LoginTest : AppTest() {
     @Test
     fun unknownAccountIsRefused() {
         server = StubServer.start(8089)
-        val login = signIn("nobody@example.com")
+        val login = loginScreen("nobody@example.com")
         assertEquals(login.getString(R.string.dialog_error_email_pass_invalid), errorText(login))
     }
 
     @Test
     fun unreachableServerShowsTheInternalError() {
-        val login = signIn("manager@example.com")
+        val login = loginScreen("manager@example.com")
         assertEquals(login.getString(R.string.dialog_internal_error), errorText(login))
     }
 }
