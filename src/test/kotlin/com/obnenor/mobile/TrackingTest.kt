@@ -1,0 +1,65 @@
+package com.obnenor.mobile
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import app.locations.db.LocationDao
+import com.obnenor.mobile.data.local.db.my_locations_db.MyLocationsDatabase
+import com.obnenor.mobile.location.LocationTrackingForegroundService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The tracking service of a signed-in user: its notification, and a periodic report sent to the server. */
+@RunWith(RobolectricTestRunner::class)
+class TrackingTest : AppTest() {
+    private fun service(action: String): LocationTrackingForegroundService =
+        Robolectric.buildService(LocationTrackingForegroundService::class.java, Intent(action)).create().startCommand(0, 1).get()
+
+    private fun fix(latitude: Double, longitude: Double) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)!!
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            this.latitude = latitude; this.longitude = longitude; accuracy = 5f; time = System.currentTimeMillis()
+        })
+    }
+
+    private fun serverHistory(): String {
+        val connection = URL(server!!.url + "carriers/latest-locations").openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer manager@example.com")
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    @Test
+    fun serviceRunsInTheForegroundWithItsNotification() {
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        val service = service("ACTION_REQUEST_FIRST_LOCATION")
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals("1000", notification.channelId)
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!
+        assertTrue(manager.getNotificationChannel("1000") != null)
+    }
+
+    @Test
+    fun repeatingAlarmReportsTheLocationToTheServerAndTodaysHistory() {
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        fix(45.8, 15.97)
+        service("ACTION_REPEATING_ALARM")
+        waitUntil { serverHistory().contains("45.8") }
+        val history = GlobalContext.get().get<MyLocationsDatabase>().getMyLocationsDao() as LocationDao
+        waitUntil { runBlocking { history.getAllRecords() }.any { it.latitude == 45.8 } }
+    }
+}
