@@ -5,6 +5,12 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import app.locations.db.LocationDao
+import app.prefs2.AppConfig
+import app.prefs2.SettingsStore
+import app.report.HttpConfig
+import app.report.LocationReportRepository
+import com.obnenor.mobile.location.BootBroadcastReceiver
+import com.obnenor.mobile.utils.LocationMonitoringType
 import com.obnenor.mobile.data.local.db.my_locations_db.MyLocationsDatabase
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 import kotlinx.coroutines.runBlocking
@@ -36,7 +42,7 @@ class TrackingTest : AppTest() {
     }
 
     private fun serverHistory(): String {
-        val connection = URL(server!!.url + "carriers/latest-locations").openConnection() as HttpURLConnection
+        val connection = URL(server!!.url + "location-history").openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer manager@example.com")
         return connection.inputStream.bufferedReader().readText()
     }
@@ -61,5 +67,45 @@ class TrackingTest : AppTest() {
         waitUntil { serverHistory().contains("45.8") }
         val history = GlobalContext.get().get<MyLocationsDatabase>().getMyLocationsDao() as LocationDao
         waitUntil { runBlocking { history.getAllRecords() }.any { it.latitude == 45.8 } }
+    }
+
+    @Test
+    fun reportIsBufferedWhileTheServerIsDownAndSentFirstLater() {
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        server!!.stop()
+        fix(45.8, 15.97)
+        service("ACTION_REPEATING_ALARM")
+        val history = GlobalContext.get().get<MyLocationsDatabase>().getMyLocationsDao() as LocationDao
+        waitUntil { runBlocking { history.getAllRecords() }.any { it.latitude == 45.8 } }
+        server = StubServer.start(8089)
+        fix(45.9, 16.0)
+        service("ACTION_REPEATING_ALARM")
+        waitUntil { serverHistory().let { it.contains("45.8") && it.contains("45.9") } }
+        assertTrue(serverHistory().indexOf("45.8") < serverHistory().indexOf("45.9"))
+    }
+
+    @Test
+    fun privacyUserReportsNothingOutsideSos() {
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        (GlobalContext.get().get<AppConfig>() as SettingsStore).setLocationMonitoringType(LocationMonitoringType.Privacy)
+        fix(45.8, 15.97)
+        service("ACTION_REPEATING_ALARM")
+        val storage = GlobalContext.get().get<HttpConfig>() as LocationReportRepository
+        waitUntil { storage.lastKnownLocation()?.latitude == 45.8 }
+        Thread.sleep(300)
+        assertEquals("[]", serverHistory())
+    }
+
+    @Test
+    fun bootRestartsTheServiceWhenSignedIn() {
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        val app = RuntimeEnvironment.getApplication()
+        BootBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any {
+            it.component?.className == LocationTrackingForegroundService::class.java.name && it.action == "ACTION_BOOT"
+        })
     }
 }
