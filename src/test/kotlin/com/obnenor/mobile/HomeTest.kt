@@ -1,5 +1,7 @@
 package com.obnenor.mobile
 
+import android.view.MotionEvent
+import android.widget.TextView
 import app.locationhistory.MapFragment
 import com.obnenor.mobile.location.LocationTrackingForegroundService
 import com.obnenor.mobile.ui.home.HomeActivity
@@ -57,5 +59,23 @@ class HomeTest : AppTest() {
         ShadowLooper.idleMainLooper()
         assertTrue(shown(home, "SettingsFragment"))
         assertTrue(!shown(home, "ContactsFragment"))
+    }
+
+    @Test
+    fun warningPopupAsksForTheMissingPermissionsAfterTheFirstLaunch() {
+        val first = home("carrier@example.com")
+        assertTrue(!first.binding.warningPopup.isShown)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil { home.binding.warningPopup.isShown }
+        val text = home.binding.warningPopup.requireViewById<TextView>(R.id.tvWarningText).text.toString()
+        assertEquals(home.getString(R.string.permissions_generic_popup), text)
+        val popup = home.binding.warningPopup
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        popup.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        ShadowLooper.idleMainLooper()
+        assertTrue(!popup.isShown)
+        // Back is disabled on Home.
+        home.onBackPressed()
+        assertTrue(!home.isFinishing)
     }
 }

@@ -91,6 +91,8 @@ class WarningPopup @JvmOverloads constructor(
                         // and also fire after a spring-back.
                         animate().translationX(0f).setListener(null)
                     }
+                    // A tap without a swipe is the popup's button.
+                    if (!hasTouched && event.action == MotionEvent.ACTION_UP) performClick()
                     hasTouched = false
                 }
             }
