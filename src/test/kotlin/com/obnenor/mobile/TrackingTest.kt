@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import app.alerts.TimeTickReceiver
 import app.locations.db.LocationDao
 import app.prefs2.AppConfig
 import app.prefs2.SettingsStore
@@ -98,14 +99,24 @@ class TrackingTest : AppTest() {
         assertEquals("[]", serverHistory())
     }
 
+    private fun startedService(action: String) = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .firstOrNull { it.component?.className == LocationTrackingForegroundService::class.java.name && it.action == action }
+
     @Test
     fun bootRestartsTheServiceWhenSignedIn() {
+        BootBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertEquals(null, startedService("ACTION_BOOT"))
         server = StubServer.start(8089)
         signIn("manager@example.com")
-        val app = RuntimeEnvironment.getApplication()
-        BootBroadcastReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
-        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any {
-            it.component?.className == LocationTrackingForegroundService::class.java.name && it.action == "ACTION_BOOT"
-        })
+        BootBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertTrue(startedService("ACTION_BOOT") != null)
+    }
+
+    @Test
+    fun timeTickReachesTheServiceWhenSignedIn() {
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        TimeTickReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_TIME_TICK))
+        assertTrue(startedService("ACTION_TIME_TICK")!!.getLongExtra("EXTRA_TIME", 0L) > 0L)
     }
 }
