@@ -4,7 +4,10 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.location.GnssStatus
+import app.alerts.SignalStrengthListener
 import app.alerts.TimeTickReceiver
+import org.robolectric.shadows.ShadowLooper
 import app.locations.db.LocationDao
 import app.prefs2.AppConfig
 import app.prefs2.SettingsStore
@@ -118,5 +121,22 @@ class TrackingTest : AppTest() {
         signIn("manager@example.com")
         TimeTickReceiver().onReceive(RuntimeEnvironment.getApplication(), Intent(Intent.ACTION_TIME_TICK))
         assertTrue(startedService("ACTION_TIME_TICK")!!.getLongExtra("EXTRA_TIME", 0L) > 0L)
+    }
+
+    @Test
+    fun gpsSignalIsTheAverageStrengthOfTheSatellitesInTheFix() {
+        val app = RuntimeEnvironment.getApplication()
+        val listener = GlobalContext.get().get<SignalStrengthListener>()
+        var reported = -1f
+        listener.measure { reported = it }
+        val status = GnssStatus.Builder().apply {
+            listOf(31.5f to true, 63f to true, 5f to false).forEachIndexed { i, (cn0, used) ->
+                addSatellite(GnssStatus.CONSTELLATION_GPS, i + 1, cn0, 0f, 0f, true, true, used, false, 0f, false, 0f)
+            }
+        }.build()
+        shadowOf(app.getSystemService(LocationManager::class.java)!!).simulateGnssStatus(status)
+        ShadowLooper.idleMainLooper()
+        // (31.5 + 63) / 2 = 47.25 dB-Hz of the full 63
+        assertEquals(75f, reported, 0.01f)
     }
 }
