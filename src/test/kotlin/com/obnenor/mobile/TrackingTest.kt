@@ -1,5 +1,6 @@
 package com.obnenor.mobile
 
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
@@ -71,6 +72,9 @@ class TrackingTest : AppTest() {
         waitUntil { serverHistory().contains("45.8") }
         val history = GlobalContext.get().get<MyLocationsDatabase>().getMyLocationsDao() as LocationDao
         waitUntil { runBlocking { history.getAllRecords() }.any { it.latitude == 45.8 } }
+        // The next report is due at the reporting interval.
+        val alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java)!!).scheduledAlarms
+        assertTrue(alarms.any { shadowOf(it.operation).savedIntent.action == "ACTION_REPEATING_ALARM" })
     }
 
     @Test
