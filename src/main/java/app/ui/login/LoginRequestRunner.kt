@@ -60,7 +60,7 @@ internal class LoginRequestRunner(
                 // Load today's history before the login is completed.
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     val historyResult = viewModel.repository.getLocationHistory(
-                        startIso8601, endIso8601, rememberMe
+                        startIso8601, endIso8601, rememberMe, username, password
                     )
                     when (historyResult) {
                         is ErrorResult -> {

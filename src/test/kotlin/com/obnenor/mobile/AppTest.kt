@@ -51,13 +51,18 @@ abstract class AppTest {
         throw AssertionError("condition not reached")
     }
 
-    /** Starts the app with no session and taps SSO on the QA endpoint as [email]. */
-    protected fun loginScreen(email: String): LoginActivity {
+    /** Starts the app with no session: the splash screen, then the login screen. */
+    protected fun loginActivity(): LoginActivity {
         online()
-        AuthManager.hostedLogin = HostedLoginStandIn(email)
         val splash = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+    }
+
+    /** Starts the app with no session and taps SSO on the QA endpoint as [email]. */
+    protected fun loginScreen(email: String): LoginActivity {
+        AuthManager.hostedLogin = HostedLoginStandIn(email)
+        val login = loginActivity()
         val sso = login.supportFragmentManager.findFragmentByTag("LoginSsoFragment") as LoginSsoFragment
         sso.binding!!.rbQA.performClick()
         sso.binding!!.ssoLogin.performClick()

@@ -73,6 +73,24 @@ class LoginTest : AppTest() {
     }
 
     @Test
+    fun emailPasswordLoginSignsInWithBasicAuth() {
+        server = StubServer.start(8089)
+        val login = loginActivity()
+        FragmentNavigator(WeakReference(login), R.id.container).showFragment("LoginEmailFragment", null, null)
+        val email = (login.supportFragmentManager.findFragmentByTag("LoginEmailFragment") as LoginEmailFragment).binding!!
+        email.rbQA.performClick()
+        email.etEmail.setText("carrier@example.com")
+        email.etPassword.setText("wrong")
+        email.btnLogin.performClick()
+        assertEquals(login.getString(R.string.dialog_error_email_pass_invalid), errorText(login))
+        // The button ignores a second tap within its debounce time.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        email.etPassword.setText("carrier-pass")
+        email.btnLogin.performClick()
+        waitUntil { login.supportFragmentManager.findFragmentByTag("DialogChangePin") != null }
+    }
+
+    @Test
     fun unknownAccountIsRefused() {
         server = StubServer.start(8089)
         val login = loginScreen("nobody@example.com")
