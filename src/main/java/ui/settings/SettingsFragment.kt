@@ -4,7 +4,6 @@ import android.view.View
 import app.auth.FragmentNavigator
 import app.dialog.BackBehavior
 import app.dialog.BaseFragment
-import androidx.appcompat.app.AppCompatActivity
 import livedata.observeLiveData
 import app.map.markers.SettingsMenuItem
 import app.ui.dialogs.FragmentViewModelLazy
