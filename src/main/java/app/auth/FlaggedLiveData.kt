@@ -1,5 +1,7 @@
 package app.auth
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -16,5 +18,11 @@ class FlaggedLiveData<T> : MutableLiveData<T>() {
     override fun setValue(value: T) {
         hasValue.set(true)
         super.setValue(value)
+    }
+
+    /** Each posted value reaches the main thread on its own; MutableLiveData would keep only the last. */
+    @Suppress("UNCHECKED_CAST")
+    override fun postValue(value: T?) {
+        Handler(Looper.getMainLooper()).post { setValue(value as T) }
     }
 }

@@ -1,6 +1,4 @@
 package app.events
 
-/** Which request of the tracking service a foreground device report answers. */
-enum class ForegroundType {
-    Foreground
-}
+/** Which request of the tracking service a foreground device report answers: the report's type. */
+typealias ForegroundType = ReportType

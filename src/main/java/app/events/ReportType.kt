@@ -1,7 +1,7 @@
 package app.events
 
 /**
- * What a device report answered, matched by name with the service's ForegroundType. The order
+ * What a device report answered (also named ForegroundType). The order
  * matters: the report error dialogs pick their text by ordinal (0 to 3 network, 4 alarm).
  */
 enum class ReportType { LogLocation, CheckIn, InCheckIn, CheckOut, SOS }

@@ -71,6 +71,7 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                         service.launch(Dispatchers.IO) { CheckOutCoroutine(service, true).run() }
                     }
                 } else if (result is PinFailure) {
+                    fragment.showDialog(messageRes = result.messageRes)
                     val connector = (fragment.viewModel as LocationHistoryViewModel).locationServiceConnector()
                     val service = connector.locationService
                     if (service != null && connector.bound) {

@@ -1,6 +1,11 @@
 package app.locationhistory
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.text.format.DateUtils
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.View
 import app.alerts3.NetworkError
 import app.events.CarrierLocationsEvent
@@ -58,6 +63,10 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
     val searchAdapter = PlaceResultsAdapter { address -> MapFragmentFunction(this, 26).invoke(address) }
     /** Picasso holds its targets weakly, so the predator photo target is kept here. */
     val predatorImage = PredatorMarkerTarget(this)
+    /** A check-in was missed (CheckInBroadcastReceiver): the missed check-in bar shows. */
+    private val missedCheckInReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) = LayoutUpdateFunction(this@MapFragment).invoke()
+    }
     fun isManager() = carrierViewModel.isManager()
     fun isLiveView() = isManagerMapView() && managerMapType == ManagerMapType.Default
 
@@ -169,6 +178,9 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         binding.btnOpenMapTypeDialog.setOnClickListener { MapClickHandler(this, 4).invoke(it) }
         binding.btnBackBox.setOnClickListener { MapClickHandler(this, 8).invoke(it) }
         binding.checkInView.listener = MapCallbacks(this)
+        LayoutUpdateFunction(this).invoke()
+        updateCheckInState()
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(missedCheckInReceiver, IntentFilter("CHECK_IN_MISSED"))
         binding.touchFilterFrameLayout.callback = MapGestureListener(this)
         binding.rvSearchResults.adapter = searchAdapter
         binding.etAddressSearch.doAfterTextChanged { text ->
@@ -188,6 +200,11 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         }
     }
 
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(missedCheckInReceiver)
+        super.onDestroyView()
+    }
+
     /** Each screen state reaches its handler: MapFragmentFunction's variant of that number. */
     private fun observeMapData() {
         val connector = viewModel.locationServiceConnector()
@@ -199,7 +216,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
             carrierViewModel.networkError to 11, viewModel.getMapPinsLiveData() to 12, viewModel.recordsMediator to 13,
             carrierViewModel.loadingState to 14, viewModel.addressLiveData to 16, connector.reportSuccessLiveData to 17,
             connector.reportErrorLiveData to 18, connector.gpsAvailabilityLiveData to 19, viewModel.historyResult to 20,
-            myLocations to 21, viewModel.devicesResult to 23, viewModel.checkInResult to 24, connector.deviceReportLiveData to 25,
+            myLocations to 21, connector.checkInLiveData to 22, viewModel.devicesResult to 23, viewModel.checkInResult to 24, connector.deviceReportLiveData to 25,
         ).forEach { (data, variant) ->
             @Suppress("UNCHECKED_CAST")
             (data as LiveData<Any?>).observe(viewLifecycleOwner) { MapFragmentFunction(this, variant).invoke(it) }

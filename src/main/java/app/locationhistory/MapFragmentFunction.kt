@@ -247,8 +247,7 @@ class MapFragmentFunction(
                 if (fragment.context != null && fragment.activity != null && data != null) {
                     fragment.log("onDeviceReportSuccess hideLoading")
                     fragment.hideLoading()
-                    // The service's report type, read by name.
-                    val type = DeviceReportType.entries.firstOrNull { it.name == data.type.name }
+                    val type = data.type
                     fragment.log("onDeviceReportSuccess data.type = " + type)
                     val lastReport: DeviceReportData? = (fragment.viewModel() as LocationHistoryViewModel).getLocationLiveData().value
                     fragment.log("onDeviceReportSuccess address" + lastReport?.address)

@@ -226,16 +226,16 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
         reportForced = false
         reportRequested = false
         storage.saveReport(data, forced, false)
-        val result = reportMutex.withLock { processReports("handleLocation $mode") }
-        if (mode == TrackingServiceMode.Foreground) {
-            connectionListener?.handleForegroundReportResponse(
-                when (result) {
-                    is SuccessResult -> SuccessForeground(DeviceReportForeground(result.data, ForegroundType.Foreground))
-                    is ErrorResult -> ErrorForeground(ErrorWithItems(result.error.errorInfo, null))
-                    else -> null
-                }
-            )
-        }
+        reportMutex.withLock { processReports("handleLocation $mode") }
+    }
+
+    /** The type of [report] that the app answers on screen; null for a plain location report. */
+    private fun reportType(report: DeviceReportData): ForegroundType? = when (report.checkInStatus) {
+        CheckInServerStates.LogLocation.value -> ForegroundType.LogLocation
+        CheckInServerStates.CheckIn.value, CheckInServerStates.CheckInExtend.value -> ForegroundType.CheckIn
+        CheckInServerStates.InCheckIn.value -> ForegroundType.InCheckIn
+        CheckInServerStates.CheckedOut.value, CheckInServerStates.WrongPin.value, CheckInServerStates.MissedCheckOut.value -> ForegroundType.CheckOut
+        else -> null
     }
 
     /**
@@ -252,10 +252,18 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
             val report = CoroutinesRoom.execute(deviceReportDao.database as androidx.room.RoomDatabase, false, createCancellationSignal(),
                 DeviceReportQueryCallable(deviceReportDao, query, 0)) as DeviceReportData? ?: return result
             result = api.callApi(Request.DeviceReport) { api.alertGPSService!!.sendDeviceReport(DeviceReportRequest.init(report)) }
+            val type = reportType(report)
             if (result !is SuccessResult) {
                 log("processReports: report kept in the buffer")
+                if (type != null && result is ErrorResult) connectionListener?.handleForegroundReportResponse(ErrorForeground(ErrorWithItems(result.error.errorInfo, arrayListOf(type))))
                 return result
             }
+            // A check-out the server accepted ends the check-in and its reminders.
+            if (report.checkInStatus == CheckInServerStates.CheckedOut.value || report.checkInStatus == CheckInServerStates.MissedCheckOut.value) {
+                (prefs as SettingsStore).clearCheckIn()
+                checkInScheduler.cancelCheckInAlarms()
+            }
+            if (type != null) connectionListener?.handleForegroundReportResponse(SuccessForeground(DeviceReportForeground(result.data, type)))
             CoroutinesRoom.execute(deviceReportDao.database as androidx.room.RoomDatabase, true, DeviceReportWriteTask(deviceReportDao, report, 1))
         }
     }

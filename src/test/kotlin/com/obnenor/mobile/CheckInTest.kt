@@ -1,0 +1,186 @@
+package com.obnenor.mobile
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.ComponentName
+import com.obnenor.mobile.ui.splash.FirstActivity
+import org.junit.Assert.assertNull
+import android.view.View
+import android.widget.TextView
+import app.prefs2.AppConfig
+import app.prefs2.SettingsStore
+import app.ui.dialogs.PinChangeDialog
+import app.ui.dialogs.SimpleAlertDialog
+import app.ui.dialogs.TimedCheckInDialog
+import com.obnenor.mobile.databinding.FragmentMapBinding
+import org.junit.Assert.assertEquals
+import org.koin.core.context.GlobalContext
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import app.locationhistory.MapFragment
+import app.ui.dialogs.LogLocationDialogFragment
+import com.obnenor.mobile.location.LocationTrackingForegroundService
+import com.obnenor.mobile.ui.home.HomeActivity
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
+
+/** The check-in button of the map screen: log my location, timed check-in, extend, check-out. */
+@RunWith(RobolectricTestRunner::class)
+class CheckInTest : AppTest() {
+    private lateinit var home: HomeActivity
+    private lateinit var service: LocationTrackingForegroundService
+
+    /** Signs in as the carrier, with the tracking service bound, and returns the map screen. */
+    private fun mapScreen(): MapFragment {
+        server = StubServer.start(8089)
+        val login = signIn("carrier@example.com")
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 45.8; longitude = 15.97; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        service = Robolectric.buildService(LocationTrackingForegroundService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, LocationTrackingForegroundService::class.java), service.onBind(Intent()))
+        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        return home.supportFragmentManager.findFragmentByTag("MapFragment") as MapFragment
+    }
+
+    private fun serverHistory(): String {
+        val connection = URL(server!!.url + "location-history").openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer carrier@example.com")
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    private fun dialog(tag: String) = home.supportFragmentManager.findFragmentByTag(tag)
+
+    private fun tap(map: FragmentMapBinding, id: Int) {
+        map.checkInView.requireViewById<View>(id).performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+    }
+
+    private fun message(): String {
+        waitUntil { dialog("SimpleAlertDialog") != null }
+        val text = (dialog("SimpleAlertDialog") as SimpleAlertDialog).requireView().requireViewById<TextView>(R.id.tvDialogDescription).text.toString()
+        (dialog("SimpleAlertDialog") as SimpleAlertDialog).dismissNow()
+        return text
+    }
+
+    private fun pin(value: String) {
+        val pin = dialog("DialogChangePin") as PinChangeDialog
+        pin.binding!!.pinViewNew.setText(value)
+        pin.binding!!.btnRight.performClick()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+    }
+
+    private val prefs get() = GlobalContext.get().get<AppConfig>() as SettingsStore
+
+    @Test
+    fun logMyLocationSendsTheNotesToTheServer() {
+        val map = mapScreen().binding!!
+        tap(map, R.id.btnCheckIn)
+        tap(map, R.id.tvLogMyLocation)
+        val log = dialog("LogLocationDialog") as LogLocationDialogFragment
+        log.binding!!.etNotes.setText("At the gate")
+        log.binding!!.btnLogLocation.performClick()
+        waitUntil { serverHistory().contains("\"checkInNote\":\"At the gate\"") }
+        assertTrue(serverHistory().contains("LOG_MY_LOCATION"))
+        assertEquals(home.getString(R.string.dialog_log_location_success), message())
+    }
+
+    /** Starts a timed check-in of 30 minutes from now; returns the map screen. */
+    private fun checkIn(): FragmentMapBinding {
+        val map = mapScreen().binding!!
+        tap(map, R.id.btnCheckIn)
+        tap(map, R.id.tvTimedCheckIn)
+        val timed = dialog("TimedCheckInDialog") as TimedCheckInDialog
+        timed.binding!!.btnCheckIn.performClick()
+        waitUntil { serverHistory().contains("TIMED_CHECKIN") }
+        assertEquals(home.getString(R.string.dialog_check_in_start_success, "30"), message())
+        return map
+    }
+
+    @Test
+    fun timedCheckInStoresTheEndTimeSchedulesRemindersAndCountsDown() {
+        val map = checkIn()
+        assertTrue(prefs.isCheckInEnabled())
+        val end = prefs.checkInEndTime()
+        assertTrue(end - System.currentTimeMillis() in TimeUnit.MINUTES.toMillis(29)..TimeUnit.MINUTES.toMillis(31))
+        val alarms = shadowOf(home.getSystemService(AlarmManager::class.java)!!).scheduledAlarms
+        assertTrue(alarms.any { it.triggerAtTime == end })
+        val countdown = map.checkInView.requireViewById<TextView>(R.id.tvTimeToCheckOut)
+        assertTrue(countdown.isShown)
+        assertTrue(countdown.text.startsWith("00:29") || countdown.text.startsWith("00:30"))
+    }
+
+    @Test
+    fun extendAsksForThePinThenReportsTheNewEndTime() {
+        val map = checkIn()
+        tap(map, R.id.btnExtendTimeCheckOut)
+        pin("1234")
+        val timed = dialog("TimedCheckInDialog") as TimedCheckInDialog
+        timed.binding!!.expirationPicker.minutesOffset = 50
+        timed.binding!!.btnCheckIn.performClick()
+        waitUntil { serverHistory().contains("EXTEND_CHECKIN") }
+        val left = prefs.checkInEndTime() - System.currentTimeMillis()
+        assertTrue(left in TimeUnit.MINUTES.toMillis(49)..TimeUnit.MINUTES.toMillis(51))
+    }
+
+    @Test
+    fun checkOutNeedsTheRightPin() {
+        val map = checkIn()
+        for (wrong in listOf("", "9999")) {
+            tap(map, R.id.btnCheckIn)
+            pin(wrong)
+            assertEquals(home.getString(R.string.dialog_error_current_pin_not_valid), message())
+        }
+        waitUntil { serverHistory().split("WRONG_PIN").size == 3 }
+        assertTrue(prefs.isCheckInEnabled())
+        tap(map, R.id.btnCheckIn)
+        pin("1234")
+        waitUntil { serverHistory().contains("CHECKED_OUT") }
+        waitUntil { !prefs.isCheckInEnabled() }
+    }
+
+    @Test
+    fun remindersNotifyThenTheMissedCheckInIsReported() {
+        val map = checkIn()
+        val app = RuntimeEnvironment.getApplication()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java)!!).scheduledAlarms
+        fun alarm(minutes: Int) = alarms.first { shadowOf(it.operation).savedIntent.getIntExtra("CHECK_IN_VALUE", -1) == minutes }
+        assertEquals(prefs.checkInEndTime() - TimeUnit.MINUTES.toMillis(5), alarm(5).triggerAtTime)
+        alarm(5).operation!!.send()
+        ShadowLooper.idleMainLooper()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java)!!)
+        val reminder = notifications.getNotification(10025)!!
+        assertEquals("10020", reminder.channelId)
+        // Tapping the reminder clears it and opens the app.
+        reminder.contentIntent.send()
+        ShadowLooper.idleMainLooper()
+        assertNull(notifications.getNotification(10025))
+        assertEquals(FirstActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // At the end time the check-in is missed: the bar shows and the service reports it.
+        alarm(0).operation!!.send()
+        ShadowLooper.idleMainLooper()
+        assertTrue(map.missedAlertLay.isShown)
+        val missed = generateSequence { shadowOf(app).nextStartedService }.first { it.action == "CHECK_IN_MISSED" }
+        service.onStartCommand(missed, 0, 1)
+        waitUntil { serverHistory().contains("MISSED_CHECK_OUT") }
+        waitUntil { !prefs.isCheckInEnabled() }
+        map.missedAlertLay.performClick()
+        assertTrue(!map.missedAlertLay.isShown)
+    }
+}
