@@ -6,7 +6,10 @@ import android.content.ComponentName
 import com.obnenor.mobile.ui.splash.FirstActivity
 import org.junit.Assert.assertNull
 import android.view.View
+import android.widget.NumberPicker
+import android.widget.RadioButton
 import android.widget.TextView
+import java.util.Calendar
 import app.prefs2.AppConfig
 import app.prefs2.SettingsStore
 import app.ui.dialogs.PinChangeDialog
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -38,7 +42,8 @@ import java.util.concurrent.TimeUnit
 /** The check-in button of the map screen: log my location, timed check-in, extend, check-out. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInTest : AppTest() {
-    private lateinit var home: HomeActivity
+    private lateinit var controller: ActivityController<HomeActivity>
+    private val home get() = controller.get()
     private lateinit var service: LocationTrackingForegroundService
 
     /** Signs in as the carrier, with the tracking service bound, and returns the map screen. */
@@ -54,7 +59,7 @@ class CheckInTest : AppTest() {
         service = Robolectric.buildService(LocationTrackingForegroundService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, LocationTrackingForegroundService::class.java), service.onBind(Intent()))
-        home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup()
         ShadowLooper.idleMainLooper()
         return home.supportFragmentManager.findFragmentByTag("MapFragment") as MapFragment
     }
@@ -99,6 +104,16 @@ class CheckInTest : AppTest() {
         waitUntil { serverHistory().contains("\"checkInNote\":\"At the gate\"") }
         assertTrue(serverHistory().contains("LOG_MY_LOCATION"))
         assertEquals(home.getString(R.string.dialog_log_location_success), message())
+    }
+
+    @Test
+    fun logMyLocationWithTheServerDownShowsTheNetworkError() {
+        val map = mapScreen().binding!!
+        server!!.stop()
+        tap(map, R.id.btnCheckIn)
+        tap(map, R.id.tvLogMyLocation)
+        (dialog("LogLocationDialog") as LogLocationDialogFragment).binding!!.btnLogLocation.performClick()
+        assertTrue(message().endsWith(home.getString(R.string.dialog_log_location_network_error)))
     }
 
     /** Starts a timed check-in of 30 minutes from now; returns the map screen. */
@@ -182,5 +197,40 @@ class CheckInTest : AppTest() {
         waitUntil { !prefs.isCheckInEnabled() }
         map.missedAlertLay.performClick()
         assertTrue(!map.missedAlertLay.isShown)
+    }
+
+    @Test
+    fun countdownEndsWhenTheEndTimeHasPassed() {
+        val map = mapScreen().binding!!
+        tap(map, R.id.btnCheckIn)
+        tap(map, R.id.tvTimedCheckIn)
+        val timed = dialog("TimedCheckInDialog") as TimedCheckInDialog
+        timed.binding!!.expirationPicker.minutesOffset = 1
+        timed.binding!!.btnCheckIn.performClick()
+        waitUntil { prefs.isCheckInEnabled() }
+        val countdown = map.checkInView.requireViewById<TextView>(R.id.tvTimeToCheckOut)
+        waitUntil { countdown.isShown }
+        // The app returns to the foreground after the end time: the countdown has run out.
+        controller.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        prefs.prefs.edit().putLong("CheckInEndTime", System.currentTimeMillis() - 1000).commit()
+        controller.start().resume()
+        waitUntil { !countdown.isShown }
+        assertEquals(home.getString(R.string.check_out), map.checkInView.requireViewById<TextView>(R.id.tvCheckIn).text.toString())
+    }
+
+    @Test
+    fun anEndTimeBeforeNowMeansTheSameTimeTomorrow() {
+        val map = mapScreen().binding!!
+        tap(map, R.id.btnCheckIn)
+        tap(map, R.id.tvTimedCheckIn)
+        val picker = (dialog("TimedCheckInDialog") as TimedCheckInDialog).binding!!.expirationPicker
+        picker.requireViewById<RadioButton>(R.id.endTime).performClick()
+        // One hour before the start on the 12-hour clock, in the start's half of the day.
+        val hours = picker.requireViewById<NumberPicker>(R.id.hourPickerEndTime)
+        picker.requireViewById<NumberPicker>(R.id.amPmPicker).value = picker.startTime.get(Calendar.AM_PM)
+        shadowOf(hours).onValueChangeListener.onValueChange(hours, hours.value, picker.startTime.get(Calendar.HOUR) - 1)
+        val left = picker.expirationDate.calendar.timeInMillis - System.currentTimeMillis()
+        assertTrue(left in TimeUnit.HOURS.toMillis(23)..TimeUnit.HOURS.toMillis(24))
     }
 }
