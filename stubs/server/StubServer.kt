@@ -107,7 +107,7 @@ class StubServer private constructor(private val server: HttpServer, data: JsonO
     private fun report(email: String, account: JsonObject, r: JsonObject): JsonObject {
         val now = System.currentTimeMillis()
         if (r.has("sos") && !r["sos"].isJsonNull) sos[email] = r["sos"].asBoolean
-        val record = pick(r, listOf("imei", "latitude", "longitude", "batteryLevel", "address", "gpsAccuracy", "sos", "manualAddress", "manualLat", "manualLon", "timedCheckInStatus", "checkInNote", "checkInExpirationMinutes"))
+        val record = pick(r, listOf("imei", "latitude", "longitude", "batteryLevel", "address", "gpsAccuracy", "sos", "manualAddress", "manualLat", "manualLon", "timedCheckInStatus", "checkInNote", "checkInExpirationMinutes", "sosActivationType"))
         record.addProperty("carrierName", r.str("carrierName") ?: "${account.str("firstName")} ${account.str("lastName")}")
         record.addProperty("sendTime", millis(r.str("sendTime")) ?: now)
         record.addProperty("gpsTime", millis(r.str("gpsTime")) ?: now)

@@ -1,5 +1,7 @@
 package app.alerts
 
+import report.ReportCategory
+
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -165,6 +167,7 @@ internal class LocationServiceConnector(
         if (service != null && bound) {
             service.reportRequested = true
             service.reportForced = true
+            service.sosActivation = ReportCategory.screen
             (prefs as SettingsStore).enableSos()
             bindPending = false
             return
@@ -221,6 +224,8 @@ internal class LocationServiceConnector(
         // bound must be set before replaying the pending request; otherwise bindLocationService
         // would bind again instead of sending the report.
         bound = true
+        // A resume heard before the binding finished is passed on now.
+        if (ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) service.onAppResumed()
         if (bindPending) {
             bindLocationService()
         }

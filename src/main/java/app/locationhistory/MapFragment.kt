@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.format.DateUtils
+import com.obnenor.mobile.ui.home.HomeActivity
+import dashboard.HomeSosCallback
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.View
 import app.alerts3.NetworkError
@@ -178,6 +180,8 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         binding.btnOpenMapTypeDialog.setOnClickListener { MapClickHandler(this, 4).invoke(it) }
         binding.btnBackBox.setOnClickListener { MapClickHandler(this, 8).invoke(it) }
         binding.checkInView.listener = MapCallbacks(this)
+        binding.btnSOS.listener = HomeSosCallback(requireActivity() as HomeActivity, 1)
+        binding.btnSOS.setTimeUntilSOS(viewModel.appSettings().getSettings().timeUntilSOS)
         LayoutUpdateFunction(this).invoke()
         updateCheckInState()
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(missedCheckInReceiver, IntentFilter("CHECK_IN_MISSED"))

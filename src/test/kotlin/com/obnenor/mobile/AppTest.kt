@@ -1,6 +1,21 @@
 package com.obnenor.mobile
 
+import android.content.ComponentName
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.widget.TextView
+import app.locationhistory.MapFragment
+import app.prefs2.AppConfig
+import app.prefs2.SettingsStore
+import app.ui.dialogs.SimpleAlertDialog
+import com.obnenor.mobile.location.LocationTrackingForegroundService
+import com.obnenor.mobile.ui.home.HomeActivity
+import org.koin.core.context.GlobalContext
+import org.robolectric.android.controller.ActivityController
+import java.net.HttpURLConnection
+import java.net.URL
 import android.net.NetworkCapabilities
 import app.auth.AuthManager
 import app.ui.dialogs.PinChangeDialog
@@ -79,6 +94,45 @@ abstract class AppTest {
         waitUntil { shadowOf(login).peekNextStartedActivity() != null }
         return login
     }
+
+    protected lateinit var controller: ActivityController<HomeActivity>
+    protected val home get() = controller.get()
+    protected lateinit var service: LocationTrackingForegroundService
+
+    /** Signs in as the carrier, with the tracking service bound, and returns the map screen. */
+    protected fun mapScreen(email: String = "carrier@example.com"): MapFragment {
+        server = StubServer.start(8089)
+        val login = signIn(email)
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(LocationManager::class.java)!!
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 45.8; longitude = 15.97; accuracy = 5f; time = System.currentTimeMillis()
+        })
+        service = Robolectric.buildService(LocationTrackingForegroundService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, LocationTrackingForegroundService::class.java), service.onBind(Intent()))
+        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+        ShadowLooper.idleMainLooper()
+        return home.supportFragmentManager.findFragmentByTag("MapFragment") as MapFragment
+    }
+
+    protected fun serverHistory(email: String = "carrier@example.com"): String {
+        val connection = URL(server!!.url + "location-history").openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $email")
+        return connection.inputStream.bufferedReader().readText()
+    }
+
+    protected fun dialog(tag: String) = home.supportFragmentManager.findFragmentByTag(tag)
+
+    protected fun message(): String {
+        waitUntil { dialog("SimpleAlertDialog") != null }
+        val text = (dialog("SimpleAlertDialog") as SimpleAlertDialog).requireView().requireViewById<TextView>(R.id.tvDialogDescription).text.toString()
+        (dialog("SimpleAlertDialog") as SimpleAlertDialog).dismissNow()
+        return text
+    }
+
+    protected val prefs get() = GlobalContext.get().get<AppConfig>() as SettingsStore
 
     companion object {
         @BeforeClass @JvmStatic

@@ -42,46 +42,9 @@ import java.util.concurrent.TimeUnit
 /** The check-in button of the map screen: log my location, timed check-in, extend, check-out. */
 @RunWith(RobolectricTestRunner::class)
 class CheckInTest : AppTest() {
-    private lateinit var controller: ActivityController<HomeActivity>
-    private val home get() = controller.get()
-    private lateinit var service: LocationTrackingForegroundService
-
-    /** Signs in as the carrier, with the tracking service bound, and returns the map screen. */
-    private fun mapScreen(): MapFragment {
-        server = StubServer.start(8089)
-        val login = signIn("carrier@example.com")
-        val app = RuntimeEnvironment.getApplication()
-        val manager = app.getSystemService(LocationManager::class.java)!!
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 45.8; longitude = 15.97; accuracy = 5f; time = System.currentTimeMillis()
-        })
-        service = Robolectric.buildService(LocationTrackingForegroundService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, LocationTrackingForegroundService::class.java), service.onBind(Intent()))
-        controller = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup()
-        ShadowLooper.idleMainLooper()
-        return home.supportFragmentManager.findFragmentByTag("MapFragment") as MapFragment
-    }
-
-    private fun serverHistory(): String {
-        val connection = URL(server!!.url + "location-history").openConnection() as HttpURLConnection
-        connection.setRequestProperty("Authorization", "Bearer carrier@example.com")
-        return connection.inputStream.bufferedReader().readText()
-    }
-
-    private fun dialog(tag: String) = home.supportFragmentManager.findFragmentByTag(tag)
-
     private fun tap(map: FragmentMapBinding, id: Int) {
         map.checkInView.requireViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-    }
-
-    private fun message(): String {
-        waitUntil { dialog("SimpleAlertDialog") != null }
-        val text = (dialog("SimpleAlertDialog") as SimpleAlertDialog).requireView().requireViewById<TextView>(R.id.tvDialogDescription).text.toString()
-        (dialog("SimpleAlertDialog") as SimpleAlertDialog).dismissNow()
-        return text
     }
 
     private fun pin(value: String) {
@@ -90,8 +53,6 @@ class CheckInTest : AppTest() {
         pin.binding!!.btnRight.performClick()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
     }
-
-    private val prefs get() = GlobalContext.get().get<AppConfig>() as SettingsStore
 
     @Test
     fun logMyLocationSendsTheNotesToTheServer() {

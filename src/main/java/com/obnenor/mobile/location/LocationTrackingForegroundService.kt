@@ -69,6 +69,7 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import stubs.location.FusedLocationProviderClient
 import java.util.Date
+import report.ReportCategory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -104,6 +105,8 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
     /** Set by the connector (SOS): the next location is reported whatever the reporting settings say. */
     var reportRequested = false
     var reportForced = false
+    /** How the SOS being reported was activated; the forced report carries it. */
+    var sosActivation: ReportCategory? = null
     var requestInProgress = false
     private var appResumed = false
     private var reporting: Boolean? = null
@@ -145,6 +148,7 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
             }
             "CHECK_IN_MISSED" -> launch { CheckOutCoroutine(this@LocationTrackingForegroundService, false).run() }
             "ACTION_TRIPLE_CLICK_POWER_BUTTON" -> {
+                sosActivation = ReportCategory.button
                 (prefs as SettingsStore).enableSos()
                 reportForced = true
                 launch { startLocationUpdates(true) }
@@ -215,22 +219,23 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
     suspend fun handleLocation(location: Location, mode: TrackingServiceMode, lastKnown: Boolean) {
         val storage = locationStorage as LocationReportRepository
         val settings = (prefs as SettingsStore).reportingSettings
-        val data = buildReport(location, settings, lastKnown)
+        val forced = reportForced || reportRequested
+        val data = buildReport(location, settings, lastKnown, if (forced && mode != TrackingServiceMode.Info) sosActivation else null)
         storage.writeLastReport(data)
         connectionListener?.publishLastDeviceReport()
-        val forced = reportForced || reportRequested
         if (mode == TrackingServiceMode.Info || (!forced && !settings.shouldHandleLocation())) {
             log("handleLocation $mode not reported")
             return
         }
         reportForced = false
         reportRequested = false
+        sosActivation = null
         storage.saveReport(data, forced, false)
         reportMutex.withLock { processReports("handleLocation $mode") }
     }
 
     /** The type of [report] that the app answers on screen; null for a plain location report. */
-    private fun reportType(report: DeviceReportData): ForegroundType? = when (report.checkInStatus) {
+    private fun reportType(report: DeviceReportData): ForegroundType? = if (report.sos == true && report.reportCategory != null) ForegroundType.SOS else when (report.checkInStatus) {
         CheckInServerStates.LogLocation.value -> ForegroundType.LogLocation
         CheckInServerStates.CheckIn.value, CheckInServerStates.CheckInExtend.value -> ForegroundType.CheckIn
         CheckInServerStates.InCheckIn.value -> ForegroundType.InCheckIn
@@ -264,12 +269,16 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
                 checkInScheduler.cancelCheckInAlarms()
             }
             if (type != null) connectionListener?.handleForegroundReportResponse(SuccessForeground(DeviceReportForeground(result.data, type)))
+            // In the background the SOS call is placed by ProxyActivity, which wakes the screen.
+            if (type == ForegroundType.SOS && result.data.isSOS == true && !appResumed) {
+                startActivity(Intent(this, ProxyActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
             CoroutinesRoom.execute(deviceReportDao.database as androidx.room.RoomDatabase, true, DeviceReportWriteTask(deviceReportDao, report, 1))
         }
     }
 
     /** The report of [location] with the device, user and reporting state of now. */
-    fun buildReport(location: Location? = lastLocation(), settings: ReportingSettings = (prefs as SettingsStore).reportingSettings, lastKnown: Boolean = true): DeviceReportData {
+    fun buildReport(location: Location? = lastLocation(), settings: ReportingSettings = (prefs as SettingsStore).reportingSettings, lastKnown: Boolean = true, sosActivation: ReportCategory? = null): DeviceReportData {
         val store = prefs as SettingsStore
         val battery = registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))?.let {
             it.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100f / it.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -284,7 +293,7 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
             reportingInterval = reportingIntervalMinutes(), sos = if (settings.isSOSState()) true else null,
             checkIn = if (checkIn) true else null, checkInExpirationMinutes = if (checkIn) maxOf(minutesLeft, 0) else null,
             checkInMessage = settings.checkinNote, checkInStatus = if (checkIn) CheckInServerStates.InCheckIn.value else null,
-            extraValue = signalStrength.signalPercent, secondaryFlag = lastKnown, extraData = settings.locationMonitoringType.name,
+            extraValue = signalStrength.signalPercent, reportCategory = sosActivation, secondaryFlag = lastKnown, extraData = settings.locationMonitoringType.name,
         ).apply { gpsTimeMillis = location?.time }
     }
 

@@ -13,6 +13,7 @@ import app.carrier.map.ActivityHomeBindingInflater
 import app.carrier.map.CarrierMapViewModel
 import app.carrier.map.HomeActivityListener
 import dashboard.HomeObserver
+import app.ui.callbacks.DispatchLambda
 import dashboard.HomeSosCallback
 import app.carrier.map.MapFragmentNavigator
 import com.obnenor.mobile.databinding.ActivityHomeBinding
@@ -96,6 +97,9 @@ class HomeActivity : BaseActivity<CarrierMapViewModel, ActivityHomeBinding>(
         observeLiveData(fallViewModel.prefs, this, HomeObserver(fallViewModel, 2))
 
         observeLiveData(homeViewModel.recordsLiveData, this, HomeObserver(this, 3))
+
+        // The hardware SOS key held or released (PridanexSOSBroadcastReceiver) starts or stops its countdown.
+        sosTimerViewModel.serviceConnector().settingsLiveData.observe(this) { DispatchLambda(sosTimerViewModel, 1).invoke(it) }
 
         sosContainer.showFragment("TelvoVelDialog", null, null)
 
