@@ -40,8 +40,8 @@ library_r() {  # PACKAGE R.txt...
 }
 
 # Resources are rebuilt only when the app's res, its manifest, an AAR or these scripts changed.
-if [ ! -e $T/resources.ap_ ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aars scripts -newer $T/resources.ap_ | head -1)" ]; then
-  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW -S src/main/res "${res[@]}" \
+if [ ! -e $T/resources.ap_ ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml $T/aars scripts -newer $T/resources.ap_ | head -1)" ]; then
+  aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW -S src/main/res -A src/main/assets "${res[@]}" \
     -J $OUT --output-text-symbols $T/r-txt -F $T/resources.ap_.tmp
   for pkg in $(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar/*/AndroidManifest.xml | sort -u); do
     txts=($(grep -l "package=\"$pkg\"" $T/aar/*/AndroidManifest.xml | sed 's/AndroidManifest.xml$/R.txt/'))

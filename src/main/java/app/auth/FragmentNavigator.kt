@@ -38,6 +38,7 @@ class FragmentNavigator(private val managerOf: () -> FragmentManager?, private v
         "MonitoringPeriodFragment" -> app.reporting.MonitoringPeriodFragment()
         "ClusteringSettingsFragment" -> app.ui.settings.ClusteringSettingsFragment()
         "IxdeLixFragment" -> ixdelix.IxdeLixFragment()
+        "PowerButtonsSettingsFragment" -> powerbuttons.PowerButtonsSettingsFragment()
         "TimezoneFragment" -> ui.timezone.TimezoneFragment()
         "NotificationSettingsFragment" -> app.settings.notifications.NotificationSettingsFragment()
         "TelvoVelDialog" -> talnonia.TalnoNiaFragment()

@@ -13,6 +13,7 @@ class SettingsMenuAction(private val fragment: SettingsFragment, private val kin
             SettingsMenuItem.EditProfile -> "EditProfileFragment"
             SettingsMenuItem.Reporting -> "MonitoringPeriodFragment"
             SettingsMenuItem.Notifications -> "NotificationSettingsFragment"
+            SettingsMenuItem.SOS -> "PowerButtonsSettingsFragment"
             SettingsMenuItem.FallDetect -> "IxdeLixFragment"
             SettingsMenuItem.Clustering -> "ClusteringSettingsFragment"
             SettingsMenuItem.Timezone -> "TimezoneFragment"

@@ -22,9 +22,8 @@ class TimezoneViewModel : BaseViewModel() {
     }
 
     fun getTimezones(): ArrayList<UserTimezone> {
-        val timezones = appSettings.getSettings().timeZones
-        // Each call inserts a "default" entry, offset 0, at index 0 of the list from
-        // getSettings().
+        // A copy of the settings' list, so each call has one "default" entry, offset 0, at index 0.
+        val timezones = ArrayList(appSettings.getSettings().timeZones)
         timezones.add(0, UserTimezone("default", 0f, ""))
         return timezones
     }

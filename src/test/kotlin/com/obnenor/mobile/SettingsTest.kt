@@ -1,6 +1,22 @@
 package com.obnenor.mobile
 
+import android.app.NotificationManager
+import android.content.Intent
 import android.view.View
+import app.fileselect.SelectFileDialogFragment
+import app.settings.notifications.NotificationSettingsFragment
+import app.ui.dialogs.SimulationOptionsDialogFragment
+import app.ui.settings.ClusteringSettingsFragment
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
+import com.obnenor.mobile.databinding.FragmentNotificationSettingsBinding
+import com.obnenor.mobile.location.CheckInBroadcastReceiver
+import app.config.AuthConstants
+import ixdelix.IxdeLixFragment
+import org.junit.Assert.assertNull
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import powerbuttons.PowerButtonsSettingsFragment
+import ui.timezone.TimezoneFragment
 import app.map.markers.SettingsMenuItem
 import app.prefs2.PreferenceKey
 import app.profile.EditProfileFragment
@@ -34,6 +50,8 @@ class SettingsTest : AppTest() {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         return settings.childFragmentManager.findFragmentByTag(tag)!!
     }
+
+    private val appSettings get() = GlobalContext.get().get<AuthConstants>() as AppSettingsRepository
 
     private fun profile() = open(SettingsMenuItem.EditProfile, "EditProfileFragment") as EditProfileFragment
 
@@ -82,5 +100,83 @@ class SettingsTest : AppTest() {
         val splash = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(LoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pushOffSilencesTheCheckInReminders() {
+        val notifications = open(SettingsMenuItem.Notifications, "NotificationSettingsFragment") as NotificationSettingsFragment
+        (notifications.binding as FragmentNotificationSettingsBinding).switchPushNotification.performClick()
+        assertEquals(false, prefs.prefs.getBoolean(PreferenceKey.PushNotificationsEnabled.key, true))
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent(app, CheckInBroadcastReceiver::class.java).putExtra("CHECK_IN_VALUE", 5))
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(app.getSystemService(NotificationManager::class.java)!!).getNotification(10025))
+    }
+
+    @Test
+    fun clusteringOffIsStoredWithTheNoteOfMaxPins() {
+        val clustering = open(SettingsMenuItem.Clustering, "ClusteringSettingsFragment", "manager@example.com") as ClusteringSettingsFragment
+        val switch = clustering.binding!!.switchClustering
+        val on = switch.isChecked
+        if (!on) switch.performClick()
+        switch.performClick()
+        assertTrue(!appSettings.isClusteringEnabled())
+        assertTrue(message().contains(appSettings.getSettings().clustering.maxPins.toString()))
+    }
+
+    @Test
+    fun fallDetectionSwitchStartsTheDetector() {
+        val fall = open(SettingsMenuItem.FallDetect, "IxdeLixFragment") as IxdeLixFragment
+        assertTrue(!home.fallViewModel.fallDetector!!.monitoring)
+        fall.binding!!.switchFallEnabled.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(fall.binding!!.llSensitivityRoot.isShown)
+        assertTrue(home.fallViewModel.fallDetector!!.monitoring)
+    }
+
+    @Test
+    fun powerButtonSosSwitchIsStoredForTheReceiver() {
+        val power = open(SettingsMenuItem.SOS, "PowerButtonsSettingsFragment") as PowerButtonsSettingsFragment
+        power.binding!!.switchPowerButtons.performClick()
+        assertTrue(power.binding!!.sosGroup.isShown)
+        assertTrue(prefs.getPowerButtonsSOSSettings().enabled)
+    }
+
+    @Test
+    fun timezoneTapStoresTheZone() {
+        val zones = (open(SettingsMenuItem.Timezone, "TimezoneFragment") as TimezoneFragment).binding!!.rvTimezones
+        ShadowLooper.idleMainLooper()
+        zones.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        zones.layout(0, 0, 1000, 4000)
+        zones.getChildAt(1).performClick()
+        assertEquals("America/New_York", prefs.prefs.getString(PreferenceKey.UserTimezone.key, ""))
+        // The first row is the device's default zone.
+        zones.getChildAt(0).performClick()
+        assertEquals("", prefs.prefs.getString(PreferenceKey.UserTimezone.key, "x"))
+    }
+
+    @Test
+    fun simulationOptionsSaveTheClusteringSwitch() {
+        open(SettingsMenuItem.EditProfile, "EditProfileFragment", "manager@example.com")
+        settings.binding!!.tvEditMap.performClick()
+        ShadowLooper.idleMainLooper()
+        val options = dialog("CarrierSimulationOptionDialog") as SimulationOptionsDialogFragment
+        val before = appSettings.isClusteringEnabled()
+        options.binding!!.switchClustering.performClick()
+        options.binding!!.btnRight.performClick()
+        assertEquals(!before, appSettings.isClusteringEnabled())
+    }
+
+    @Test
+    fun apiLogIsListedAndShared() {
+        profile()
+        val log = java.io.File(home.cacheDir, "apilog_2026-12-01.txt").apply { writeText("GET user 200") }
+        settings.binding!!.tvAppVersion.performLongClick()
+        ShadowLooper.idleMainLooper()
+        val list = dialog("LogListDialog") as SelectFileDialogFragment
+        list.onFileSelected(log.name)
+        val share = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("content://com.obnenor.mobile/logs/" + log.name, share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
     }
 }
