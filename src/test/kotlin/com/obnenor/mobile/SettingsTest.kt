@@ -3,6 +3,11 @@ package com.obnenor.mobile
 import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.reporting.MonitoringPeriodFragment
+import com.obnenor.mobile.ui.home.settings.monitoring_period.daily_settings.ReportingDayDataSettingsActivity
+import com.obnenor.mobile.utils.LocationMonitoringType
+import java.util.Calendar
 import app.fileselect.SelectFileDialogFragment
 import app.settings.notifications.NotificationSettingsFragment
 import app.ui.dialogs.SimulationOptionsDialogFragment
@@ -178,5 +183,60 @@ class SettingsTest : AppTest() {
         val share = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("content://com.obnenor.mobile/logs/" + log.name, share.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM).toString())
+    }
+
+    /** The number of reports the server holds after the tracking service's next repeating alarm. */
+    private fun reportsAfterTheNextAlarm(): Int {
+        val before = serverHistory().split("gpsTime").size
+        service.onStartCommand(Intent("ACTION_REPEATING_ALARM"), 0, 1)
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        return serverHistory().split("gpsTime").size - before
+    }
+
+    @Test
+    fun privacyStopsThePeriodicReportAndRegularBringsItBack() {
+        val monitoring = (open(SettingsMenuItem.Reporting, "MonitoringPeriodFragment") as MonitoringPeriodFragment).binding!!
+        monitoring.switchRegular.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(monitoring.switchSos.isChecked)
+        assertEquals(0, reportsAfterTheNextAlarm())
+        monitoring.switchSos.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(monitoring.switchRegular.isChecked)
+        waitUntil { reportsAfterTheNextAlarm() == 1 }
+    }
+
+    @Test
+    fun intervalPickedInTheDialogIsStored() {
+        val monitoring = (open(SettingsMenuItem.Reporting, "MonitoringPeriodFragment") as MonitoringPeriodFragment).binding!!
+        monitoring.layRegularReportingInterval.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = dialog("BackgroundProminentDisclosureDialog")!!.requireView()
+        val rows = dialog.requireViewById<RecyclerView>(R.id.rvIntervals)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1000, 4000)
+        rows.getChildAt(4).performClick()
+        dialog.requireViewById<View>(R.id.btnDone).performClick()
+        assertEquals(60, prefs.reportingSettings.reportingInterval)
+    }
+
+    @Test
+    fun scheduledUserReportsNothingOnADisabledDay() {
+        val monitoring = (open(SettingsMenuItem.Reporting, "MonitoringPeriodFragment") as MonitoringPeriodFragment).binding!!
+        monitoring.switchRegular.performClick()
+        monitoring.switchSos.performClick()
+        ShadowLooper.idleMainLooper()
+        monitoring.switchRegular.performClick()
+        monitoring.switchSchedule.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(LocationMonitoringType.Scheduled, prefs.reportingSettings.locationMonitoringType)
+        monitoring.btnEditScheduledReporting.performClick()
+        val days = Robolectric.buildActivity(ReportingDayDataSettingsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        val today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+        val row = with(days.binding) { listOf(monday, tuesday, wednesday, thursday, friday, saturday, sunday) }[(today + 5) % 7]
+        row.requireViewById<View>(R.id.switchDisableReport).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, reportsAfterTheNextAlarm())
     }
 }
