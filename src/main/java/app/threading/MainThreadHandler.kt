@@ -4,8 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import app.threading.d_2
-import app.threading.e_2
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreadHandler {
     const val defaultValue = 0
@@ -13,8 +13,8 @@ object MainThreadHandler {
     @Volatile
     private var choreographer: Choreographer? = null
 
-    private val handlerResult: e_2? = runCatching {
-        d_2(createHandler(Looper.getMainLooper()))
+    private val handlerResult: HandlerDispatcher? = runCatching {
+        createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
     }.getOrNull()
 
     fun createHandler(looper: Looper): Handler {
