@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.support.CommonUtils
+import app.ui.callbacks.DispatchLambda
 
 import com.obnenor.mobile.R
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
@@ -31,7 +32,7 @@ class ContactsAdapter(val onAction: (ContactActionEvent) -> Unit) : RecyclerView
         val view = inflater.inflate(R.layout.list_item_user_contacts, parent, false)
         val binding = ContactsBinding.bind(view)
 
-        return ContactViewHolder(binding) { onAction(it) }
+        return ContactViewHolder(binding) { DispatchLambda(this, 4).invoke(it) }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

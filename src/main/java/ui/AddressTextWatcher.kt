@@ -3,14 +3,16 @@ package ui
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import app.contacts.ui.ContactsFragment
+import app.contacts.ui.filterContacts
 import app.locationhistory.LiveDataRefresher
 import com.obnenor.mobile.ui.views.LoginEditText
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
 
 /**
- * Text watcher shared by several fields; [kind] selects what a change does to [target]: 6 shows a
- * LoginEditText's clear button while it holds text, 7 filters a ManagerTeamView's carriers.
- * Kinds 1 (log location address), 3 (contacts search) and 5 (device id) belong to those screens.
+ * Text watcher shared by several fields; [kind] selects what a change does to [target]: 3 filters
+ * the contacts, 6 shows a LoginEditText's clear button while it holds text, 7 filters a
+ * ManagerTeamView's carriers. Kinds 1 (log location address) and 5 (device id) belong to those screens.
  */
 class AddressTextWatcher(private val target: Any, private val kind: Int) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -19,6 +21,10 @@ class AddressTextWatcher(private val target: Any, private val kind: Int) : TextW
 
     override fun afterTextChanged(s: Editable?) {
         when (kind) {
+            3 -> (target as ContactsFragment).viewModel.run {
+                filterText = s?.toString().orEmpty()
+                launch { contactsState.value?.let { filterContacts(it.allContacts) } }
+            }
             6 -> (target as LoginEditText).run {
                 if (inputType != app.map.markers.InputType.Password)
                     clearButton.visibility = if (s.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.obnenor.mobile.data.network.response.CarrierContactRecord
 import app.contacts.ui.ContactsFragment
-import app.util.PhoneActions
+import util.ViewUtils
 import contacts.ContactAction
 import contacts.ContactActionEvent
 
@@ -34,9 +34,9 @@ class ActionRunner(
                 val contact: CarrierContactRecord = event.contact ?: return
                 // Any action other than Call sends an SMS.
                 if (event.type == ContactAction.Call) {
-                    PhoneActions.call(fragment.requireActivity(), contact.getPhoneNumber())
+                    ViewUtils.callNumber(fragment.requireActivity(), contact.getPhoneNumber() ?: "")
                 } else {
-                    PhoneActions.sendSms(fragment.requireActivity(), contact.getPhoneNumber())
+                    ViewUtils.messageNumber(fragment.requireActivity(), contact.getPhoneNumber() ?: "")
                 }
             }
             2 -> {

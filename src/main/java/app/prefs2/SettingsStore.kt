@@ -117,7 +117,7 @@ class SettingsStore(
         }
 
     override fun getManagerSelectedGroups() : ArrayList<CarrierContactRecord>? {
-        val json = prefs.getString(PreferenceKey.ManagerSelectedGroups.key, "")
+        val json = prefs.getString(PreferenceKey.UserList.key, "")
         var groups: ArrayList<CarrierContactRecord>? = null
         // Any parsing exception returns null instead of propagating.
         try {

@@ -10,6 +10,7 @@ import contacts.GridDividerDecoration
 import contacts.ContactsAdapter
 import com.obnenor.mobile.databinding.FragmentContactsBinding
 import app.alerts2.ActionRunner
+import app.ui.callbacks.DispatchLambda
 import app.events.LoadingState as Loading
 import livedata.observeLiveData as observeAndGet
 import util.setOnDoneAction
@@ -164,13 +165,15 @@ class ContactsFragment :
             binding?.etContactSearch?.addTextChangedListener(AddressTextWatcher(this, 3))
             binding?.etContactSearch?.setOnDoneAction {
             }
-            // Marks every contact in both lists, then resets the title and hides the icon.
+            // Messages the selected contacts, then unmarks every contact in both lists, resets the
+            // title and hides the icon.
             binding?.toolbar?.icon?.setClickListener {
+                DispatchLambda(this, 3).invoke(it)
                 viewModel.contactsState.value?.allContacts?.apply {
-                    forEach { it.isSelected = true }
+                    forEach { it.isSelected = false }
                 }
                 viewModel.contactsState.value?.filteredContacts?.apply {
-                    forEach { it.isSelected = true }
+                    forEach { it.isSelected = false }
                 }
                 viewModel.contactsState.postValue(viewModel.contactsState.value)
                 contactsAdapter.notifyDataSetChanged()

@@ -7,7 +7,7 @@ import com.obnenor.mobile.ui.views.LoginEditText
 import com.obnenor.mobile.ui.views.SOSButton
 import com.obnenor.mobile.ui.views.route_view.RouteInfoView
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
-import app.callbacks.ActionLambda
+import app.alerts2.ActionRunner
 import app.ui.dialogs.CalendarDialogFragment
 import app.ui.login.AuthCredentialsLogin
 import com.obnenor.mobile.ui.login.LoginActivity
@@ -67,7 +67,7 @@ public class DispatchLambda : Lambda<Any?>, Function1<Any?, Any?> {
                     descriptionRes = R.string.contacts_dialog_message_multi_description,
                     closeButtonText = R.string.contacts_dialog_message_button,
                     leftButtonText = R.string.dismiss,
-                    onRightClick = ActionLambda(2, fragment, allSelectedPhones)
+                    onRightClick = { ActionRunner(2, fragment, allSelectedPhones)() }
                 )
             }
 
