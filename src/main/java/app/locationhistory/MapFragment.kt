@@ -217,7 +217,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
             carrierViewModel.recordsLiveData to 1, viewModel.dateLiveData to 2, carrierViewModel.predatorsLiveData to 4,
             carrierViewModel.selectedPredatorDetails to 5, viewModel.networkError to 6, carrierViewModel.layerPredators to 7,
             carrierViewModel.mapStateLiveData to 8, viewModel.loading to 9, carrierViewModel.dateLiveData to 10,
-            carrierViewModel.networkError to 11, viewModel.getMapPinsLiveData() to 12, viewModel.recordsMediator to 13,
+            carrierViewModel.networkError to 11, viewModel.getMapPinsLiveData() to 12, viewModel.getMapPinsLiveData() to 13,
             carrierViewModel.loadingState to 14, viewModel.addressLiveData to 16, connector.reportSuccessLiveData to 17,
             connector.reportErrorLiveData to 18, connector.gpsAvailabilityLiveData to 19, viewModel.historyResult to 20,
             myLocations to 21, connector.checkInLiveData to 22, viewModel.devicesResult to 23, viewModel.checkInResult to 24, connector.deviceReportLiveData to 25,

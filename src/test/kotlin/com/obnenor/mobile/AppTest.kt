@@ -101,7 +101,7 @@ abstract class AppTest {
 
     /** Signs in as the carrier, with the tracking service bound, and returns the map screen. */
     protected fun mapScreen(email: String = "carrier@example.com"): MapFragment {
-        server = StubServer.start(8089)
+        if (server == null) server = StubServer.start(8089)
         val login = signIn(email)
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(LocationManager::class.java)!!

@@ -1,0 +1,103 @@
+package com.obnenor.mobile
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.prefs2.PreferenceKey
+import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** The manager's live map: the team's latest locations, the team panel, carrier details, alert zones. */
+@RunWith(RobolectricTestRunner::class)
+class ManagerTest : AppTest() {
+    /** [email]'s device reports a location to the stub server. */
+    private fun report(email: String, latitude: Double, longitude: Double) {
+        val connection = URL(server!!.url + "device-report").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $email")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write("""{"imei":"$email","latitude":$latitude,"longitude":$longitude,"batteryLevel":80}""".toByteArray()) }
+        connection.inputStream.readBytes()
+    }
+
+    @Test
+    fun teamPanelListsTheCarriersSharingAGroup() {
+        server = StubServer.start(8089)
+        report("carrier@example.com", 39.8, -89.65)
+        report("owner@example.com", 39.81, -89.64)
+        val team = mapScreen("manager@example.com").binding!!.teamView
+        waitUntil { team.carrierAdapter.carriers.isNotEmpty() }
+        assertEquals(listOf("Casey Carrier"), team.carrierAdapter.carriers.map { it.carrierName })
+    }
+
+    /** The owner sees every carrier with a location: Casey (North Team) and Morgan (North and South Team). */
+    private fun ownersTeam(): ManagerTeamView {
+        server = StubServer.start(8089)
+        report("carrier@example.com", 39.8, -89.65)
+        report("manager@example.com", 39.81, -89.64)
+        val team = mapScreen("owner@example.com").binding!!.teamView
+        waitUntil { team.carrierAdapter.carriers.size == 2 }
+        return team
+    }
+
+    private fun names(team: ManagerTeamView) = team.carrierAdapter.carriers.map { it.carrierName }
+
+    private fun rows(list: RecyclerView): RecyclerView {
+        ShadowLooper.idleMainLooper()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
+        return list
+    }
+
+    @Test
+    fun nameFilterNarrowsTheTeam() {
+        val team = ownersTeam()
+        val filter = team.requireViewById<EditText>(R.id.etCarrierFilter)
+        filter.setText("morg")
+        waitUntil { names(team) == listOf("Morgan Manager") }
+        filter.setText("")
+        waitUntil { names(team).size == 2 }
+    }
+
+    @Test
+    fun groupFilterShowsTheChosenGroupAndIsStored() {
+        val team = ownersTeam()
+        val groups = rows(team.requireViewById(R.id.rvGroupList))
+        groups.getChildAt(0).performClick()
+        rows(groups)
+        val south = (0 until groups.childCount).map { groups.getChildAt(it) }.first { it.toString().isNotEmpty() && (it as? ViewGroup)?.let { v -> text(v).contains("South Team") } == true }
+        south.performClick()
+        waitUntil { names(team) == listOf("Morgan Manager") }
+        assertTrue(prefs.prefs.getString(PreferenceKey.ManagerSelectedGroups.key, "")!!.contains("South Team"))
+    }
+
+    private fun text(view: ViewGroup): String = (0 until view.childCount).joinToString(" ") {
+        when (val child = view.getChildAt(it)) { is TextView -> child.text.toString(); is ViewGroup -> text(child); else -> "" }
+    }
+
+    @Test
+    fun carrierTapOpensItsDetailsWithCallAndMessage() {
+        val team = ownersTeam()
+        rows(team.requireViewById(R.id.rvCarrierList)).getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val details = dialog("CarrierDetailsDialog")!!.requireView()
+        assertEquals("Casey Carrier", details.requireViewById<TextView>(R.id.tvCarrierName).text.toString())
+        details.requireViewById<View>(R.id.btnCallCarrier).performClick()
+        details.requireViewById<View>(R.id.btnMessageCarrier).performClick()
+        ShadowLooper.idleMainLooper()
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.data.toString() }.toList()
+        assertTrue(started.toString(), started.containsAll(listOf("tel:+15550100001", "smsto:+15550100001")))
+    }
+}
