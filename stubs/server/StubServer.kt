@@ -8,7 +8,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import javax.imageio.ImageIO
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.LocalDateTime
@@ -44,8 +48,8 @@ class StubServer private constructor(private val server: HttpServer, data: JsonO
         } catch (e: Exception) {
             400 to Message(e.toString())
         }
-        val bytes = gson.toJson(body).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = body as? ByteArray ?: gson.toJson(body).toByteArray()
+        ex.responseHeaders.add("Content-Type", if (body is ByteArray) "image/png" else "application/json; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
@@ -87,6 +91,9 @@ class StubServer private constructor(private val server: HttpServer, data: JsonO
             // The latest stored report of each account of the caller's organisation
             "GET carriers/latest-locations" -> 200 to accounts.filter { it.str("organizationId") == account.str("organizationId") }
                 .mapNotNull { a -> reports[a.str("emailAddress")!!.lowercase()]?.maxByOrNull { it["gpsTime"].asLong }?.let { latest(a, it) } }
+            // An offender's photo: a plain placeholder, one solid colour per offender
+            "GET predator-image/" + ex.requestURI.path.substringAfterLast("/") -> offenders.firstOrNull { it.str("offenderId") == ex.requestURI.path.substringAfterLast("/") }
+                ?.let { 200 to placeholderImage(it.str("offenderId")!!) } ?: (404 to Message("No such offender"))
             "GET alert-zones" -> 200 to zones.filter { it.str("organizationId") == account.str("organizationId") }.map { pick(it, ZONE_FIELDS) }
             else -> 404 to Message("Not found")
         }
@@ -126,6 +133,12 @@ class StubServer private constructor(private val server: HttpServer, data: JsonO
         addProperty("id", a.str("username"))
         addProperty("carrierPhone", a.str("phoneNumber"))
         add("alertSettingGroups", JsonObject().apply { a.getAsJsonArray("alertSettingGroupNames")?.forEach { addProperty(it.asString, it.asString) } })
+    }
+
+    private fun placeholderImage(id: String): ByteArray {
+        val image = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(id.hashCode() and 0x7F7F7F); fillRect(0, 0, 64, 64); dispose() }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun isManager(account: JsonObject) =
