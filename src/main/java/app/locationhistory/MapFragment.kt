@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.text.format.DateUtils
 import com.obnenor.mobile.ui.home.HomeActivity
+import carrierlist.CarrierListListener
 import dashboard.HomeSosCallback
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.View
@@ -197,7 +198,6 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         mapFragment.getMapAsync { googleMap -> onMapReady(googleMap) }
         if (isManagerMapView()) {
             viewModel.restartLocationJob()
-            viewModel.loadAlertZones()
         } else {
             loadHistory()
             viewModel.loadLocationHistory()
@@ -240,10 +240,15 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
             CameraIdleAction(this, 1).invoke()
         }
         googleMap.setOnMarkerClickListener(clusterManager?.markerManager)
+        // A carrier's pin opens its details; a cluster zooms to its carriers.
+        clusterManager?.setOnClusterItemClickListener(CarrierListListener(this, 0))
+        clusterManager?.setOnClusterClickListener(CarrierListListener(this, 1))
         googleMap.setInfoWindowAdapter(clusterManager?.markerManager)
         mapsOverlay.zoneStore.pinRegistry?.setOnMarkerClickListener(MarkerClickListener(this, 2))
         mapsOverlay.markerStore.clusterManager?.setOnMarkerClickListener(MarkerClickListener(this, 0))
         mapsOverlay.polylineStore.clusterManager?.setOnMarkerClickListener(MarkerClickListener(this, 0))
+        // Alert zones are drawn on the map, so they load once it is ready.
+        if (isManagerMapView()) viewModel.loadAlertZones()
     }
 
     /** Switches between the manager's map and my locations, showing the panel each one has. */

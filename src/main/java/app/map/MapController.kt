@@ -1,6 +1,8 @@
 package app.map
 
 import android.content.Context
+import android.hardware.display.DisplayManager
+import android.view.Display
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.View
@@ -276,8 +278,9 @@ class MapController : KoinComponent {
         // and the camera does not move.
         val displayMetrics: DisplayMetrics? = DisplayMetrics().let { metrics ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                context.display?.getRealMetrics(metrics)
-                if (context.display == null) null else metrics
+                val display = (context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(Display.DEFAULT_DISPLAY)
+                display?.getRealMetrics(metrics)
+                if (display == null) null else metrics
             } else {
                 val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
                 windowManager?.defaultDisplay?.getRealMetrics(metrics)

@@ -7,6 +7,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs2.PreferenceKey
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
+import app.config.AuthConstants
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
+import org.koin.core.context.GlobalContext
+import stubs.maps.MapsStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -99,5 +106,35 @@ class ManagerTest : AppTest() {
         ShadowLooper.idleMainLooper()
         val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.data.toString() }.toList()
         assertTrue(started.toString(), started.containsAll(listOf("tel:+15550100001", "smsto:+15550100001")))
+    }
+
+    @Test
+    fun alertZonesDrawAsCircleAndPolygonAboveTheZoomThreshold() {
+        val fragment = mapScreen("manager@example.com")
+        waitUntil { fragment.map != null }
+        val map = MapsStandIn.of(fragment.map!!)
+        waitUntil { map.circles.isNotEmpty() && map.polygons.isNotEmpty() }
+        val showZones = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.showZones
+        fun at(zoom: Float) {
+            fragment.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.8, -89.65), zoom))
+            (map.listeners["OnCameraIdleListener"] as GoogleMap.OnCameraIdleListener).onCameraIdle()
+            ShadowLooper.idleMainLooper()
+        }
+        at(showZones + 1)
+        assertTrue(map.circles.single().isVisible && map.polygons.single().isVisible)
+        at(showZones - 1)
+        assertTrue(!map.circles.single().isVisible && !map.polygons.single().isVisible)
+    }
+
+    @Test
+    fun carrierPinTapOpensItsDetails() {
+        val team = ownersTeam()
+        val fragment = home.supportFragmentManager.findFragmentByTag("MapFragment") as app.locationhistory.MapFragment
+        val map = MapsStandIn.of(fragment.map!!)
+        waitUntil { map.markers.size >= 2 }
+        map.clickMarker(map.markers.first())
+        ShadowLooper.idleMainLooper()
+        waitUntil { dialog("CarrierDetailsDialog") != null }
+        assertTrue(names(team).contains(dialog("CarrierDetailsDialog")!!.requireView().requireViewById<TextView>(R.id.tvCarrierName).text.toString()))
     }
 }
