@@ -106,6 +106,11 @@ class ManagerTest : AppTest() {
         ShadowLooper.idleMainLooper()
         val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.data.toString() }.toList()
         assertTrue(started.toString(), started.containsAll(listOf("tel:+15550100001", "smsto:+15550100001")))
+        // "Show all locations" loads the carrier's day and draws it.
+        details.requireViewById<View>(R.id.btnShowAllLocations).performClick()
+        val fragment = home.supportFragmentManager.findFragmentByTag("MapFragment") as app.locationhistory.MapFragment
+        waitUntil { fragment.carrierViewModel.recordsLiveData.value?.records?.isNotEmpty() == true }
+        assertEquals(39.8, fragment.carrierViewModel.recordsLiveData.value!!.records.first().latitude!!, 1e-6)
     }
 
     @Test
