@@ -1,0 +1,65 @@
+package com.obnenor.mobile
+
+import android.view.View
+import app.config.AuthConstants
+import app.locationhistory.MapFragment
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.maps.MapsStandIn
+import stubs.maps.StandInMap
+import java.util.concurrent.TimeUnit
+
+/** The map type dialog and its layers, and the offenders near the map centre. */
+@RunWith(RobolectricTestRunner::class)
+class OffendersTest : AppTest() {
+    private lateinit var fragment: MapFragment
+
+    private fun map(): StandInMap {
+        fragment = mapScreen()
+        waitUntil { fragment.map != null }
+        return MapsStandIn.of(fragment.map!!)
+    }
+
+    /** Opens the map type dialog and taps [button]. */
+    private fun mapTypeDialog(button: Int) {
+        fragment.binding!!.btnOpenMapTypeDialog.performClick()
+        ShadowLooper.idleMainLooper()
+        dialog("MapTypeDialog")!!.requireView().requireViewById<View>(button).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+    }
+
+    @Test
+    fun mapTypeAndLayersReachTheMap() {
+        val map = map()
+        mapTypeDialog(R.id.btnMapSatellite)
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType)
+        mapTypeDialog(R.id.btnTraffic)
+        assertTrue(map.trafficEnabled)
+    }
+
+    @Test
+    fun offendersNearTheCentreShowWithTheLayerAboveTheZoomThreshold() {
+        val map = map()
+        mapTypeDialog(R.id.btnPredator)
+        val showPredators = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.showPredators
+        fun at(zoom: Float) {
+            fragment.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.79, -89.647), zoom))
+            ShadowLooper.idleMainLooper()
+        }
+        at(showPredators + 1)
+        waitUntil { map.markers.count { it.tag is com.obnenor.mobile.data.network.response.PredatorsListItem } == 2 }
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        // The layer turned off clears them.
+        mapTypeDialog(R.id.btnPredator)
+        waitUntil { map.markers.none { it.tag is com.obnenor.mobile.data.network.response.PredatorsListItem } }
+    }
+}
