@@ -244,6 +244,8 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         mapsOverlay.zoneStore.pinRegistry?.setOnMarkerClickListener(MarkerClickListener(this, 2))
         mapsOverlay.markerStore.clusterManager?.setOnMarkerClickListener(MarkerClickListener(this, 0))
         mapsOverlay.polylineStore.clusterManager?.setOnMarkerClickListener(MarkerClickListener(this, 0))
+        // Records that loaded before the map was ready are drawn now.
+        if (isMyLocationsView()) showLocations(viewModel.getMappableRecords(), true)
     }
 
     /** Switches between the manager's map and my locations, showing the panel each one has. */

@@ -3,6 +3,7 @@ package app.map
 import android.content.Context
 import android.graphics.Color
 import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
+import app.config.AuthConstants
 import com.google.android.gms.maps.GoogleMap
 import com.google.maps.android.clustering.ClusterItem
 import com.google.maps.android.clustering.ClusterManager
@@ -16,7 +17,7 @@ class MapClusterController(
     clusterConfig: ClusterManager<ClusterItem>
 ) : KoinComponent {
 
-    val settingsLazy = inject<AppSettingsRepository>()
+    val settingsLazy = inject<AuthConstants>()
     val contextLazy = inject<Context>()
     val prefsHolderLazy = inject<MapPreferences>()
 
@@ -39,7 +40,7 @@ class MapClusterController(
                 // Both indices are 1-based: alertColor 2 and threatDefColor 1 read
                 // zoneColors[1][0]. A bad index, a failed cast or an unparsable colour string all
                 // fall back to TRANSPARENT.
-                val zoneColor = settingsLazy.value.getSettings()
+                val zoneColor = (settingsLazy.value as AppSettingsRepository).getSettings()
                     .zoneColors[alertColor - 1][threatDefColor - 1]
                 Color.parseColor(zoneColor)
             } catch (e: Exception) {

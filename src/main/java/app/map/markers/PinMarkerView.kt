@@ -130,14 +130,14 @@ class PinMarkerView @JvmOverloads constructor(
     var markerBorderRadius = 0f
     var textBgRadius = 0f
     lateinit var text: String
-    lateinit var textPaint: Paint
-    lateinit var textBgPaint: Paint
-    lateinit var markerPaint: Paint
-    lateinit var markerBorderPaint: Paint
-    lateinit var borderPaint: Paint
-    lateinit var circlePaint: Paint
-    lateinit var haloPaint: Paint
-    lateinit var textBounds: Rect
+    var textPaint: Paint = createPaint()
+    var textBgPaint: Paint = createPaint()
+    var markerPaint: Paint = createPaint()
+    var markerBorderPaint: Paint = createPaint()
+    var borderPaint: Paint = createPaint()
+    var circlePaint: Paint = createPaint()
+    var haloPaint: Paint = createPaint()
+    var textBounds = Rect()
 
     /**
      * Draw order is the layering. The halo, ring and centre dot go first, then the connector, the

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.auth0.HostedLoginStandIn
 import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.maps.MapsStandIn
 import stubs.server.StubServer
 import java.security.Security
 import java.util.concurrent.TimeUnit
@@ -101,7 +102,7 @@ abstract class AppTest {
 
     /** Signs in as the carrier, with the tracking service bound, and returns the map screen. */
     protected fun mapScreen(email: String = "carrier@example.com"): MapFragment {
-        server = StubServer.start(8089)
+        if (server == null) server = StubServer.start(8089)
         val login = signIn(email)
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(LocationManager::class.java)!!
@@ -141,6 +142,7 @@ abstract class AppTest {
             // handler ends the test JVM when a background task of an earlier test's app fails.
             Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in ${thread.name}: $e") }
             if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(AndroidKeyStoreStandIn())
+            MapsStandIn.install()
         }
     }
 }
