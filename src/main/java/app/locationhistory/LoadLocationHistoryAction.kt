@@ -1,6 +1,7 @@
 package app.locationhistory
 
 import app.events.LoadingState
+import app.carrier.map.LocationRecordComparator
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.request.Request
 import kotlinx.coroutines.CoroutineScope
@@ -31,7 +32,7 @@ class LoadLocationHistoryAction(
          viewModel.loadingLiveData.postValue(LoadingState(false))
          @Suppress("UNCHECKED_CAST")
          val records = (result.data as Iterable<LocationHistoryRecord>).filter { it.hasLatLng() }
-         val sorted = ArrayList(records.sortedByDescending { it.sendTime })
+         val sorted = ArrayList(records.sortedWith(Comparator(LocationRecordComparator)))
          // Records are numbered in their sorted order
          sorted.forEachIndexed { index, record -> record.idx = index }
          viewModel.historyResult.postValue(HistoryState(sorted))

@@ -70,7 +70,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         override fun onReceive(context: Context?, intent: Intent?) = LayoutUpdateFunction(this@MapFragment).invoke()
     }
     fun isManager() = carrierViewModel.isManager()
-    fun isLiveView() = isManagerMapView() && managerMapType == ManagerMapType.Default
+    fun isLiveView() = managerMapType == ManagerMapType.Default
 
     fun onNetworkError(error: NetworkError?) {
         hideLoading()
@@ -180,6 +180,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         binding.btnOpenMapTypeDialog.setOnClickListener { MapClickHandler(this, 4).invoke(it) }
         binding.btnBackBox.setOnClickListener { MapClickHandler(this, 8).invoke(it) }
         binding.checkInView.listener = MapCallbacks(this)
+        binding.routeInfoView.routeRecordClickListener = MapCallbacks(this)
         binding.btnSOS.listener = HomeSosCallback(requireActivity() as HomeActivity, 1)
         binding.btnSOS.setTimeUntilSOS(viewModel.appSettings().getSettings().timeUntilSOS)
         LayoutUpdateFunction(this).invoke()

@@ -116,8 +116,8 @@ class MapController : KoinComponent {
                 currentSelected?.let { CommonUtils.getLocationRecord(it) },
                 showOnkuAsOnku,
                 true,
-                false,
                 isJumpToMarkerRequired,
+                false,
             )
         }
     }
