@@ -15,6 +15,7 @@ import android.graphics.Point
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.google.android.gms.dynamic.ObjectWrapper
@@ -121,7 +122,9 @@ class MapHost(context: Context) : InvocationHandler {
     val map = StandInMap(view)
 
     override fun invoke(self: Any, method: Method, args: Array<out Any?>?): Any? = when (method.name) {
-        "onCreateView", "getView" -> ObjectWrapper.wrap(view)
+        // A fragment's view made again takes the same map view, out of its old parent
+        "onCreateView" -> ObjectWrapper.wrap(view.also { (it.parent as? ViewGroup)?.removeView(it) })
+        "getView" -> ObjectWrapper.wrap(view)
         "getMap" -> map.delegate
         "getMapAsync" -> map.getMapAsync(args!![0])
         "isReady" -> true
@@ -252,7 +255,6 @@ class StandInMap(val view: View) : InvocationHandler {
         val adapter = listeners["InfoWindowAdapter"] as GoogleMap.InfoWindowAdapter?
         val marker = shape.model as Marker
         infoWindowShape = shape
-        System.err.println("SHOWIW " + shape.props["position"] + " " + shapes.map { (it.props["tag"] as? com.obnenor.mobile.data.local.db.LocationHistoryRecord)?.let { r -> "${r.idx}:${r.latitude}" } })
         infoWindow = adapter?.getInfoWindow(marker) ?: adapter?.getInfoContents(marker)
     }
 

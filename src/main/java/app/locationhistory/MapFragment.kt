@@ -71,7 +71,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         override fun onReceive(context: Context?, intent: Intent?) = LayoutUpdateFunction(this@MapFragment).invoke()
     }
     fun isManager() = carrierViewModel.isManager()
-    fun isLiveView() = isManagerMapView() && managerMapType == ManagerMapType.Default
+    fun isLiveView() = managerMapType == ManagerMapType.Default
 
     fun onNetworkError(error: NetworkError?) {
         hideLoading()
@@ -181,6 +181,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         binding.btnOpenMapTypeDialog.setOnClickListener { MapClickHandler(this, 4).invoke(it) }
         binding.btnBackBox.setOnClickListener { MapClickHandler(this, 8).invoke(it) }
         binding.checkInView.listener = MapCallbacks(this)
+        binding.routeInfoView.routeRecordClickListener = MapCallbacks(this)
         binding.btnSOS.listener = HomeSosCallback(requireActivity() as HomeActivity, 1)
         binding.btnSOS.setTimeUntilSOS(viewModel.appSettings().getSettings().timeUntilSOS)
         LayoutUpdateFunction(this).invoke()
@@ -249,6 +250,8 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         mapsOverlay.polylineStore.clusterManager?.setOnMarkerClickListener(MarkerClickListener(this, 0))
         // Alert zones are drawn on the map, so they load once it is ready.
         if (isManagerMapView()) viewModel.loadAlertZones()
+        // Records that loaded before the map was ready are drawn now.
+        if (isMyLocationsView()) showLocations(viewModel.getMappableRecords(), true)
     }
 
     /** Switches between the manager's map and my locations, showing the panel each one has. */

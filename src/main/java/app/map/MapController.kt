@@ -118,8 +118,8 @@ class MapController : KoinComponent {
                 currentSelected?.let { CommonUtils.getLocationRecord(it) },
                 showOnkuAsOnku,
                 true,
-                false,
                 isJumpToMarkerRequired,
+                false,
             )
         }
     }
