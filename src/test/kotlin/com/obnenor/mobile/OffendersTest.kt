@@ -24,7 +24,7 @@ class OffendersTest : AppTest() {
     private lateinit var fragment: MapFragment
 
     private fun map(): StandInMap {
-        fragment = mapScreen()
+        fragment = mapScreen("manager@example.com")
         waitUntil { fragment.map != null }
         return MapsStandIn.of(fragment.map!!)
     }

@@ -187,6 +187,8 @@ class SettingsTest : AppTest() {
 
     /** The number of reports the server holds after the tracking service's next repeating alarm. */
     private fun reportsAfterTheNextAlarm(): Int {
+        // Reports already under way (a monitoring change restarts the updates) land first.
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         val before = serverHistory().split("gpsTime").size
         service.onStartCommand(Intent("ACTION_REPEATING_ALARM"), 0, 1)
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
