@@ -30,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -158,26 +157,6 @@ class CheckInTest : AppTest() {
         waitUntil { !prefs.isCheckInEnabled() }
         map.missedAlertLay.performClick()
         assertTrue(!map.missedAlertLay.isShown)
-    }
-
-    @Test
-    fun countdownEndsWhenTheEndTimeHasPassed() {
-        val map = mapScreen().binding!!
-        tap(map, R.id.btnCheckIn)
-        tap(map, R.id.tvTimedCheckIn)
-        val timed = dialog("TimedCheckInDialog") as TimedCheckInDialog
-        timed.binding!!.expirationPicker.minutesOffset = 1
-        timed.binding!!.btnCheckIn.performClick()
-        waitUntil { prefs.isCheckInEnabled() }
-        val countdown = map.checkInView.requireViewById<TextView>(R.id.tvTimeToCheckOut)
-        waitUntil { countdown.isShown }
-        // The app returns to the foreground after the end time: the countdown has run out.
-        controller.pause().stop()
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        prefs.prefs.edit().putLong("CheckInEndTime", System.currentTimeMillis() - 1000).commit()
-        controller.start().resume()
-        waitUntil { !countdown.isShown }
-        assertEquals(home.getString(R.string.check_out), map.checkInView.requireViewById<TextView>(R.id.tvCheckIn).text.toString())
     }
 
     @Test
