@@ -50,6 +50,8 @@ class OffendersTest : AppTest() {
     fun offendersNearTheCentreShowWithTheLayerAboveTheZoomThreshold() {
         val map = map()
         mapTypeDialog(R.id.btnPredator)
+        // The toggle's own load, around the dialog's centre, lands before the camera moves.
+        waitUntil { fragment.carrierViewModel.selectedLatLng != null }
         val showPredators = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.showPredators
         fun at(zoom: Float) {
             fragment.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.79, -89.647), zoom))
