@@ -1,6 +1,9 @@
 package com.obnenor.mobile
 
 import android.view.View
+import android.widget.TextView
+import app.ui.dialogs.PredatorDetailsDialog
+import com.obnenor.mobile.data.network.response.PredatorsListItem
 import app.config.AuthConstants
 import app.locationhistory.MapFragment
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -63,5 +66,25 @@ class OffendersTest : AppTest() {
         // The layer turned off clears them.
         mapTypeDialog(R.id.btnPredator)
         waitUntil { map.markers.none { it.tag is com.obnenor.mobile.data.network.response.PredatorsListItem } }
+    }
+
+    @Test
+    fun anOffenderTapOpensItsDetailsWithThePhoto() {
+        val map = map()
+        mapTypeDialog(R.id.btnPredator)
+        waitUntil { fragment.carrierViewModel.selectedLatLng != null }
+        fragment.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.79, -89.647), 15f))
+        waitUntil { map.markers.count { it.tag is PredatorsListItem } == 2 }
+        map.clickMarker(map.markers.first { (it.tag as PredatorsListItem).offenderId == "OFF-1002" })
+        // Picasso batches its results on its own thread by the clock, so the clock moves on.
+        repeat(100) {
+            if (dialog("PredatorDetailsDialog") == null) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        }
+        val details = dialog("PredatorDetailsDialog") as PredatorDetailsDialog
+        assertEquals("Jane Sample", details.requireView().requireViewById<TextView>(R.id.tvPredatorName).text.toString())
+        assertTrue(details.photo != null)
+        details.requireDialog().cancel()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, fragment.carrierViewModel.selectedPredator)
     }
 }
