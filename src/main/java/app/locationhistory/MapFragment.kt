@@ -1,5 +1,6 @@
 package app.locationhistory
 
+import android.location.Address
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -190,7 +191,8 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         binding.touchFilterFrameLayout.callback = MapGestureListener(this)
         binding.rvSearchResults.adapter = searchAdapter
         binding.etAddressSearch.doAfterTextChanged { text ->
-            if (!ignoreSearchTextChange && !text.isNullOrBlank()) viewModel.searchAddress(text.toString())
+            if (ignoreSearchTextChange) return@doAfterTextChanged
+            if (text.isNullOrBlank()) viewModel.checkInResult.postValue(emptyList<Address>()) else viewModel.searchAddress(text.toString())
         }
         binding.teamView.managerListener = LiveDataRefresher(this)
         observeMapData()

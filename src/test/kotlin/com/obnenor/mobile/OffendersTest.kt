@@ -18,10 +18,11 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.maps.MapsStandIn
+import stubs.places.PlacesStandIn
 import stubs.maps.StandInMap
 import java.util.concurrent.TimeUnit
 
-/** The map type dialog and its layers, and the offenders near the map centre. */
+/** The map type dialog and its layers, the offenders near the map centre, and the address search. */
 @RunWith(RobolectricTestRunner::class)
 class OffendersTest : AppTest() {
     private lateinit var fragment: MapFragment
@@ -86,5 +87,33 @@ class OffendersTest : AppTest() {
         details.requireDialog().cancel()
         ShadowLooper.idleMainLooper()
         assertEquals(null, fragment.carrierViewModel.selectedPredator)
+    }
+
+    /** The map's search results as the rows show them. */
+    private fun results(): List<String> {
+        val list = fragment.binding!!.rvSearchResults
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.tvPlaceAddress).text.toString() }
+    }
+
+    @Test
+    fun addressSearchListsMatchingPlacesAndMovesTheMapToThePickedOne() {
+        PlacesStandIn.install()
+        val map = map()
+        val search = fragment.binding!!.etAddressSearch
+        search.setText("madison")
+        waitUntil { results() == listOf("500 E Madison St, Springfield, IL") }
+        search.setText("washington park")
+        waitUntil { results() == listOf("1500 Chatham Rd, Springfield, IL") }
+        fragment.binding!!.rvSearchResults.getChildAt(0).performClick()
+        ShadowLooper.idleMainLooper()
+        val zoom = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.default
+        assertEquals(LatLng(39.7867, -89.6731), map.camera.target)
+        assertEquals(zoom, map.camera.zoom)
+        assertEquals(LatLng(39.7867, -89.6731), fragment.searchMarker!!.position)
+        // A blank query clears the list.
+        search.setText(" ")
+        waitUntil { results().isEmpty() }
     }
 }
