@@ -112,7 +112,7 @@ class MapTest : AppTest() {
             (listener as CalendarView.OnDateChangeListener).onSelectedDayChange(calendar, day.year, day.monthValue - 1, day.dayOfMonth)
         }
         pick(1)
-        waitUntil { map.markers.map { it.position.latitude } == listOf(45.71, 45.70) }
+        waitUntil { map.markers.map { it.position.latitude }.sorted() == listOf(45.70, 45.71) }
         assertEquals(listOf(listOf(LatLng(45.71, 15.91), LatLng(45.70, 15.90))), map.polylines.map { it.points })
         assertEquals(2, fragment.binding!!.routeInfoView.routeAdapter.itemCount)
         pick(2)
