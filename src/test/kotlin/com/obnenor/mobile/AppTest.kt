@@ -58,8 +58,10 @@ abstract class AppTest {
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
     }
 
+    /** Runs the main looper until [condition] holds, for up to 30 s of the machine's time however loaded it is. */
     protected fun waitUntil(condition: () -> Boolean) {
-        repeat(200) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30)
+        while (System.nanoTime() < end) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(25)

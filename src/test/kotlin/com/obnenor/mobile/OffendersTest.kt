@@ -78,9 +78,7 @@ class OffendersTest : AppTest() {
         waitUntil { map.markers.count { it.tag is PredatorsListItem } == 2 }
         map.clickMarker(map.markers.first { (it.tag as PredatorsListItem).offenderId == "OFF-1002" })
         // Picasso batches its results on its own thread by the clock, so the clock moves on.
-        repeat(100) {
-            if (dialog("PredatorDetailsDialog") == null) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-        }
+        waitUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); dialog("PredatorDetailsDialog") != null }
         val details = dialog("PredatorDetailsDialog") as PredatorDetailsDialog
         assertEquals("Jane Sample", details.requireView().requireViewById<TextView>(R.id.tvPredatorName).text.toString())
         assertTrue(details.photo != null)
