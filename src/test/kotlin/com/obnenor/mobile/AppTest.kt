@@ -7,7 +7,9 @@ import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.widget.TextView
 import app.locationhistory.MapFragment
+import app.config.AuthConstants
 import app.prefs2.AppConfig
+import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import app.prefs2.SettingsStore
 import app.ui.dialogs.SimpleAlertDialog
 import com.obnenor.mobile.location.LocationTrackingForegroundService
@@ -136,6 +138,7 @@ abstract class AppTest {
     }
 
     protected val prefs get() = GlobalContext.get().get<AppConfig>() as SettingsStore
+    protected val appSettings get() = GlobalContext.get().get<AuthConstants>() as AppSettingsRepository
 
     companion object {
         @BeforeClass @JvmStatic

@@ -7,12 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs2.PreferenceKey
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
-import app.config.AuthConstants
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
-import org.koin.core.context.GlobalContext
 import stubs.maps.MapsStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,7 +116,7 @@ class ManagerTest : AppTest() {
         waitUntil { fragment.map != null }
         val map = MapsStandIn.of(fragment.map!!)
         waitUntil { map.circles.isNotEmpty() && map.polygons.isNotEmpty() }
-        val showZones = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.showZones
+        val showZones = appSettings.getSettings().zoom.showZones
         fun at(zoom: Float) {
             fragment.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.8, -89.65), zoom))
             (map.listeners["OnCameraIdleListener"] as GoogleMap.OnCameraIdleListener).onCameraIdle()

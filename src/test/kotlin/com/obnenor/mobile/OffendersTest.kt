@@ -4,17 +4,14 @@ import android.view.View
 import android.widget.TextView
 import app.ui.dialogs.PredatorDetailsDialog
 import com.obnenor.mobile.data.network.response.PredatorsListItem
-import app.config.AuthConstants
 import app.locationhistory.MapFragment
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
-import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.maps.MapsStandIn
@@ -56,7 +53,7 @@ class OffendersTest : AppTest() {
         mapTypeDialog(R.id.btnPredator)
         // The toggle's own load, around the dialog's centre, lands before the camera moves.
         waitUntil { fragment.carrierViewModel.selectedLatLng != null }
-        val showPredators = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.showPredators
+        val showPredators = appSettings.getSettings().zoom.showPredators
         fun at(zoom: Float) {
             fragment.map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(39.79, -89.647), zoom))
             ShadowLooper.idleMainLooper()
@@ -106,7 +103,7 @@ class OffendersTest : AppTest() {
         waitUntil { results() == listOf("1500 Chatham Rd, Springfield, IL") }
         fragment.binding!!.rvSearchResults.getChildAt(0).performClick()
         ShadowLooper.idleMainLooper()
-        val zoom = (GlobalContext.get().get<AuthConstants>() as AppSettingsRepository).getSettings().zoom.default
+        val zoom = appSettings.getSettings().zoom.default
         assertEquals(LatLng(39.7867, -89.6731), map.camera.target)
         assertEquals(zoom, map.camera.zoom)
         assertEquals(LatLng(39.7867, -89.6731), fragment.searchMarker!!.position)

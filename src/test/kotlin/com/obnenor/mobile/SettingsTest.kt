@@ -12,13 +12,10 @@ import app.fileselect.SelectFileDialogFragment
 import app.settings.notifications.NotificationSettingsFragment
 import app.ui.dialogs.SimulationOptionsDialogFragment
 import app.ui.settings.ClusteringSettingsFragment
-import com.obnenor.mobile.data.local.app_settings.AppSettingsRepository
 import com.obnenor.mobile.databinding.FragmentNotificationSettingsBinding
 import com.obnenor.mobile.location.CheckInBroadcastReceiver
-import app.config.AuthConstants
 import ixdelix.IxdeLixFragment
 import org.junit.Assert.assertNull
-import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import powerbuttons.PowerButtonsSettingsFragment
 import ui.timezone.TimezoneFragment
@@ -56,7 +53,6 @@ class SettingsTest : AppTest() {
         return settings.childFragmentManager.findFragmentByTag(tag)!!
     }
 
-    private val appSettings get() = GlobalContext.get().get<AuthConstants>() as AppSettingsRepository
 
     private fun profile() = open(SettingsMenuItem.EditProfile, "EditProfileFragment") as EditProfileFragment
 
