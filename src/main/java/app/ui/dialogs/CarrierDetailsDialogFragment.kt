@@ -156,6 +156,8 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
             viewModel.asyncLocationUpdate(currentLat, currentLon)
         }
 
+        observe(viewModel.addressLiveData, this, UiCallbackAdapter(this, 0))
+
         val carrierLatestLocationRecord = arguments?.getParcelable<CarrierLatestLocationRecord>("CarrierDetails")
         // If the argument is missing, the back button is shown.
         val showBackButton = arguments?.getBoolean("ShowBackButton") ?: true

@@ -18,12 +18,14 @@ import org.robolectric.shadows.ShadowLooper
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** The manager's live map: the team's latest locations, the team panel, carrier details, alert zones. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MapTest.DeviceGeocoder::class])
 class ManagerTest : AppTest() {
     /** [email]'s device reports a location to the stub server. */
     private fun report(email: String, latitude: Double, longitude: Double) {
@@ -98,6 +100,8 @@ class ManagerTest : AppTest() {
         ShadowLooper.idleMainLooper()
         val details = dialog("CarrierDetailsDialog")!!.requireView()
         assertEquals("Casey Carrier", details.requireViewById<TextView>(R.id.tvCarrierName).text.toString())
+        // The carrier's position reverse-geocoded, before the time.
+        waitUntil { details.requireViewById<TextView>(R.id.tvCarrierDateAndTime).text.startsWith("1 Ilica, Zagreb \u2022 ") }
         details.requireViewById<View>(R.id.btnCallCarrier).performClick()
         details.requireViewById<View>(R.id.btnMessageCarrier).performClick()
         ShadowLooper.idleMainLooper()
