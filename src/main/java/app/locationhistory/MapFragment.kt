@@ -108,14 +108,14 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         binding?.routeInfoView?.updateRoutes(viewModel.timeZoneId(), records)
     }
 
-    /** My locations: route lines, markers (dots from the showDots zoom on) and the route panel. */
+    /** My locations: route lines, markers (dots from the showDots zoom on) and the route panel; the camera fits them when asked or while not free. */
     fun showLocations(data: ArrayList<*>, moveCamera: Boolean) {
         @Suppress("UNCHECKED_CAST")
         val records = data as ArrayList<LocationHistoryRecord>
         mapsOverlay.activeStore = mapsOverlay.polylineStore
         val zoom = map?.cameraPosition?.zoom ?: viewModel.zoomLevel
         val showDots = zoom >= viewModel.appSettings().getSettings().zoom.showDots
-        mapsOverlay.drawRoutes(getMapView(), fragmentType, records, showDots, !shouldShowRouteInfo(), moveCamera)
+        mapsOverlay.drawRoutes(getMapView(), fragmentType, records, showDots, !shouldShowRouteInfo(), moveCamera || !viewModel.isCameraFree(fragmentType))
         binding?.routeInfoView?.updateRoutes(viewModel.timeZoneId(), records)
     }
 

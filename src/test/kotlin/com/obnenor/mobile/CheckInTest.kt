@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit
 
 /** The check-in button of the map screen: log my location, timed check-in, extend, check-out. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [MapTest.DeviceGeocoder::class])
 class CheckInTest : AppTest() {
     private fun tap(map: FragmentMapBinding, id: Int) {
         map.checkInView.requireViewById<View>(id).performClick()
@@ -59,6 +61,8 @@ class CheckInTest : AppTest() {
         tap(map, R.id.btnCheckIn)
         tap(map, R.id.tvLogMyLocation)
         val log = dialog("LogLocationDialog") as LogLocationDialogFragment
+        // The device's location reverse-geocoded.
+        waitUntil { log.binding!!.tvYourCurrentLocation.text.toString() == "1 Ilica, Zagreb" }
         log.binding!!.etNotes.setText("At the gate")
         log.binding!!.btnLogLocation.performClick()
         waitUntil { serverHistory().contains("\"checkInNote\":\"At the gate\"") }

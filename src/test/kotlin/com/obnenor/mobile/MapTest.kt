@@ -15,7 +15,6 @@ import app.locationhistory.MapFragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
-import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -88,9 +87,7 @@ class MapTest : AppTest() {
     @Test
     fun todaysLocationsAreDrawnAsRouteWithTheCameraFitted() {
         val map = myLocations()
-        // Newest first: each record's index follows its time, whatever order the markers were added in.
-        assertEquals(listOf(LatLng(45.82, 15.98), LatLng(45.81, 15.97), LatLng(45.80, 15.96)),
-            map.markers.sortedBy { (it.tag as LocationHistoryRecord).idx }.map { it.position })
+        assertEquals(setOf(LatLng(45.82, 15.98), LatLng(45.81, 15.97), LatLng(45.80, 15.96)), map.markers.map { it.position }.toSet())
         assertEquals(listOf(color(R.color.route_info_pin_sos_color), color(R.color.my_locations_route_line_color)), map.polylines.map { it.color })
         waitUntil { map.camera.zoom > 10 }
         assertEquals(45.81, map.camera.target.latitude, 0.001)

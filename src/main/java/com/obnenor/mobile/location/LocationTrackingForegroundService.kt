@@ -66,6 +66,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import app.places.PlacesRepository
 import org.koin.core.component.inject
 import stubs.location.FusedLocationProviderClient
 import java.util.Date
@@ -220,7 +221,8 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
         val storage = locationStorage as LocationReportRepository
         val settings = (prefs as SettingsStore).reportingSettings
         val forced = reportForced || reportRequested
-        val data = buildReport(location, settings, lastKnown, if (forced && mode != TrackingServiceMode.Info) sosActivation else null)
+        val address = get<PlacesRepository>().reverseGeocode(location.latitude, location.longitude)
+        val data = buildReport(location, settings, lastKnown, if (forced && mode != TrackingServiceMode.Info) sosActivation else null, address)
         storage.writeLastReport(data)
         connectionListener?.publishLastDeviceReport()
         if (mode == TrackingServiceMode.Info || (!forced && !settings.shouldHandleLocation())) {
@@ -277,8 +279,8 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
         }
     }
 
-    /** The report of [location] with the device, user and reporting state of now. */
-    fun buildReport(location: Location? = lastLocation(), settings: ReportingSettings = (prefs as SettingsStore).reportingSettings, lastKnown: Boolean = true, sosActivation: ReportCategory? = null): DeviceReportData {
+    /** The report of [location] (at [address]) with the device, user and reporting state of now. */
+    fun buildReport(location: Location? = lastLocation(), settings: ReportingSettings = (prefs as SettingsStore).reportingSettings, lastKnown: Boolean = true, sosActivation: ReportCategory? = null, address: String? = null): DeviceReportData {
         val store = prefs as SettingsStore
         val battery = registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))?.let {
             it.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100f / it.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
@@ -287,7 +289,7 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
         val minutesLeft = TimeUnit.MILLISECONDS.toMinutes(store.getCheckInEndTime() - System.currentTimeMillis()).toInt()
         return DeviceReportData(
             email = store.userEmail, deviceType = DeviceType(2), imei = store.imei,
-            latitude = location?.latitude, longitude = location?.longitude, altitude = location?.altitude,
+            latitude = location?.latitude, longitude = location?.longitude, address = address, altitude = location?.altitude,
             velocity = location?.speed, batteryLevel = battery, gpsTime = location?.let { CommonUtils.formatIsoTimestamp(Date(it.time)) },
             deviceName = Build.MANUFACTURER + " " + Build.MODEL, gpsAccuracy = location?.accuracy, userName = store.userEmail,
             reportingInterval = reportingIntervalMinutes(), sos = if (settings.isSOSState()) true else null,
