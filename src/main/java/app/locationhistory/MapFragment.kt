@@ -1,10 +1,10 @@
 package app.locationhistory
 
-import android.location.Address
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.location.Address
 import android.text.format.DateUtils
 import com.obnenor.mobile.ui.home.HomeActivity
 import carrierlist.CarrierListListener

@@ -41,6 +41,7 @@ import app.events.DeviceReportForeground
 import app.events.ForegroundType
 import app.foreground.AppBaseService
 import app.logging.FileLogger
+import app.places.PlacesRepository
 import app.prefs2.AppConfig
 import app.prefs2.SettingsStore
 import app.report.HttpConfig
@@ -66,7 +67,6 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import app.places.PlacesRepository
 import org.koin.core.component.inject
 import stubs.location.FusedLocationProviderClient
 import java.util.Date
