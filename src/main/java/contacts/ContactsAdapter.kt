@@ -17,7 +17,8 @@ import com.obnenor.mobile.databinding.ListItemUserContactsBinding as ContactsBin
 import util.ViewUtils
 
 /**
- * Each holder passes its events to onAction unchanged.
+ * Each holder's events go through DispatchLambda 4, which redraws a selected row and passes the
+ * event to onAction unchanged.
  */
 class ContactsAdapter(val onAction: (ContactActionEvent) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**

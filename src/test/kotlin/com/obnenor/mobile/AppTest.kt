@@ -5,6 +5,8 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.locationhistory.MapFragment
 import app.config.AuthConstants
@@ -135,6 +137,14 @@ abstract class AppTest {
         val text = (dialog("SimpleAlertDialog") as SimpleAlertDialog).requireView().requireViewById<TextView>(R.id.tvDialogDescription).text.toString()
         (dialog("SimpleAlertDialog") as SimpleAlertDialog).dismissNow()
         return text
+    }
+
+    /** [list] laid out on a tall screen, so each of its rows is a child view. */
+    protected fun rows(list: RecyclerView): RecyclerView {
+        ShadowLooper.idleMainLooper()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
+        return list
     }
 
     protected val prefs get() = GlobalContext.get().get<AppConfig>() as SettingsStore

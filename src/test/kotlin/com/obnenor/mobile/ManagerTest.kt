@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.prefs2.PreferenceKey
 import com.obnenor.mobile.ui.views.team_view.ManagerTeamView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -59,13 +58,6 @@ class ManagerTest : AppTest() {
     }
 
     private fun names(team: ManagerTeamView) = team.carrierAdapter.carriers.map { it.carrierName }
-
-    private fun rows(list: RecyclerView): RecyclerView {
-        ShadowLooper.idleMainLooper()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 4000)
-        return list
-    }
 
     @Test
     fun nameFilterNarrowsTheTeam() {

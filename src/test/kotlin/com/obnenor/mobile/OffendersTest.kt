@@ -86,9 +86,7 @@ class OffendersTest : AppTest() {
 
     /** The map's search results as the rows show them. */
     private fun results(): List<String> {
-        val list = fragment.binding!!.rvSearchResults
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 2000)
+        val list = rows(fragment.binding!!.rvSearchResults)
         return (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.tvPlaceAddress).text.toString() }
     }
 

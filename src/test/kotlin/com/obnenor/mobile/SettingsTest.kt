@@ -145,10 +145,7 @@ class SettingsTest : AppTest() {
 
     @Test
     fun timezoneTapStoresTheZone() {
-        val zones = (open(SettingsMenuItem.Timezone, "TimezoneFragment") as TimezoneFragment).binding!!.rvTimezones
-        ShadowLooper.idleMainLooper()
-        zones.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        zones.layout(0, 0, 1000, 4000)
+        val zones = rows((open(SettingsMenuItem.Timezone, "TimezoneFragment") as TimezoneFragment).binding!!.rvTimezones)
         zones.getChildAt(1).performClick()
         assertEquals("America/New_York", prefs.prefs.getString(PreferenceKey.UserTimezone.key, ""))
         // The first row is the device's default zone.
@@ -210,10 +207,7 @@ class SettingsTest : AppTest() {
         monitoring.layRegularReportingInterval.performClick()
         ShadowLooper.idleMainLooper()
         val dialog = dialog("BackgroundProminentDisclosureDialog")!!.requireView()
-        val rows = dialog.requireViewById<RecyclerView>(R.id.rvIntervals)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1000, 4000)
-        rows.getChildAt(4).performClick()
+        rows(dialog.requireViewById<RecyclerView>(R.id.rvIntervals)).getChildAt(4).performClick()
         dialog.requireViewById<View>(R.id.btnDone).performClick()
         assertEquals(60, prefs.reportingSettings.reportingInterval)
     }
