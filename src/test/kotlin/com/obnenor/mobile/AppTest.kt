@@ -130,6 +130,17 @@ abstract class AppTest {
         return connection.inputStream.bufferedReader().readText()
     }
 
+    /** [email]'s device posts the report [json] to the stub server. */
+    protected fun serverReport(email: String, json: String) {
+        val connection = URL(server!!.url + "device-report").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.setRequestProperty("Authorization", "Bearer $email")
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        connection.inputStream.readBytes()
+    }
+
     protected fun dialog(tag: String) = home.supportFragmentManager.findFragmentByTag(tag)
 
     protected fun message(): String {

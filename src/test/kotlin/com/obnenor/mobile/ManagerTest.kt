@@ -19,23 +19,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The manager's live map: the team's latest locations, the team panel, carrier details, alert zones. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [MapTest.DeviceGeocoder::class])
 class ManagerTest : AppTest() {
     /** [email]'s device reports a location to the stub server. */
-    private fun report(email: String, latitude: Double, longitude: Double) {
-        val connection = URL(server!!.url + "device-report").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Authorization", "Bearer $email")
-        connection.setRequestProperty("Content-Type", "application/json")
-        connection.outputStream.use { it.write("""{"imei":"$email","latitude":$latitude,"longitude":$longitude,"batteryLevel":80}""".toByteArray()) }
-        connection.inputStream.readBytes()
-    }
+    private fun report(email: String, latitude: Double, longitude: Double) =
+        serverReport(email, """{"imei":"$email","latitude":$latitude,"longitude":$longitude,"batteryLevel":80}""")
 
     @Test
     fun teamPanelListsTheCarriersSharingAGroup() {

@@ -33,8 +33,6 @@ import stubs.maps.CameraMove
 import stubs.maps.MapsStandIn
 import stubs.maps.StandInMap
 import stubs.server.StubServer
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
 import java.util.Locale
@@ -60,14 +58,8 @@ class MapTest : AppTest() {
     private lateinit var fragment: MapFragment
 
     /** A report of the carrier's device that the stub server stores with its time. */
-    private fun report(lat: Double, lng: Double, time: OffsetDateTime, sos: Boolean = false) {
-        val connection = URL(server!!.url + "device-report").openConnection() as HttpURLConnection
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.setRequestProperty("Authorization", "Bearer carrier@example.com")
-        connection.outputStream.write("""{"imei":"map-device","latitude":$lat,"longitude":$lng,"gpsTime":"$time","sendTime":"$time","sos":$sos,"batteryLevel":80,"gpsAccuracy":5}""".toByteArray())
-        connection.inputStream.readBytes()
-    }
+    private fun report(lat: Double, lng: Double, time: OffsetDateTime, sos: Boolean = false) = serverReport("carrier@example.com",
+        """{"imei":"map-device","latitude":$lat,"longitude":$lng,"gpsTime":"$time","sendTime":"$time","sos":$sos,"batteryLevel":80,"gpsAccuracy":5}""")
 
     /** The carrier signs in with three reports of today on the server, the newest two in SOS. */
     private fun myLocations(): StandInMap {
