@@ -3,6 +3,7 @@ package com.obnenor.mobile
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.graphics.Rect
 import com.obnenor.mobile.ui.splash.FirstActivity
 import org.junit.Assert.assertNull
 import android.view.View
@@ -101,7 +102,10 @@ class CheckInTest : AppTest() {
         val alarms = shadowOf(home.getSystemService(AlarmManager::class.java)!!).scheduledAlarms
         assertTrue(alarms.any { it.triggerAtTime == end })
         val countdown = map.checkInView.requireViewById<TextView>(R.id.tvTimeToCheckOut)
-        assertTrue(countdown.isShown)
+        // The countdown and Extend time lie inside the window, above the route panel.
+        listOf(countdown, map.checkInView.requireViewById(R.id.btnExtendTimeCheckOut)).forEach {
+            assertTrue(it.isShown && it.getGlobalVisibleRect(Rect()))
+        }
         assertTrue(countdown.text.startsWith("00:29") || countdown.text.startsWith("00:30"))
     }
 

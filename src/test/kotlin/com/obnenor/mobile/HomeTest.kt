@@ -1,6 +1,8 @@
 package com.obnenor.mobile
 
+import android.graphics.Rect
 import android.view.MotionEvent
+import android.view.View
 import android.widget.TextView
 import app.locationhistory.MapFragment
 import com.obnenor.mobile.location.LocationTrackingForegroundService
@@ -28,6 +30,13 @@ class HomeTest : AppTest() {
 
     private fun shown(home: HomeActivity, tag: String) = home.supportFragmentManager.findFragmentByTag(tag)!!.isVisible
 
+    /** Each control is shown inside the window; the bottom panel keeps its collapsed height, so the map stays uncovered. */
+    private fun onScreen(panel: View, collapsedHeight: Int, vararg controls: View) {
+        ShadowLooper.idleMainLooper()
+        (controls.toList() + panel).forEach { assertTrue(it.isShown && it.getGlobalVisibleRect(Rect())) }
+        assertEquals(collapsedHeight, panel.height)
+    }
+
     @Test
     fun managerGetsTheTeamMap() {
         val home = home("manager@example.com")
@@ -36,7 +45,7 @@ class HomeTest : AppTest() {
         assertNull(navigation.menu.findItem(R.id.locations))
         assertTrue(shown(home, "MapFragment"))
         val map = (home.supportFragmentManager.findFragmentByTag("MapFragment") as MapFragment).binding!!
-        listOf(map.checkInView, map.btnSOS, map.managerTeamView).forEach { assertTrue(it.isShown) }
+        onScreen(map.managerTeamView, map.managerTeamView.collapsedHeight, map.checkInView, map.btnSOS)
         // Home's resume starts the tracking service for the first location.
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(generateSequence { app.nextStartedService }.any {
@@ -51,7 +60,11 @@ class HomeTest : AppTest() {
         assertEquals(R.id.locations, navigation.selectedItemId)
         assertNull(navigation.menu.findItem(R.id.map))
         val map = (home.supportFragmentManager.findFragmentByTag("MapFragment") as MapFragment).binding!!
-        listOf(map.checkInView, map.btnSOS, map.routeInfoView).forEach { assertTrue(it.isShown) }
+        onScreen(map.routeInfoView, map.routeInfoView.collapsedHeight, map.checkInView, map.btnSOS)
+        // The check-in dropdown opens upwards, above the panel.
+        map.checkInView.requireViewById<View>(R.id.btnCheckIn).performClick()
+        onScreen(map.routeInfoView, map.routeInfoView.collapsedHeight,
+            map.checkInView.requireViewById(R.id.tvLogMyLocation), map.checkInView.requireViewById(R.id.tvTimedCheckIn))
         navigation.selectedItemId = R.id.contacts
         ShadowLooper.idleMainLooper()
         assertTrue(shown(home, "ContactsFragment"))
