@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.annotation.DimenRes
+import ui.ImeDoneListener
 
 /** [value] dp in pixels of this view's display. */
 fun View.dp(value: Int): Int = (value * resources.displayMetrics.density + 0.5f).toInt()
@@ -39,10 +39,8 @@ fun View.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
 
-/** Runs [action] when the keyboard's Done action is pressed in this field. */
-fun TextView.setOnDoneAction(action: () -> Unit) = setOnEditorActionListener { _, actionId, _ ->
-    (actionId == EditorInfo.IME_ACTION_DONE).also { if (it) action() }
-}
+/** Runs [action] when the keyboard's Done action is pressed in this field; the default handling (hiding the keyboard) still runs. */
+fun TextView.setOnDoneAction(action: () -> Unit) = setOnEditorActionListener(ImeDoneListener(action))
 
 /** A bitmap of this laid-out view's size, ready to draw it into. */
 fun View.createViewBitmap(): Bitmap = Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -99,8 +99,6 @@ enum class PermissionItem(
         }
     }
 
-    fun request(activity: FragmentActivity, viewModel: PermissionViewModel) = request(activity, viewModel.launchers?.get(name))
-
     /** Asks for the permission, or opens the screen where it is given. */
     fun request(activity: FragmentActivity, requestLauncher: Any?) {
         val status = status

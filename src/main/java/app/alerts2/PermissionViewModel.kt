@@ -46,7 +46,7 @@ class PermissionViewModel : ViewModel(), KoinComponent {
         val function = when(val status = item.status) {
             // Requestable asks again, a denial defers to its own onClick, and Granted yields null
             // so no dialog is built.
-            PermissionState.Requestable -> { { item.request(activity, this)} }
+            PermissionState.Requestable -> PermissionRequestLambda(item, activity, this, 0)
             is PermissionDenied -> {
                 fun() { status.onClick(activity) }
             }

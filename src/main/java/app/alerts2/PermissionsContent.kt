@@ -2,7 +2,6 @@ package app.alerts2
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -10,8 +9,6 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.compose.ui.platform.LocalLifecycleOwner
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import permissions.PermissionListRowData
 
 /** The permissions screen on wide windows: the tablet layout over the map picture. */
@@ -28,12 +25,6 @@ fun CompactPermissionsContent(toSettings: Boolean, items: List<PermissionListRow
     val rows = items.orEmpty()
     PermissionsScreenContent2(onBackClick, refreshing, rememberCoroutineScope(), onCheckClick, rows, !toSettings,
         rows.count { it.status == PermissionState.Granted })
-}
-
-/** Shows the refresh indicator, runs [onRefresh] after a second and then hides it again. */
-fun MutableState<Boolean>.DismissCallback(scope: CoroutineScope, onRefresh: () -> Unit) {
-    value = true
-    scope.launch { DelayedFlagReset2(onRefresh, this@DismissCallback).reset() }
 }
 
 /** The LiveData's value as Compose state, observed while composed (runtime-livedata is not served at this Compose version). */

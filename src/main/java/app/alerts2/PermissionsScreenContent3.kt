@@ -127,7 +127,7 @@ fun PermissionsScreenContent3(
 
             SwipeRefresh(
                state = state,
-               onRefresh = { appToRestart.DismissCallback(appToRestart2, refreshAction) }
+               onRefresh = ClickAction(appToRestart2, appToRestart, refreshAction, 1)
             ) {
 
             // The content scrolls vertically so the pull gesture reaches SwipeRefresh through

@@ -1,9 +1,14 @@
 package app.events
 
+import com.obnenor.mobile.data.local.db.LocationHistoryRecord
+
 /**
  * The generated equals compares data only, matching the hashCode below.
  */
-data class LocationHistoryEvent(val data: ArrayList<*>) {
+data class LocationHistoryEvent(val data: ArrayList<LocationHistoryRecord>) {
+    /** The day's location records, sorted and numbered. */
+    val locations get() = data
+
     private val isNewData: Boolean
         get() = true
 

@@ -1,6 +1,7 @@
 package app.locationhistory
 
 import app.events.LoadingState
+import app.events.LocationHistoryEvent
 import app.carrier.map.LocationRecordComparator
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.request.Request
@@ -35,7 +36,7 @@ class LoadLocationHistoryAction(
          val sorted = ArrayList(records.sortedWith(Comparator(LocationRecordComparator)))
          // Records are numbered in their sorted order
          sorted.forEachIndexed { index, record -> record.idx = index }
-         viewModel.historyResult.postValue(HistoryState(sorted))
+         viewModel.historyResult.postValue(LocationHistoryEvent(sorted))
       } else if (result is RequestFailure) {
          viewModel.loadingLiveData.postValue(LoadingState(false))
          viewModel.errorLiveData.postValue(result.error)

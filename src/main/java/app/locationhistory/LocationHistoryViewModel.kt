@@ -34,6 +34,7 @@ import app.alerts3.NetworkError
 import app.events.LoadingState
 import app.events.CarrierLocationsEvent
 import app.events.CarrierGroup
+import app.events.LocationHistoryEvent
 import app.support.CommonUtils
 import kotlinx.coroutines.Dispatchers
 import org.koin.core.component.get
@@ -44,7 +45,7 @@ import java.util.Timer
 
 class LocationHistoryViewModel : BaseViewModel() {
    var backgroundJob: Job = Job()
-   val historyResult = FlaggedLiveData<HistoryState?>()
+   val historyResult = FlaggedLiveData<LocationHistoryEvent?>()
    val devicesResult = FlaggedLiveData<Any>()
    val checkInResult = FlaggedLiveData<Any>()
    val dateLiveData = FlaggedLiveData<Calendar>()
@@ -180,7 +181,7 @@ class LocationHistoryViewModel : BaseViewModel() {
          }
       } else {
          val value = historyResult.value
-         val records = value?.records
+         val records = value?.data
          list = records?.filterTo(ArrayList()) { record -> record.latitude != null && record.longitude != null }
             ?: ArrayList()
       }

@@ -120,7 +120,7 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                                 viewModel.resetSelectedDate()
                             }
                             // With no loaded records, the camera is moved for an empty list.
-                            val records = fragment.carrierViewModel.recordsLiveData.value?.records ?: ArrayList()
+                            val records = fragment.carrierViewModel.recordsLiveData.value?.data ?: ArrayList()
                             mapsOverlay.moveCameraToRecords(records)
                         } else if (fragment.isMyLocationsView()) {
                             if (viewModel.isToday()) {
@@ -140,8 +140,8 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                     fragment.carrierViewModel.selectedDate
                 }
                 // Addresses fall back to empty strings when no history has loaded.
-                val startAddress = viewModel.historyResult.value?.records?.firstOrNull()?.getRecordAddress() ?: ""
-                val endAddress = viewModel.historyResult.value?.records?.lastOrNull()?.getRecordAddress() ?: ""
+                val startAddress = viewModel.historyResult.value?.data?.firstOrNull()?.getRecordAddress() ?: ""
+                val endAddress = viewModel.historyResult.value?.data?.lastOrNull()?.getRecordAddress() ?: ""
                 val calendarDialog = CalendarDialogFragment()
                 val args = Bundle()
                 args.putLong("SelectedTime", selectedDay.timeInMillis)
@@ -314,7 +314,7 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                         val currentViewModel = fragment.viewModel as LocationHistoryViewModel
                         val showDots = currentViewModel.managerZoomLevel >=
                             (currentViewModel.appSettings() as AppSettingsRepository).getSettings().zoom.showDots
-                        val records = fragment.carrierViewModel.recordsLiveData.value?.records ?: ArrayList()
+                        val records = fragment.carrierViewModel.recordsLiveData.value?.data ?: ArrayList()
                         // The carrier route view never shows route info.
                         mapsOverlay.updateSelected(view, showDots, records, false)
                     }

@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import android.view.View
 import app.alerts3.NetworkError
 import app.events.CarrierLocationsEvent
+import app.events.LocationHistoryEvent
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.response.PredatorsListItem
 import java.util.Calendar
@@ -101,8 +102,8 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
     }
 
     /** A carrier's route for the chosen day, on the carrier route view. */
-    fun onCarrierRouteInfoDataChanged(event: HistoryState?) {
-        val records = (event ?: return).records
+    fun onCarrierRouteInfoDataChanged(event: LocationHistoryEvent?) {
+        val records = (event ?: return).locations
         mapsOverlay.activeStore = mapsOverlay.markerStore
         mapsOverlay.drawRoutes(getMapView(), fragmentType, records, true, false, !viewModel.isCameraFree(fragmentType))
         binding?.routeInfoView?.updateRoutes(viewModel.timeZoneId(), records)
@@ -217,7 +218,7 @@ class MapFragment : BaseFragment<LocationHistoryViewModel, FragmentMapBinding>(
         val connector = viewModel.locationServiceConnector()
         val myLocations = (viewModel.locationRepositoryLazy.value as LocationReportRepository).myLocationsLiveData
         listOf(
-            carrierViewModel.recordsLiveData to 1, viewModel.dateLiveData to 2, carrierViewModel.predatorsLiveData to 4,
+            carrierViewModel.recordsLiveData to 1, viewModel.dateLiveData to 2, carrierViewModel.dismissResult to 3, carrierViewModel.predatorsLiveData to 4,
             carrierViewModel.selectedPredatorDetails to 5, viewModel.networkError to 6, carrierViewModel.layerPredators to 7,
             carrierViewModel.mapStateLiveData to 8, viewModel.loading to 9, carrierViewModel.dateLiveData to 10,
             carrierViewModel.networkError to 11, viewModel.getMapPinsLiveData() to 12, viewModel.getMapPinsLiveData() to 13,

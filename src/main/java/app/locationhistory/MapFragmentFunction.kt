@@ -14,6 +14,7 @@ import app.events.CarrierLocationsEvent
 import app.events.CarrierGroup
 import app.events.DeviceReportForeground as DeviceReportForegroundResponse
 import app.events.LoadingState as Loading
+import app.events.LocationHistoryEvent
 import app.events.ReportType as DeviceReportType
 import app.events.MarkerAddressEvent
 import app.events.SelectedPredatorDetailsEvent
@@ -120,7 +121,7 @@ class MapFragmentFunction(
                 return Unit
             }
             1 -> {
-                handleLocationHistory(a as HistoryState?)
+                handleLocationHistory(a as LocationHistoryEvent?)
                 return Unit
             }
             2, 10 -> {
@@ -380,7 +381,7 @@ class MapFragmentFunction(
                 return Unit
             }
             20 -> {
-                handleLocationHistory(a as HistoryState?)
+                handleLocationHistory(a as LocationHistoryEvent?)
                 return Unit
             }
             21 -> {
@@ -572,7 +573,7 @@ class MapFragmentFunction(
         }
     }
 
-    fun handleLocationHistory(event: HistoryState?) {
+    fun handleLocationHistory(event: LocationHistoryEvent?) {
         // Variant 1 forwards to onCarrierRouteInfoDataChanged, null included. Other variants draw
         // the event's locations and ignore a null event.
         if (this.variant == 1) {
@@ -580,7 +581,7 @@ class MapFragmentFunction(
             return
         }
         if (event != null) {
-            fragment.showLocations(event.records, true)
+            fragment.showLocations(event.locations, true)
         }
     }
 

@@ -1,10 +1,6 @@
 package app.locationhistory
 
-import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
-
-/** A day's location history, sorted and numbered. */
-class HistoryState(val records: ArrayList<LocationHistoryRecord>)
 
 /** The result of checking an entered PIN. */
 sealed class ValidationResult

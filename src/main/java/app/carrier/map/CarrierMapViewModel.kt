@@ -10,7 +10,7 @@ import app.events.SelectedPredatorDetailsEvent
 import app.dialog.BaseViewModel
 import app.events.LoadingState
 import app.alerts.LocationServiceConnector
-import app.locationhistory.HistoryState
+import app.events.LocationHistoryEvent
 import app.places.PlacesRepository
 import app.prefs2.PreferenceKey
 import app.support.CommonUtils
@@ -55,8 +55,8 @@ class CarrierMapViewModel : BaseViewModel() {
     var calendar: Calendar = Calendar.getInstance()
     var selectedDate: Calendar by this::calendar
     val dateLiveData = MutableLiveData<Calendar>()
-    val recordsLiveData = FlaggedLiveData<HistoryState?>()
-    val routeDetailsLiveData = FlaggedLiveData<HistoryState?>()
+    val recordsLiveData = FlaggedLiveData<LocationHistoryEvent?>()
+    val routeDetailsLiveData = FlaggedLiveData<LocationHistoryEvent?>()
     val addressLiveData = FlaggedLiveData<String>()
     var locationJob: Job = Job()
     var newCarrier: CarrierLatestLocationRecord? = null

@@ -3,7 +3,7 @@ package app.carrier.map
 import app.alerts3.ErrorResult
 import app.alerts3.SuccessResult
 import app.events.LoadingState
-import app.locationhistory.HistoryState
+import app.events.LocationHistoryEvent
 import com.obnenor.mobile.data.local.db.LocationHistoryRecord
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import kotlinx.coroutines.CoroutineScope
@@ -38,10 +38,10 @@ class LocationHistoryLoader(
               // with coordinates.
               locationRecords.forEachIndexed { ix, that -> that.setMarkerTypeAndIdx(ix) }
               viewModel.loading.postValue(LoadingState(false))
-              viewModel.recordsLiveData.postValue(HistoryState(locationRecords))
+              viewModel.recordsLiveData.postValue(LocationHistoryEvent(locationRecords))
               // Only refreshes also update the preview list and report client errors.
               if (isRefresh) {
-                viewModel.routeDetailsLiveData.postValue(HistoryState(locationRecords))
+                viewModel.routeDetailsLiveData.postValue(LocationHistoryEvent(locationRecords))
               }
             }
             is ErrorResult -> {

@@ -157,6 +157,9 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
         }
 
         observe(viewModel.addressLiveData, this, UiCallbackAdapter(this, 0))
+        // The carrier's day loaded by "Show all locations" closes the sheet; a day left over from an earlier load does not.
+        viewModel.routeDetailsLiveData.hasValue.set(false)
+        observe(viewModel.routeDetailsLiveData, this, UiCallbackAdapter(this, 1))
 
         val carrierLatestLocationRecord = arguments?.getParcelable<CarrierLatestLocationRecord>("CarrierDetails")
         // If the argument is missing, the back button is shown.
@@ -164,12 +167,8 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
         // Without a CarrierDetails argument, no click handlers are set and no fields are filled.
         carrierLatestLocationRecord?.let {
             ViewUtils.setVisible(binding!!.layBack, showBackButton)
-            binding!!.btnClose.setOnClick {
-                dismiss()
-            }
-            binding!!.btnBack.setOnClick {
-                dismiss()
-            }
+            binding!!.btnClose.setOnClick(DismissClickHandler(this, 0))
+            binding!!.btnBack.setOnClick(DismissClickHandler(this, 1))
             binding!!.btnCallCarrier.setOnClick(CarrierActionClickListener(this, carrierLatestLocationRecord, 0))
             binding!!.btnMessageCarrier.setOnClick(CarrierActionClickListener(this, carrierLatestLocationRecord, 1))
             binding!!.btnShowAllLocations.setOnClick(CarrierActionClickListener(this, carrierLatestLocationRecord, 2))

@@ -2,6 +2,7 @@ package com.obnenor.mobile
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import app.prefs2.PreferenceKey
@@ -11,14 +12,17 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.LatLng
 import stubs.maps.MapsStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
+import java.util.concurrent.TimeUnit
 
 /** The manager's live map: the team's latest locations, the team panel, carrier details, alert zones. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +60,10 @@ class ManagerTest : AppTest() {
         val filter = team.requireViewById<EditText>(R.id.etCarrierFilter)
         filter.setText("morg")
         waitUntil { names(team) == listOf("Morgan Manager") }
-        filter.setText("")
+        // The keyboard's Done clears the filter and is not consumed, so Android's own handling still hides the keyboard.
+        val editor = ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(filter, "mEditor"), "mInputContentType")
+        val onDone = ReflectionHelpers.getField<TextView.OnEditorActionListener>(editor, "onEditorActionListener")
+        assertTrue(!onDone.onEditorAction(filter, EditorInfo.IME_ACTION_DONE, null))
         waitUntil { names(team).size == 2 }
     }
 
@@ -79,9 +86,12 @@ class ManagerTest : AppTest() {
     @Test
     fun carrierTapOpensItsDetailsWithCallAndMessage() {
         val team = ownersTeam()
-        rows(team.requireViewById(R.id.rvCarrierList)).getChildAt(0).performClick()
-        ShadowLooper.idleMainLooper()
-        val details = dialog("CarrierDetailsDialog")!!.requireView()
+        fun openCasey(): View {
+            rows(team.requireViewById(R.id.rvCarrierList)).getChildAt(0).performClick()
+            ShadowLooper.idleMainLooper()
+            return dialog("CarrierDetailsDialog")!!.requireView()
+        }
+        var details = openCasey()
         assertEquals("Casey Carrier", details.requireViewById<TextView>(R.id.tvCarrierName).text.toString())
         // The carrier's position reverse-geocoded, before the time.
         waitUntil { details.requireViewById<TextView>(R.id.tvCarrierDateAndTime).text.startsWith("1 Ilica, Zagreb \u2022 ") }
@@ -90,11 +100,20 @@ class ManagerTest : AppTest() {
         ShadowLooper.idleMainLooper()
         val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.data.toString() }.toList()
         assertTrue(started.toString(), started.containsAll(listOf("tel:+15550100001", "smsto:+15550100001")))
-        // "Show all locations" loads the carrier's day and draws it.
-        details.requireViewById<View>(R.id.btnShowAllLocations).performClick()
+        // Back returns to the team list with the panel open.
+        details.requireViewById<View>(R.id.btnBack).performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(dialog("CarrierDetailsDialog"))
+        assertEquals(team.expandedHeight, team.layoutParams.height)
+        // "Show all locations" loads the carrier's day, draws it and closes the sheet.
+        openCasey().requireViewById<View>(R.id.btnShowAllLocations).performClick()
         val fragment = home.supportFragmentManager.findFragmentByTag("MapFragment") as app.locationhistory.MapFragment
-        waitUntil { fragment.carrierViewModel.recordsLiveData.value?.records?.isNotEmpty() == true }
-        assertEquals(39.8, fragment.carrierViewModel.recordsLiveData.value!!.records.first().latitude!!, 1e-6)
+        waitUntil { fragment.carrierViewModel.recordsLiveData.value?.data?.isNotEmpty() == true && dialog("CarrierDetailsDialog") == null }
+        assertEquals(39.8, fragment.carrierViewModel.recordsLiveData.value!!.data.first().latitude!!, 1e-6)
+        // Opened again, the sheet stays open: the day already shown does not close it.
+        details = openCasey()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertTrue(details.isShown)
     }
 
     @Test
