@@ -62,6 +62,9 @@ class MapTest : AppTest() {
         """{"imei":"map-device","latitude":$lat,"longitude":$lng,"gpsTime":"$time","sendTime":"$time","sos":$sos,"batteryLevel":80,"gpsAccuracy":5}""")
 
     /** The carrier signs in with three reports of today on the server, the newest two in SOS. */
+    /** The route's markers, without the device's own location marker (it shows once the tracking service reports). */
+    private val StandInMap.route get() = markers.filter { it != fragment.lastMarker }
+
     private fun myLocations(): StandInMap {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()) // the device's clock shows today
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "map-device")
@@ -71,7 +74,7 @@ class MapTest : AppTest() {
         report(45.82, 15.98, now.minusSeconds(10), sos = true)
         fragment = mapScreen()
         waitUntil { fragment.map != null }
-        return MapsStandIn.of(fragment.map!!).also { map -> waitUntil { map.markers.size == 3 } }
+        return MapsStandIn.of(fragment.map!!).also { map -> waitUntil { map.route.size == 3 } }
     }
 
     private fun color(res: Int) = ContextCompat.getColor(home, res)
@@ -79,7 +82,7 @@ class MapTest : AppTest() {
     @Test
     fun todaysLocationsAreDrawnAsRouteWithTheCameraFitted() {
         val map = myLocations()
-        assertEquals(setOf(LatLng(45.82, 15.98), LatLng(45.81, 15.97), LatLng(45.80, 15.96)), map.markers.map { it.position }.toSet())
+        assertEquals(setOf(LatLng(45.82, 15.98), LatLng(45.81, 15.97), LatLng(45.80, 15.96)), map.route.map { it.position }.toSet())
         assertEquals(listOf(color(R.color.route_info_pin_sos_color), color(R.color.my_locations_route_line_color)), map.polylines.map { it.color })
         waitUntil { map.camera.zoom > 10 }
         assertEquals(45.81, map.camera.target.latitude, 0.001)
@@ -101,11 +104,11 @@ class MapTest : AppTest() {
             (listener as CalendarView.OnDateChangeListener).onSelectedDayChange(calendar, day.year, day.monthValue - 1, day.dayOfMonth)
         }
         pick(1)
-        waitUntil { map.markers.map { it.position.latitude }.sorted() == listOf(45.70, 45.71) }
+        waitUntil { map.route.map { it.position.latitude }.sorted() == listOf(45.70, 45.71) }
         assertEquals(listOf(listOf(LatLng(45.71, 15.91), LatLng(45.70, 15.90))), map.polylines.map { it.points })
         assertEquals(2, fragment.binding!!.routeInfoView.routeAdapter.itemCount)
         pick(2)
-        waitUntil { map.markers.isEmpty() && map.polylines.isEmpty() }
+        waitUntil { map.route.isEmpty() && map.polylines.isEmpty() }
         assertNull(dialog("SimpleAlertDialog"))
     }
 
@@ -139,7 +142,7 @@ class MapTest : AppTest() {
         map.move(CameraMove("zoomTo", listOf(16f)), GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(16f, fragment.viewModel.zoomLevel)
-        val (initials, dot) = map.icon(map.markers[0]) as Bitmap to map.icon(map.markers[2]) as Bitmap
+        val (initials, dot) = map.icon(map.route[0]) as Bitmap to map.icon(map.route[2]) as Bitmap
         assertTrue(initials.width > dot.width && dot.width > 1)
         assertEquals(0xFF1A5CA8.toInt(), dot.getPixel(dot.width / 2, dot.height / 2))
         fragment.binding!!.btnMyLocation.performClick()
