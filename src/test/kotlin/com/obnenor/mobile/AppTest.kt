@@ -141,6 +141,9 @@ abstract class AppTest {
         connection.inputStream.readBytes()
     }
 
+    /** Lets work already under way (reports, loads) finish: a second of the main looper and the background threads. */
+    protected fun settle() = repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+
     protected fun dialog(tag: String) = home.supportFragmentManager.findFragmentByTag(tag)
 
     protected fun message(): String {

@@ -60,7 +60,7 @@ class OffendersTest : AppTest() {
         }
         at(showPredators + 1)
         waitUntil { map.markers.count { it.tag is com.obnenor.mobile.data.network.response.PredatorsListItem } == 2 }
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        settle()
         // The layer turned off clears them.
         mapTypeDialog(R.id.btnPredator)
         waitUntil { map.markers.none { it.tag is com.obnenor.mobile.data.network.response.PredatorsListItem } }

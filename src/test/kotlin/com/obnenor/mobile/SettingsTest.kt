@@ -53,7 +53,6 @@ class SettingsTest : AppTest() {
         return settings.childFragmentManager.findFragmentByTag(tag)!!
     }
 
-
     private fun profile() = open(SettingsMenuItem.EditProfile, "EditProfileFragment") as EditProfileFragment
 
     @Test
@@ -181,10 +180,10 @@ class SettingsTest : AppTest() {
     /** The number of reports the server holds after the tracking service's next repeating alarm. */
     private fun reportsAfterTheNextAlarm(): Int {
         // Reports already under way (a monitoring change restarts the updates) land first.
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        settle()
         val before = serverHistory().split("gpsTime").size
         service.onStartCommand(Intent("ACTION_REPEATING_ALARM"), 0, 1)
-        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        settle()
         return serverHistory().split("gpsTime").size - before
     }
 
