@@ -31,19 +31,19 @@ class a_2(val target: Any, val kind: Int) : Runnable {
             2 -> InvalidationTracker.a(target as InvalidationTracker)
             3 -> {
                 val locationProvider = target as CurrentLocationRequest
-                // The location manager is fetched and stored only when missing, and only then are
-                // location updates and the GNSS callback removed.
+                // The location manager is fetched and stored only when missing; location updates
+                // and the GNSS callback are then removed.
                 if (locationProvider.locationManager == null) {
-                    val lm = locationProvider.context.getSystemService("location") as LocationManager
-                    locationProvider.locationManager = lm
-                    try {
-                        lm.removeUpdates(locationProvider)
-                        locationProvider.locationManager!!.unregisterGnssStatusCallback(locationProvider.gnssStatusCallback)
-                    } catch (ex: Exception) {
-                        // Removal failures are printed and ignored so the handler cleanup and
-                        // result delivery below still run.
-                        ex.printStackTrace()
-                    }
+                    locationProvider.locationManager = locationProvider.context.getSystemService("location") as LocationManager
+                }
+                val lm = locationProvider.locationManager!!
+                try {
+                    lm.removeUpdates(locationProvider)
+                    lm.unregisterGnssStatusCallback(locationProvider.gnssStatusCallback)
+                } catch (ex: Exception) {
+                    // Removal failures are printed and ignored so the handler cleanup and
+                    // result delivery below still run.
+                    ex.printStackTrace()
                 }
                 val handler = locationProvider.handler
                 handler.removeCallbacks(locationProvider.pendingRunnable)
