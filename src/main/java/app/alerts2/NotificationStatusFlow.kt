@@ -21,7 +21,7 @@ class NotificationStatusFlow(
                         p in alertType.prefs.askedPermissions()
                     } == true)
                     null
-                else AlarmPowerState.Denied
+                else PermissionState.Denied
             } else null
         } else PermissionState.Granted
         // A null result means settings must be opened; that intent is null below Android 8.0,
