@@ -31,7 +31,7 @@ internal fun PermissionsColumnContent(
     ) {
         // The list is drawn before the button, so the button always sits below every row.
         PermissionsList.showPermissionsList(items)
-        if (!showButton) {
+        if (showButton) {
             Button(
                 onClick = onClick,
                 modifier = Modifier.fillMaxWidth(),
