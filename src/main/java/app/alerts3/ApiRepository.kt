@@ -15,6 +15,7 @@ import retrofit2.Response
 import app.prefs2.AppConfig
 import util.isNetworkAvailable
 import java.io.IOException
+import java.util.concurrent.CancellationException
 
 class ApiRepository(
     val preferences: AppConfig,
@@ -95,6 +96,7 @@ class ApiRepository(
         } catch (throwable: Throwable) {
             // Every branch passes a null code, so the error depends only on connectivity.
             return when (throwable) {
+                is CancellationException -> throw throwable
                 is IOException -> {
                     log("IOException")
                     ErrorResult(NetworkError(errorFor(request, null)))
