@@ -43,10 +43,9 @@ class SchemaMigration : Migration {
         0 -> database.execSQL("ALTER TABLE device_report ADD COLUMN performedDuringCheckIn INTEGER DEFAULT NULL")
         1 -> database.execSQL("ALTER TABLE device_report ADD COLUMN logLocation INTEGER DEFAULT NULL")
         2 -> database.execSQL("ALTER TABLE device_report ADD COLUMN infoReport INTEGER DEFAULT NULL")
-        // SQLite only accepts adding a NOT NULL column when a non-null default is given. Existing
-        // rows get 'CHECKED_OUT'.
-        3 -> database.execSQL("ALTER TABLE device_report ADD COLUMN timedCheckinStatus TEXT NOT NULL DEFAULT 'CHECKED_OUT'")
-        4 -> database.execSQL("ALTER TABLE device_report ADD COLUMN realCurrentAddress STRING DEFAULT NULL")
+        // Existing rows get 'CHECKED_OUT'; the column stays nullable, as Room's schema has it.
+        3 -> database.execSQL("ALTER TABLE device_report ADD COLUMN timedCheckinStatus TEXT DEFAULT 'CHECKED_OUT'")
+        4 -> database.execSQL("ALTER TABLE device_report ADD COLUMN realCurrentAddress TEXT DEFAULT NULL")
         5 -> database.execSQL("ALTER TABLE device_report ADD COLUMN gpsSignalStrength FLOAT DEFAULT NULL")
         6 -> database.execSQL("ALTER TABLE device_report ADD COLUMN firmwareVersion TEXT DEFAULT NULL")
         7 -> database.execSQL("ALTER TABLE device_report ADD COLUMN sosActivationType TEXT DEFAULT NULL")

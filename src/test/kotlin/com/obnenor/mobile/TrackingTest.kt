@@ -3,6 +3,7 @@ package com.obnenor.mobile
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.location.Location
 import android.location.LocationManager
 import android.location.GnssStatus
@@ -91,6 +92,22 @@ class TrackingTest : AppTest() {
         service("ACTION_REPEATING_ALARM")
         waitUntil { serverHistory().let { it.contains("45.8") && it.contains("45.9") } }
         assertTrue(serverHistory().indexOf("45.8") < serverHistory().indexOf("45.9"))
+    }
+
+    @Test
+    fun reportLeftBufferedByAnEarlierVersionIsSentAfterTheUpdate() {
+        // The report store as version 4 left it, before migrations 4 to 9 added five columns.
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("device-report-db").apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use {
+            it.execSQL("CREATE TABLE device_report (email TEXT, imei TEXT, latitude REAL, longitude REAL, address TEXT, altitude REAL, velocity REAL, batteryLevel REAL, gpsTime TEXT, deviceName TEXT, gpsAccuracy REAL, userName TEXT, reportingInterval INTEGER, sos INTEGER, checkIn INTEGER, checkInExpirationMinutes INTEGER, checkInNote TEXT, performedDuringCheckIn INTEGER, logLocation INTEGER, infoReport INTEGER, reportClass TEXT, sosPhoneCall INTEGER, manualAddress TEXT, manualLat REAL, manualLon REAL, buffered INTEGER, lastKnown INTEGER, reporting_type TEXT, scheduled_reporting_interval TEXT, id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, deviceTypeId INTEGER NOT NULL)")
+            it.execSQL("INSERT INTO device_report (email, latitude, longitude, userName, deviceTypeId) VALUES (?, ?, ?, ?, ?)", arrayOf("manager@example.com", 45.7, 15.9, "manager@example.com", 2))
+            it.version = 4
+        }
+        server = StubServer.start(8089)
+        signIn("manager@example.com")
+        fix(45.8, 15.97)
+        service("ACTION_REPEATING_ALARM")
+        waitUntil { serverHistory().let { it.contains("45.7") && it.contains("45.8") } }
     }
 
     @Test
