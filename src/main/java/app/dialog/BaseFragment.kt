@@ -151,10 +151,12 @@ abstract class BaseFragment<VM : BaseViewModel, B : ViewBinding>(
     }
 
     private fun showLoadingIndicator() {
+            val fm = requireActivity().supportFragmentManager
+            if (fm.findFragmentByTag("LoadingDialog") != null) return
             val dialogFragment = LoadingDialog()
             // hideLoading finds this dialog by its tag, so the two tag strings must match.
             dialogFragment.show(
-                requireActivity().supportFragmentManager,
+                fm,
                 "LoadingDialog"
             )
     }
