@@ -37,9 +37,12 @@ internal class LogoutCoroutine(
 
         connector.context.let { context ->
             try {
-                // unregisterReceiver throws if a receiver is not registered. The empty catch keeps
-                // logout going, but a throw here skips the second call.
+                // unregisterReceiver throws if a receiver is not registered. The empty catches keep
+                // logout going, and each call has its own so a throw does not skip the other.
                 context.unregisterReceiver(connector.statusReceiver)
+            } catch (e: Exception) {
+            }
+            try {
                 context.unregisterReceiver(connector.powerOnOffReceiver)
             } catch (e: Exception) {
             }
