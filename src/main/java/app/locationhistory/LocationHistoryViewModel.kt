@@ -254,7 +254,7 @@ class LocationHistoryViewModel : BaseViewModel() {
       if (record == null) {
          return
       }
-      launch(Dispatchers.IO, block = LoadAddressSuspend(this, record, index, showAddress, centerCamera))
+      launch(Dispatchers.IO, block = LoadAddressSuspend(this, record, index, centerCamera, showAddress))
    }
 
    fun loadLocationHistory() {

@@ -127,11 +127,13 @@ class MapTest : AppTest() {
         assertEquals(4, rows.childCount)
         val row = rows.getChildAt(2)
         assertEquals(color(R.color.route_info_pin_sos_color), row.requireViewById<TextView>(R.id.tvRouteTime).currentTextColor)
+        val camera = map.camera.target
         row.performClick()
         waitUntil { map.infoWindow != null }
         assertEquals(LatLng(45.81, 15.97), (map.infoWindowShape!!.model as Marker).position)
         assertEquals("1 Ilica, Zagreb", map.infoWindow!!.requireViewById<TextView>(R.id.tvLocationAddress).text.toString())
-        assertEquals(LatLng(45.81, 15.97), map.camera.target)
+        // The row asks for the address without moving the camera.
+        assertEquals(camera, map.camera.target)
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
