@@ -62,13 +62,15 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                 val result = (fragment.viewModel as LocationHistoryViewModel).verifyPin(text)
                 if (result is PinSuccess) {
                     val viewModel = fragment.viewModel as LocationHistoryViewModel
-                    // Loading is posted before the service check, so it shows even when no bound
+                    // Loading is posted before the service check and cleared again when no bound
                     // service stops tracking.
                     viewModel.loadingState.postValue(LoadingState(true))
                     val connector = viewModel.locationServiceConnector()
                     val service = connector.locationService
                     if (service != null && connector.bound) {
                         service.launch(Dispatchers.IO) { CheckOutCoroutine(service, true).run() }
+                    } else {
+                        viewModel.loadingState.postValue(LoadingState(false))
                     }
                 } else if (result is PinFailure) {
                     fragment.showDialog(messageRes = result.messageRes)
@@ -207,6 +209,8 @@ class MapClickHandler(private val fragment: MapFragment, private val type: Int) 
                     service.launch(Dispatchers.IO) {
                         service_checkIn(data, service)
                     }
+                } else {
+                    viewModel.loadingState.postValue(LoadingState(false))
                 }
             }
             7 -> invoke(o as String)
