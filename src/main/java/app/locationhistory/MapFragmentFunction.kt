@@ -161,12 +161,16 @@ class MapFragmentFunction(
             5 -> {
                 val response = a as PredatorDetailsResponse?
                 if (fragment.context != null && response != null) {
-                    // A new Picasso instance is built for every response, with the app's OkHttp
-                    // client as its downloader.
-                    val builder = Picasso.Builder(fragment.requireContext())
-                    val downloader = OkHttp3Downloader(fragment.carrierViewModel.createHttpClient())
-                    builder.downloader(downloader)
-                    val picasso = builder.build()
+                    // One Picasso instance is built on first use and shared by later responses, with
+                    // the app's OkHttp client as its downloader.
+                    var picasso = sharedPicasso
+                    if (picasso == null) {
+                        val builder = Picasso.Builder(fragment.requireContext().applicationContext)
+                        val downloader = OkHttp3Downloader(fragment.carrierViewModel.createHttpClient())
+                        builder.downloader(downloader)
+                        picasso = builder.build()
+                        sharedPicasso = picasso
+                    }
                     // The URL is plain concatenation of baseUrl, "predator-image/" and offenderId,
                     // so baseUrl must end with a slash.
                     val imageUrl = (fragment.viewModel.appSettings() as AppSettingsManager).baseUrl() +
@@ -711,6 +715,9 @@ class MapFragmentFunction(
     }
 
     companion object {
+        @Volatile
+        private var sharedPicasso: Picasso? = null
+
         /**
          * Variant 0 and any unlisted value take the else name. Each name must match the method
          * named in referenceSignature for the same variant.
