@@ -216,7 +216,7 @@ abstract class MapMarkerLayer : KoinComponent {
                 } else {
                     val style = styleFor(
                         record = locatedRecord,
-                        selected = markerIndex == getSelectedIndex() && locatedRecord.sos == false,
+                        selected = markerIndex == getSelectedIndex() && locatedRecord.sos != true,
                         zeroSize = !fitScreen,
                     )
                     val bitmap = PinMarkerBitmapFactory.createMarkerBitmap(context, style)
