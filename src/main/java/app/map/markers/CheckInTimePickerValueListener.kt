@@ -39,9 +39,9 @@ class CheckInTimePickerValueListener(private val picker: CheckInTimePickerNew) :
         // Picker value 0 gives 1 above, and xor 1 turns it back to 0, so Calendar.AM_PM equals the
         // picker value (0 AM, 1 PM).
         calendar.set(Calendar.AM_PM, initialHour xor 1)
-        // Calendar.HOUR is the 12-hour field, and the current minute offset is added on top.
+        // Calendar.HOUR is the 12-hour field, and the minute field keeps the current end minute.
         calendar.set(Calendar.HOUR, newVal)
-        calendar.add(Calendar.MINUTE, minutes)
+        calendar.set(Calendar.MINUTE, (calendar.get(Calendar.MINUTE) + minutes) % 60)
 
         // An end time before the start belongs to the next day
         if (calendar.timeInMillis < startTimeMillis) {

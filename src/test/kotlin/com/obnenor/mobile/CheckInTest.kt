@@ -177,8 +177,12 @@ class CheckInTest : AppTest() {
         // One hour before the start on the 12-hour clock, in the start's half of the day.
         val hours = picker.requireViewById<NumberPicker>(R.id.hourPickerEndTime)
         picker.requireViewById<NumberPicker>(R.id.amPmPicker).value = picker.startTime.get(Calendar.AM_PM)
+        val minute = picker.expirationDate.calendar.get(Calendar.MINUTE)
         shadowOf(hours).onValueChangeListener.onValueChange(hours, hours.value, picker.startTime.get(Calendar.HOUR) - 1)
-        val left = picker.expirationDate.calendar.timeInMillis - System.currentTimeMillis()
-        assertTrue(left in TimeUnit.HOURS.toMillis(23)..TimeUnit.HOURS.toMillis(24))
+        // The chosen hour with the end's minute, tomorrow.
+        val end = picker.expirationDate.calendar
+        assertEquals((picker.startTime.get(Calendar.HOUR_OF_DAY) + 23) % 24, end.get(Calendar.HOUR_OF_DAY))
+        assertEquals(minute, end.get(Calendar.MINUTE))
+        assertTrue(end.timeInMillis - System.currentTimeMillis() in TimeUnit.HOURS.toMillis(22)..TimeUnit.HOURS.toMillis(24))
     }
 }
