@@ -15,6 +15,8 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withTimeout
 import result.PlacesResult
 import result.PlacesSuccess
@@ -51,6 +53,7 @@ class PlacesRepository(
                 awaitPredictions(req)
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             e.printStackTrace()
             PlacesSuccess(emptyList())
         }
@@ -83,9 +86,8 @@ class PlacesRepository(
                     addPlaceTo(request, places)
                 }
             } catch (e: Exception) {
-                // One failed fetch discards every place already collected and returns an empty
-                // list.
-                return emptyList()
+                // A failed fetch skips that prediction and keeps the places already collected.
+                currentCoroutineContext().ensureActive()
             }
         }
         return places
