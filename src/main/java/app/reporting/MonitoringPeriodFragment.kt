@@ -81,7 +81,7 @@ class MonitoringPeriodFragment : BaseFragment<SupportViewModel, FragmentReportin
             }
 
         }
-        observeLiveData(viewModel.reportingSettingsLiveData,this@MonitoringPeriodFragment){
+        observeLiveData(viewModel.reportingSettingsLiveData,viewLifecycleOwner){
             if(it!=null){
                 // Any other type leaves the switches as they are.
                 when(it.locationMonitoringType){
