@@ -25,7 +25,7 @@ object AppFonts {
         Font(googleFont = GoogleFont("Poppins"), fontProvider = fontProvider),
         Font(R.font.sofia_pro_medium),
         Font(googleFont = GoogleFont("Poppins"), fontProvider = fontProvider, weight = FontWeight.Bold),
-        Font(R.font.sofia_pro_medium)
+        Font(R.font.sofia_pro_medium, weight = FontWeight.Bold)
     )
 
 
