@@ -34,6 +34,7 @@ internal class RouteTouchListener(private val layout: RelativeLayout, private va
                             }
                         }
                         // A copy is kept because the framework may recycle the event it passed in.
+                        routeInfoView.lastTouchEvent?.recycle()
                         routeInfoView.lastTouchEvent = MotionEvent.obtain(event)
                         // Returning true on ACTION_DOWN is what makes the view receive the
                         // following MOVE and UP events.
@@ -80,6 +81,7 @@ internal class RouteTouchListener(private val layout: RelativeLayout, private va
                     }
                     MotionEvent.ACTION_UP -> {
                         val routeInfoView = layout as RouteInfoView
+                        routeInfoView.lastTouchEvent?.recycle()
                         routeInfoView.lastTouchEvent = null
 
                         // Already at a bound, so only the state is settled and no animation
@@ -147,6 +149,7 @@ internal class RouteTouchListener(private val layout: RelativeLayout, private va
                                 cancel()
                             }
                         }
+                        managerTeamView.lastTouchEvent?.recycle()
                         managerTeamView.lastTouchEvent = MotionEvent.obtain(event)
                         return true
                     }
@@ -191,6 +194,7 @@ internal class RouteTouchListener(private val layout: RelativeLayout, private va
                     }
                     MotionEvent.ACTION_UP -> {
                         val managerTeamView = layout as ManagerTeamView
+                        managerTeamView.lastTouchEvent?.recycle()
                         managerTeamView.lastTouchEvent = null
 
                         if (managerTeamView.layoutParams.height == managerTeamView.expandedHeight
