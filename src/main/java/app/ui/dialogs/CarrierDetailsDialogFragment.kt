@@ -197,7 +197,7 @@ class CarrierDetailsDialogFragment : BottomSheetDialogFragment() {
                     tvCarrierInitials.text = carrierLatestLocationRecord.carrierName?.let { getInitials(it) }
                     tvCarrierDevice.text = carrierLatestLocationRecord.getDeviceName()
                     tvCarrierGroup.text = carrierLatestLocationRecord.getGroupName()
-                    tvBatteryPercent.text = "${carrierLatestLocationRecord.batteryLevel?.roundToInt()}%"
+                    tvBatteryPercent.text = carrierLatestLocationRecord.batteryLevel?.let { "${it.roundToInt()}%" } ?: ""
                     tvCarrierDateAndTime.text = carrierLatestLocationRecord.getDisplayTime(viewModel.timeZoneId)
                     // Calling is hidden on tablets or when there is no phone number. Messaging
                     // only needs a number.
