@@ -222,7 +222,7 @@ class LogLocationDialogFragment : BottomSheetDialogFragment() {
         // Any failure reading the saved JSON falls back to the repository's last report, then to
         // the loader.
         reportData = try {
-            Gson().fromJson(savedInstanceState?.getString("DeviceReportData"), DeviceReportData::class.java)
+            Gson().fromJson(savedInstanceState?.getString("DeviceReportData"), DeviceReportData::class.java) ?: reportData
         } catch (e: Exception) {
             val lastData = (KoinJavaComponent.get<HttpConfig>(HttpConfig::class.java) as LocationReportRepository).readLastReport()
 
