@@ -119,6 +119,7 @@ class PredatorDetailsDialog : BottomSheetDialogFragment() {
                         .alpha(0.2F)
                         .setDuration(200L)
                         .withEndAction {
+                            if (binding == null) return@withEndAction
                             binding!!.ivPredatorPhoto.translationX = -100F
                             binding!!.ivPredatorPhoto.alpha = 0.2F
                             binding!!.ivPredatorPhoto.animate()
