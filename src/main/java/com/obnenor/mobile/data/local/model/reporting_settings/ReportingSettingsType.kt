@@ -36,7 +36,7 @@ sealed class ReportingSettingsType(val type: LocationMonitoringType) {
     data class ScheduledReporting(val dayData: ArrayList<DayData>) : ReportingSettingsType(LocationMonitoringType.Scheduled) {
         companion object {
 
-            private const val TOTAL_DAYS_IN_WEEK = 6
+            private const val TOTAL_DAYS_IN_WEEK = 7
 
             /**
              * Builds one entry per DayOfWeek value in enum order; that list order is what
