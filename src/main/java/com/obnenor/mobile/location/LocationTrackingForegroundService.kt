@@ -229,9 +229,11 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
             log("handleLocation $mode not reported")
             return
         }
-        reportForced = false
-        reportRequested = false
-        sosActivation = null
+        if (forced) {
+            reportForced = false
+            reportRequested = false
+            sosActivation = null
+        }
         storage.saveReport(data, forced, false)
         reportMutex.withLock { processReports("handleLocation $mode") }
     }
