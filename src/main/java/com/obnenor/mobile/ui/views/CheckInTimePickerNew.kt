@@ -239,18 +239,18 @@ class CheckInTimePickerNew @JvmOverloads constructor(
             return
 
         val amPm = splitTime[2]
-        if (amPm.contains("am")
+        if (amPm.contains("am", ignoreCase = true)
             && binding.amPmPicker.value == 0
         )
             return
 
-        if (amPm.contains("pm")
+        if (amPm.contains("pm", ignoreCase = true)
             && binding.amPmPicker.value == 1
         )
             return
 
         // "am" gives 1, and 1 xor 1 is 0 (AM). Anything else gives 0, and 0 xor 1 is 1 (PM).
-        val newAmPmValue = if (amPm.contains("am")) 1 else 0
+        val newAmPmValue = if (amPm.contains("am", ignoreCase = true)) 1 else 0
         binding.amPmPicker.setOnValueChangedListener(null)
         binding.amPmPicker.value = newAmPmValue.xor(1)
         binding.amPmPicker.setOnValueChangedListener(valueChangeListener)
@@ -260,7 +260,8 @@ class CheckInTimePickerNew @JvmOverloads constructor(
     /**
      * In from-now mode the end is now plus the offsets. In end-time mode the offsets are first
      * reduced by the whole minutes elapsed since startTime, so the chosen clock time stays the
-     * same. This getter writes hoursOffset and minutesOffset.
+     * same. This getter writes hoursOffset and minutesOffset, and moves startTime forward by the
+     * elapsed minutes.
      */
     val expirationDate: ExpirationDate
         get() {
@@ -311,6 +312,7 @@ class CheckInTimePickerNew @JvmOverloads constructor(
             val newOffsetMinutes = hoursOffset * 60 + minutesOffset - diffMinutes
             hoursOffset = newOffsetMinutes / 60
             minutesOffset = newOffsetMinutes % 60
+            startTime.add(Calendar.MINUTE, diffMinutes)
 
             val dateForReturn = Calendar.getInstance()
             addHoursAndMinutes(dateForReturn, hoursOffset, minutesOffset)
