@@ -79,16 +79,16 @@ class LoginEditText @JvmOverloads constructor(context: Context,
 
         when(inputType) {
             InputType.Text -> initInputType = EditorInfo.TYPE_CLASS_TEXT
-            InputType.Password -> initInputType = EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
+            InputType.Password -> initInputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_PASSWORD
             InputType.Number -> initInputType = EditorInfo.TYPE_CLASS_NUMBER
-            InputType.Email -> initInputType = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            InputType.Email -> initInputType = EditorInfo.TYPE_CLASS_TEXT or EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
 
         val ime = typedArray.getInt(1, EditorInfo.IME_ACTION_DONE)
 
         editText.inputType = initInputType
         // passwordShown starts false, so a password field starts masked.
-        if (initInputType == EditorInfo.TYPE_TEXT_VARIATION_PASSWORD) {
+        if (inputType == InputType.Password) {
             editText.transformationMethod = if (passwordShown) {
                 null
             } else PasswordTransformationMethod()
