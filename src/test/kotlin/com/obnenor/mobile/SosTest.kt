@@ -49,6 +49,12 @@ class SosTest : AppTest() {
         press(map, 1)
         Thread.sleep(500)
         assertTrue(!prefs.isSOSEnabled())
+        // A hold that a parent view takes over (a cancel) stops too, and the button still answers.
+        map.btnSOS.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        map.btnSOS.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS)
+        Thread.sleep(500)
+        assertTrue(!prefs.isSOSEnabled())
         press(map, 4)
         assertTrue(prefs.isSOSEnabled())
         waitUntil { serverHistory().contains("\"sosActivationType\":\"screen\"") }

@@ -44,6 +44,11 @@ class SOSButton @JvmOverloads constructor (context: Context, attrs: AttributeSet
                 holdTimer.cancel()
                 listener?.triggerSos()
             }
+
+            MotionEvent.ACTION_CANCEL -> {
+                pressed = false
+                holdTimer.cancel()
+            }
         }
 
         return true
