@@ -163,12 +163,12 @@ class TimePickerHM @JvmOverloads constructor(
     private fun missingViewError(id: Int) =
         NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
 
-    // A release shortly after the press counts as a single step.
+    // A release before the long press fires counts as a single step.
     internal fun onHoursTouch(event: MotionEvent) {
-        // Only releases under 200 ms step here. Longer holds step through the long-click listener
-        // instead.
+        // Only releases without a long press step here. Longer holds step through the long-click
+        // listener instead.
         if (event.action == MotionEvent.ACTION_UP &&
-            (event.eventTime - event.downTime) < 200L
+            !isHoursLongPressed
         ) {
             isHoursLongPressed = false
             mainHandler.removeCallbacksAndMessages(null)
@@ -185,7 +185,7 @@ class TimePickerHM @JvmOverloads constructor(
 
     internal fun onMinutesTouch(event: MotionEvent) {
         if (event.action == MotionEvent.ACTION_UP &&
-            (event.eventTime - event.downTime) < 200L
+            !isMinutesLongPressed
         ) {
             isMinutesLongPressed = false
             mainHandler.removeCallbacksAndMessages(null)
