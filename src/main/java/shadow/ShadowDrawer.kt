@@ -81,7 +81,7 @@ class ShadowDrawer(
                     )
                 }
                 ShadowSide.Bottom -> {
-                    frameworkPaint.setShadowLayer(blurPx, 0f, blurPx, argb)
+                    frameworkPaint.setShadowLayer(blurPx, 0f, offsetYPx, argb)
                     val halfOffsetY = offsetYPx / 2
                     // Centred on the bottom edge, e.g. height 50, offsetY 8 gives y 46..54.
                     canvas.drawRoundRect(
