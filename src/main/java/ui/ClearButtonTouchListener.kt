@@ -14,7 +14,7 @@ class ClearButtonTouchListener(
         return if (event.action == MotionEvent.ACTION_UP) {
             // A release counts as a clear tap when its x falls within the right compound padding,
             // where a trailing drawable sits.
-            return if (event.rawX >= editText.right - editText.compoundPaddingRight) {
+            return if (event.x >= editText.width - editText.compoundPaddingRight) {
                 editText.setText("")
                 callback.run()
                 // Only a clear tap consumes the touch; every other event stays with the view.
