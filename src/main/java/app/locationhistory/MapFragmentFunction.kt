@@ -715,8 +715,9 @@ class MapFragmentFunction(
     }
 
     companion object {
+        /** The one Picasso the map and the offender details load offender photos through. */
         @Volatile
-        private var sharedPicasso: Picasso? = null
+        internal var sharedPicasso: Picasso? = null
 
         /**
          * Variant 0 and any unlisted value take the else name. Each name must match the method

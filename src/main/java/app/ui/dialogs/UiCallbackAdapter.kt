@@ -10,6 +10,7 @@ import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.squareup.picasso.OkHttp3Downloader
+import app.locationhistory.MapFragmentFunction
 import com.squareup.picasso.Picasso
 import util.ViewUtils
 
@@ -64,11 +65,11 @@ class UiCallbackAdapter(
                     fragment.viewModel.loadingState.postValue(LoadingState(true))
                     val target = fragment.predatorCallback
                     target.details = response
-                    // A new Picasso instance is built for every response, using the view model's
+                    // The map's Picasso instance is shared, or built once with the view model's
                     // HTTP client.
-                    val picasso = Picasso.Builder(fragment.requireContext())
+                    val picasso = MapFragmentFunction.sharedPicasso ?: Picasso.Builder(fragment.requireContext().applicationContext)
                         .downloader(OkHttp3Downloader(fragment.viewModel.createHttpClient()))
-                        .build()
+                        .build().also { MapFragmentFunction.sharedPicasso = it }
                     // Image URL is baseUrl + "predator-image/" + offenderId.
                     val imageUrl = fragment.viewModel.appSettings.baseUrl +
                         "predator-image/"
