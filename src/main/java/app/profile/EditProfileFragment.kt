@@ -116,7 +116,7 @@ class EditProfileFragment : BaseFragment<ReportListViewModel, FragmentEditProfil
             )
         )
 
-        observeLiveData(viewModel.loadingState, this) { loading: Loading? ->
+        observeLiveData(viewModel.loadingState, viewLifecycleOwner) { loading: Loading? ->
             if (loading != null) {
                 showLoading(loading.isLoading)
             }

@@ -44,11 +44,11 @@ class SettingsFragment : BaseFragment<TripViewModel, FragmentSettingsBinding>(
         // loading state.
         observeLiveData(
             viewModel.cancelAccidentalDispatchLiveData,
-            this,
+            viewLifecycleOwner,
             ReceiverCallback(this, 0)
         )
-        observeLiveData(viewModel.networkErrorLiveData, this, ReceiverCallback(this, 1))
-        observeLiveData(viewModel.loadingLiveData, this, ReceiverCallback(this, 2))
+        observeLiveData(viewModel.networkErrorLiveData, viewLifecycleOwner, ReceiverCallback(this, 1))
+        observeLiveData(viewModel.loadingLiveData, viewLifecycleOwner, ReceiverCallback(this, 2))
 
         binding?.run { tvAppVersion }?.text = "v4.1.2.49"
 

@@ -70,7 +70,7 @@ class TimezoneFragment :
         binding?.rvTimezones?.adapter = adapter
         // A null value, meaning the stored id matches no entry, leaves the current selection as it
         // is.
-        observeLiveData(viewModel.selectedTimezone, this) { timezone ->
+        observeLiveData(viewModel.selectedTimezone, viewLifecycleOwner) { timezone ->
             if (timezone != null) {
                 adapter.setSelectedTimezone(timezone)
             }

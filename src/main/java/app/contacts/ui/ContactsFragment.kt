@@ -76,7 +76,7 @@ class ContactsFragment :
      */
     @Suppress("UNCHECKED_CAST")
     override fun onContentReady(restored: Boolean) {
-        viewModel.contactsState.observeAndGet(this) { state ->
+        viewModel.contactsState.observeAndGet(viewLifecycleOwner) { state ->
             if (state == null) return@observeAndGet
             val contacts = state.filteredContacts
             val anySelected = contacts.any { it.isSelected }
@@ -90,12 +90,12 @@ class ContactsFragment :
             contactsAdapter.contacts = contacts
             contactsAdapter.notifyDataSetChanged()
         }
-        viewModel.loadingState.observeAndGet(this) { loading ->
+        viewModel.loadingState.observeAndGet(viewLifecycleOwner) { loading ->
             if (loading != null) {
                 showLoading(loading.isLoading)
             }
         }
-        viewModel.errorState.observeAndGet(this) { error ->
+        viewModel.errorState.observeAndGet(viewLifecycleOwner) { error ->
             showNetworkError(error)
         }
 

@@ -19,7 +19,7 @@ class NotificationSettingsFragment : BaseFragment<NotificationSettingsViewModel,
     override fun onContentReady(result: Boolean) {
         (binding as FragmentNotificationSettingsBinding?)?.switchPushNotification?.setOnCheckedChangeListener(SettingsToggleListener(this, 0))
         (binding as FragmentNotificationSettingsBinding?)?.switchVibrations?.setOnCheckedChangeListener(SettingsToggleListener(this, 1))
-        observeLiveData(viewModel.notificationSettingsLiveData, this) { onNotificationSettingsUpdated(it as NotificationSettings?) }
+        observeLiveData(viewModel.notificationSettingsLiveData, viewLifecycleOwner) { onNotificationSettingsUpdated(it as NotificationSettings?) }
     }
 
     /**
