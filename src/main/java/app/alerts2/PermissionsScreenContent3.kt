@@ -41,8 +41,8 @@ import permissions.PermissionsList
 @Composable
 fun PermissionsScreenContent3(
     onBackClick: () -> Unit,
-    appToRestart: MutableState<Boolean>,
-    appToRestart2: CoroutineScope,
+    refreshing: MutableState<Boolean>,
+    coroutineScope: CoroutineScope,
     refreshAction: () -> Unit,
     permissionItems: List<PermissionListRowData>,
     showButtonFlag: Boolean,
@@ -121,13 +121,13 @@ fun PermissionsScreenContent3(
                 fontSize = 18.sp,
             )
 
-            // The refresh indicator shows while appToRestart is true and follows it on
+            // The refresh indicator shows while refreshing is true and follows it on
             // recomposition.
-            val state = rememberSwipeRefreshState(appToRestart.value)
+            val state = rememberSwipeRefreshState(refreshing.value)
 
             SwipeRefresh(
                state = state,
-               onRefresh = ClickAction(appToRestart2, appToRestart, refreshAction, 1)
+               onRefresh = ClickAction(coroutineScope, refreshing, refreshAction, 1)
             ) {
 
             // The content scrolls vertically so the pull gesture reaches SwipeRefresh through
