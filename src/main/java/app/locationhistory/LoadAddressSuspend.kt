@@ -8,8 +8,8 @@ class LoadAddressSuspend(
     private val viewModel: LocationHistoryViewModel,
     private val record: LocationHistoryRecord,
     private val position: Int,
-    private val makeCenter: Boolean,
-    private val needMarker: Boolean
+    private val centerCamera: Boolean,
+    private val forceInfoWindow: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val placesRepository = viewModel.zoomLazy.value
@@ -18,6 +18,6 @@ class LoadAddressSuspend(
         val message = "address loaded $address"
         // Position and both flags pass through unchanged so the observer can tie the address to
         // its marker.
-        viewModel.devicesResult.postValue(MarkerAddressEvent(address, position, makeCenter, needMarker))
+        viewModel.devicesResult.postValue(MarkerAddressEvent(address, position, centerCamera, forceInfoWindow))
     }
 }
