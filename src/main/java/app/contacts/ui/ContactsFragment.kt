@@ -12,7 +12,7 @@ import com.obnenor.mobile.databinding.FragmentContactsBinding
 import app.alerts2.ActionRunner
 import app.ui.callbacks.DispatchLambda
 import app.events.LoadingState as Loading
-import livedata.observeLiveData as observeAndGet
+import livedata.observeLiveData
 import util.setOnDoneAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -76,8 +76,8 @@ class ContactsFragment :
      */
     @Suppress("UNCHECKED_CAST")
     override fun onContentReady(restored: Boolean) {
-        viewModel.contactsState.observeAndGet(viewLifecycleOwner) { state ->
-            if (state == null) return@observeAndGet
+        viewModel.contactsState.observeLiveData(viewLifecycleOwner) { state ->
+            if (state == null) return@observeLiveData
             val contacts = state.filteredContacts
             val anySelected = contacts.any { it.isSelected }
             binding?.toolbar?.icon?.let { setVisibleIf(it, anySelected) }
@@ -90,12 +90,12 @@ class ContactsFragment :
             contactsAdapter.contacts = contacts
             contactsAdapter.notifyDataSetChanged()
         }
-        viewModel.loadingState.observeAndGet(viewLifecycleOwner) { loading ->
+        viewModel.loadingState.observeLiveData(viewLifecycleOwner) { loading ->
             if (loading != null) {
                 showLoading(loading.isLoading)
             }
         }
-        viewModel.errorState.observeAndGet(viewLifecycleOwner) { error ->
+        viewModel.errorState.observeLiveData(viewLifecycleOwner) { error ->
             showNetworkError(error)
         }
 
