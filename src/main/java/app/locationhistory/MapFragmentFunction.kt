@@ -38,8 +38,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
-import com.squareup.picasso.OkHttp3Downloader
-import com.squareup.picasso.Picasso
 import app.support.CommonUtils
 import util.ViewUtils
 import app.map.AlertZone as AlertZoneTag
@@ -163,14 +161,7 @@ class MapFragmentFunction(
                 if (fragment.context != null && response != null) {
                     // One Picasso instance is built on first use and shared by later responses, with
                     // the app's OkHttp client as its downloader.
-                    var picasso = sharedPicasso
-                    if (picasso == null) {
-                        val builder = Picasso.Builder(fragment.requireContext().applicationContext)
-                        val downloader = OkHttp3Downloader(fragment.carrierViewModel.createHttpClient())
-                        builder.downloader(downloader)
-                        picasso = builder.build()
-                        sharedPicasso = picasso
-                    }
+                    val picasso = fragment.carrierViewModel.picasso(fragment.requireContext())
                     // The URL is plain concatenation of baseUrl, "predator-image/" and offenderId,
                     // so baseUrl must end with a slash.
                     val imageUrl = (fragment.viewModel.appSettings() as AppSettingsManager).baseUrl() +
@@ -715,10 +706,6 @@ class MapFragmentFunction(
     }
 
     companion object {
-        /** The one Picasso the map and the offender details load offender photos through. */
-        @Volatile
-        internal var sharedPicasso: Picasso? = null
-
         /**
          * Variant 0 and any unlisted value take the else name. Each name must match the method
          * named in referenceSignature for the same variant.

@@ -1,5 +1,6 @@
 package app.carrier.map
 
+import android.content.Context
 import android.location.Address
 import androidx.lifecycle.MutableLiveData
 import app.alerts3.CoordinatorInterceptor
@@ -18,6 +19,8 @@ import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
 import com.obnenor.mobile.data.network.response.PredatorsListItem
 import com.google.android.gms.maps.model.LatLng
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,6 +41,11 @@ class CarrierMapViewModel : BaseViewModel() {
         builder.interceptors().add(CoordinatorInterceptor(dataCoordinator))
         return builder.build()
     }
+
+    /** The one Picasso that offender photos load through, built on first use with [createHttpClient]. */
+    fun picasso(context: Context): Picasso = sharedPicasso ?: Picasso.Builder(context.applicationContext)
+        .downloader(OkHttp3Downloader(createHttpClient()))
+        .build().also { sharedPicasso = it }
 
     var predators: List<PredatorsListItem>? = null
     val carriersLiveData = FlaggedLiveData<List<CarrierLatestLocationRecord>>()
@@ -240,5 +248,10 @@ class CarrierMapViewModel : BaseViewModel() {
         if (!currentJob.isCancelled) {
             currentJob.cancel(null)
         }
+    }
+
+    companion object {
+        @Volatile
+        private var sharedPicasso: Picasso? = null
     }
 }

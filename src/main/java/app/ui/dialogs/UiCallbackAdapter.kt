@@ -9,9 +9,6 @@ import app.events.LoadingState
 import com.obnenor.mobile.data.local.db.DeviceReportData
 import com.obnenor.mobile.data.network.response.CarrierLatestLocationRecord
 import com.obnenor.mobile.data.network.response.PredatorDetailsResponse
-import com.squareup.picasso.OkHttp3Downloader
-import app.locationhistory.MapFragmentFunction
-import com.squareup.picasso.Picasso
 import util.ViewUtils
 
 /** Routes an observed value to the fragment handler selected by [kind]. */
@@ -65,11 +62,8 @@ class UiCallbackAdapter(
                     fragment.viewModel.loadingState.postValue(LoadingState(true))
                     val target = fragment.predatorCallback
                     target.details = response
-                    // The map's Picasso instance is shared, or built once with the view model's
-                    // HTTP client.
-                    val picasso = MapFragmentFunction.sharedPicasso ?: Picasso.Builder(fragment.requireContext().applicationContext)
-                        .downloader(OkHttp3Downloader(fragment.viewModel.createHttpClient()))
-                        .build().also { MapFragmentFunction.sharedPicasso = it }
+                    // The map's Picasso instance, built once with the view model's HTTP client.
+                    val picasso = fragment.viewModel.picasso(fragment.requireContext())
                     // Image URL is baseUrl + "predator-image/" + offenderId.
                     val imageUrl = fragment.viewModel.appSettings.baseUrl +
                         "predator-image/"
