@@ -152,7 +152,7 @@ class StubServer private constructor(private val server: HttpServer, data: JsonO
         private val DETAIL_FIELDS = listOf("offenderId", "name", "address", "conviction", "dob", "eye", "gender", "hair", "height", "race", "showd", "type", "weight")
         private val ZONE_FIELDS = listOf("id", "name", "outerCoordinatesList", "address", "coordinate", "radius", "alertLevel", "alertType", "alertNotes")
         private val CONTACT_FIELDS = listOf("firstName", "lastName", "phoneNumber", "securityGroupDtos", "alertSettingGroupNames")
-        private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS][XXX][XX]")
+        private val ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm[:ss][.SSS][XXX][XX]")
 
         private fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
 
