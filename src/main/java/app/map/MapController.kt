@@ -139,8 +139,6 @@ class MapController : KoinComponent {
         val activeStore = activeStore
         val context = context
         val map = map
-        // The flag is set before the loop, so the icon branch below reads the Onku state as shown.
-        activeStore.lastSos = true
 
         activeStore.clusterManager?.markers?.forEach { marker ->
             val recordItem = marker?.let { CommonUtils.getLocationRecord(it) }

@@ -128,8 +128,12 @@ class MapTest : AppTest() {
         val row = rows.getChildAt(2)
         assertEquals(color(R.color.route_info_pin_sos_color), row.requireViewById<TextView>(R.id.tvRouteTime).currentTextColor)
         val camera = map.camera.target
+        // The fitted camera is below the showDots zoom, so the dots (all but the initials) are hidden.
+        fun dots() = map.route.drop(1).map { (map.icon(it) as Bitmap).width }
+        val hidden = dots()
         row.performClick()
         waitUntil { map.infoWindow != null }
+        assertEquals(hidden, dots())
         assertEquals(LatLng(45.81, 15.97), (map.infoWindowShape!!.model as Marker).position)
         assertEquals("1 Ilica, Zagreb", map.infoWindow!!.requireViewById<TextView>(R.id.tvLocationAddress).text.toString())
         // The row asks for the address without moving the camera.
