@@ -11,11 +11,14 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import com.obnenor.mobile.databinding.DialogSimpleAlertBinding as ContactsBinding
 import util.setSafeClickListener
 import util.setVisibleIf
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Alert with an optional title, description, image and left button, plus a right button that
@@ -166,14 +169,16 @@ class SimpleAlertDialog : AppCompatDialogFragment() {
             btnRight.setSafeClickListener(SimpleAlertButtonListener(this@SimpleAlertDialog, 1))
 
             // Auto-hide removes both buttons and closes the dialog after DISMISS_DURATION. This
-            // path calls dismiss() directly, so onDismiss is not invoked.
+            // path calls dismissAllowingStateLoss() directly, so onDismiss is not invoked. The
+            // delay ends with the view, and a recreated view starts it again.
             autoHide?.let {
                 if (it) {
                     btnRight.visibility = View.GONE
                     btnLeft.visibility = View.GONE
-                    view.postDelayed({
-                        dismiss()
-                    }, DISMISS_DURATION)
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        delay(DISMISS_DURATION)
+                        dismissAllowingStateLoss()
+                    }
                 }
             }
         }

@@ -12,9 +12,12 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.obnenor.mobile.R
 import util.ViewUtils
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import com.obnenor.mobile.databinding.DialogSimpleAlertRebrandedBinding as PinDialogBinding
 
 /**
@@ -168,11 +171,11 @@ class SimpleAlertDialog2(
             ViewUtils.setOnClick(this, ConfirmDialogButtonListener(this@SimpleAlertDialog2, 1))
         }
         // Both buttons are hidden and the dialog is not cancelable, so the 5300 ms timer is the
-        // only way it closes.
+        // only way it closes. The timer ends with the view, and a recreated view starts it again.
         if (autoHide==true) {
             (binding!!.btnRight as AppCompatButton).visibility = GONE
             (binding!!.btnLeft as AppCompatButton).visibility = GONE
-            view.postDelayed({ dismiss() }, 5300)
+            viewLifecycleOwner.lifecycleScope.launch { delay(5300); dismissAllowingStateLoss() }
         }
     }
 }
