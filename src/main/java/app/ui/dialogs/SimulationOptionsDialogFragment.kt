@@ -94,14 +94,15 @@ class SimulationOptionsDialogFragment : AppCompatDialogFragment() {
             )
             with(btnRight) {
                 visibility = View.VISIBLE
-                // The click writes only the switch state to settings and then drops the cancel
-                // callback.
+                // The click writes only the switch state to settings, drops the cancel callback
+                // and closes the dialog.
                 setOnClick {
                     ((viewModelLazy.value as CarrierMapViewModel).appSettings() as AppSettings)
                         .setClusteringEnabled(switchClustering.isChecked)
 
 
                     onCancelCallback = null
+                    dismiss()
                 }
             }
         }

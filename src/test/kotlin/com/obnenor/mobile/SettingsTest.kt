@@ -162,6 +162,8 @@ class SettingsTest : AppTest() {
         options.binding!!.switchClustering.performClick()
         options.binding!!.btnRight.performClick()
         assertEquals(!before, appSettings.isClusteringEnabled())
+        ShadowLooper.idleMainLooper()
+        assertNull(dialog("CarrierSimulationOptionDialog"))
     }
 
     @Test
