@@ -304,6 +304,7 @@ class LocationTrackingForegroundService : AppBaseService(), CoroutineScope, Koin
     /** Stops taking locations: the reporting, heartbeat and foreground alarms and any pending fix. */
     fun removeLocationUpdates() {
         reportingAlarmManager.cancelAlarm()
+        heartbeatScheduler.alarmManager?.cancel(heartbeatScheduler.getPendingIntent())
         foregroundAlarm.cancel()
         finishRequest()
     }
