@@ -9,10 +9,10 @@ import java.util.TimerTask
 /**
  * Calls onTimeUp once the stored check-in end time has passed, checking every second.
  */
-class CountdownTimer(private val prefs: AppConfig) {
+class CountdownTimer(@JvmField val prefs: AppConfig) {
 
-    var timer = Timer()
-    private var onTimeUp: () -> Unit = EmptyAction
+    @JvmField var timer = Timer()
+    @JvmField var onTimeUp: () -> Unit = EmptyAction
 
     fun scheduleCountdown(c :(() -> Unit)?= null) {
         if(c!=null){

@@ -60,7 +60,7 @@ public final class ManifestSessionConfig implements SessionConfig {
         Bundle bundle = this.metaData;
         // The value is read as a whole number of seconds, so 1800 becomes 30 minutes.
         return bundle.containsKey("firebase_sessions_sessions_restart_timeout")
-                ? new Duration(DurationKt.toDuration(bundle.getInt("firebase_sessions_sessions_restart_timeout"),
+                ? boxDuration(DurationKt.toDuration(bundle.getInt("firebase_sessions_sessions_restart_timeout"),
                 DurationUnit.SECONDS))
                 : null;
     }
@@ -68,6 +68,16 @@ public final class ManifestSessionConfig implements SessionConfig {
     @Override
     public Object refresh(Continuation continuation) {
         return Unit.INSTANCE;
+    }
+
+    // Duration is a Kotlin value class: Java can't call its constructor, so the raw value that
+    // toDuration returns is boxed through the box-impl method the Kotlin compiler gives the class.
+    private static Duration boxDuration(long rawValue) {
+        try {
+            return (Duration) Duration.class.getMethod("box-impl", long.class).invoke(null, rawValue);
+        } catch (ReflectiveOperationException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     // Rethrows a checked exception without declaring it
